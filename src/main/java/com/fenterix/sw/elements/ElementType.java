@@ -1,0 +1,8 @@
+package com.fenterix.sw.elements;
+
+/**
+ * The kind reported by getElementType. Literal always reports LITERAL.
+ */
+public enum ElementType {
+  URI_REF, BLANK_NODE, LITERAL;
+}

@@ -1,0 +1,6 @@
+package com.fenterix.sw.perversa;
+
+public enum TType {
+    TPATTERN,
+    CBROWSE
+}

@@ -1,0 +1,103 @@
+package com.fenterix.sw.reasoner;
+
+import com.fenterix.sw.Model;
+import com.fenterix.sw.elements.Rule;
+import com.fenterix.sw.elements.Triple;
+import com.fenterix.sw.mimpl.MemMultiIndexModelBuilder;
+import com.fenterix.sw.reasoner.bwr.AdvancedBWR;
+import com.fenterix.sw.reasoner.bwr.BWRInferenceOutput;
+
+import java.util.List;
+
+/**
+ * The rule eliminator implements a very basic rule elimination technique.
+ * The goal of the eliminator process is to remove each rule from the set of rules that can be inferred from the other rules in the set.
+ * The implementation uses the backward reasoner to test other rules.
+ *
+ */
+public class RuleEliminator {
+
+  /**
+   * One backward reasoner is reused for every match and reset to a fresh model before each query.
+   */
+  private AdvancedBWR _bwr;
+  private MemMultiIndexModelBuilder _mb;
+
+  /**
+   * Constructor. Initializes inner reasoner.
+   */
+  public RuleEliminator() {
+    _bwr = new AdvancedBWR();
+    _mb = new MemMultiIndexModelBuilder();
+  }
+
+  /**
+   * Perform the elimination algorithm.
+   *
+   * @param pRuleList the list of rules
+   * @return pruned list of rules
+   */
+  public List<Rule> eliminateRules(List<Rule> pRuleList) {
+    // Must be set before any model is built in matchTripleSets.
+    _mb.setContainersAsTriples(false);
+    // An empty list is returned as the same instance; in every case the list passed in is changed
+    // in place and returned.
+    if (pRuleList.size() == 0) {
+      return pRuleList;
+    }
+    
+    int i1 = -1;
+    while (i1 < pRuleList.size() - 1) {
+      i1++;
+      Rule r1 = pRuleList.get(i1);
+      List<Triple> ants1 = r1.getAntecedent().getTriples();
+
+      // indices are only advanced when nothing was removed at the current position
+      int i2 = i1 + 1;
+      // The list shrinks inside this loop, so the size is read again on each pass.
+      while (i2 < pRuleList.size()) {
+        Rule r2 = pRuleList.get(i2);
+        List<Triple> ants2 = r2.getAntecedent().getTriples();
+        // If r2's antecedent answers r1's antecedent as a query, r2 is dropped and i2 stays put
+        // because the next rule has shifted into that slot.
+        List<SubstitutionList> sols = matchTripleSets(ants1, ants2);
+        if (sols.size() != 0) {
+        	pRuleList.remove(i2);
+        	continue;
+        }
+        // Otherwise test the reverse; if r1 is matched, r1 is removed and i1 is stepped back so
+        // the outer loop revisits the same position.
+        sols = matchTripleSets(ants2, ants1);
+        if (sols.size() != 0) {
+          pRuleList.remove(i1);
+          i1--;
+          break;
+        }
+        i2++;
+      }
+    }
+    
+    return pRuleList;
+  }
+
+  /**
+   * Queries the first triple set against a model built from the second one, with its variables
+   * turned into resources.
+   *
+   * @param pSet1 the query triples
+   * @param pSet2 the triples forming the model
+   * @return the answer substitutions
+   */
+  public List<SubstitutionList> matchTripleSets(List<Triple> pSet1, List<Triple> pSet2) {
+    // Variables of pSet2 become resources so they act as fixed facts while pSet1 keeps its
+    // variables as query variables.
+    List<Triple> help = InfUtils.variablesToResources(pSet2);
+    Model m = _mb.newModel();
+    m.add(help);
+    _bwr.reset(m);
+    // An empty answer list means pSet1 cannot be derived from pSet2.
+    BWRInferenceOutput bio = _bwr.queryByTriples(pSet1);
+    return bio.getAnswerSubstitutions();
+  }
+
+}

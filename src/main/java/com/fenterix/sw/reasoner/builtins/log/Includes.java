@@ -1,0 +1,57 @@
+package com.fenterix.sw.reasoner.builtins.log;
+
+import com.fenterix.sw.Model;
+import com.fenterix.sw.elements.Element;
+import com.fenterix.sw.elements.Triple;
+import com.fenterix.sw.elements.URIRef;
+import com.fenterix.sw.reasoner.InferenceData;
+import com.fenterix.sw.reasoner.builtins.BuiltinException;
+
+import java.util.List;
+
+/**
+ * Succeeds when the object tripleset matches within the subject tripleset, using the reasoner's
+ * query over two fresh models.
+ */
+public class Includes extends LogBuiltin {
+
+    private static final String LN = "includes";
+    private static final URIRef BOUND_URI
+            = new URIRef(LogBuiltin.NS, Includes.LN);
+
+    @Override
+    public URIRef getBoundURI() {
+        return BOUND_URI;
+    }
+
+    @Override
+    public boolean process(final InferenceData pInfData) throws BuiltinException {
+        final Triple builtin = pInfData.getCurrentGoal();
+        final Element subject = builtin.getSubject();
+        final Element object = builtin.getObject();
+        if (!subject.isTripleSet()) {
+            throw new BuiltinException(
+                    "The subject of log:includes should be a tripleset: " + builtin);
+        }
+        if (!object.isTripleSet()) {
+            throw new BuiltinException(
+                    "The object of log:includes should be a tripleset: " + builtin);
+        }
+        final List<Triple> l1 = subject.asTripleSet().getTriples();
+        final List<Triple> l2 = object.asTripleSet().getTriples();
+        // A pattern with more triples than the data is rejected at once, before any models are
+        // built.
+        if (l2.size() > l1.size()) {
+            return false;
+        }
+        final Model m = LogBuiltin.getModelBuilder().newModel();
+        m.add(l1);
+        final Model m1 = LogBuiltin.getModelBuilder().newModel();
+        m1.add(l2);
+        // A null answer list means no match; any non-null list, even an empty one, counts as
+        // success.
+        final List<List<Triple>> answers = pInfData.query(m, m1);
+        return ((answers != null) ? true : false);
+    }
+
+}
