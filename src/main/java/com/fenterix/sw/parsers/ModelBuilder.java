@@ -1,6 +1,6 @@
 package com.fenterix.sw.parsers;
 
-import com.fenterix.cup.runtime.lr_parser;
+import java_cup.runtime.lr_parser;
 import com.fenterix.sw.Model;
 import com.fenterix.sw.Syntax;
 

@@ -1,17 +1,17 @@
 package com.fenterix.sw.parsers;
 
-import com.fenterix.cup.runtime.Symbol;
+import java_cup.runtime.Symbol;
 
-public class RXMLParser extends com.fenterix.cup.runtime.lr_parser {
+public class RXMLParser extends java_cup.runtime.lr_parser {
 
     public RXMLParser() {
     }
 
-    public RXMLParser(com.fenterix.cup.runtime.Scanner s) {
+    public RXMLParser(java_cup.runtime.Scanner s) {
         super(s);
     }
 
-    public RXMLParser(com.fenterix.cup.runtime.Scanner s, com.fenterix.cup.runtime.SymbolFactory sf) {
+    public RXMLParser(java_cup.runtime.Scanner s, java_cup.runtime.SymbolFactory sf) {
         super(s, sf);
     }
 
@@ -37,9 +37,9 @@ public class RXMLParser extends com.fenterix.cup.runtime.lr_parser {
         action_obj = new CUP$RXMLParser$actions(this);
     }
 
-    public com.fenterix.cup.runtime.Symbol do_action(
+    public java_cup.runtime.Symbol do_action(
             int act_num,
-            com.fenterix.cup.runtime.lr_parser parser,
+            java_cup.runtime.lr_parser parser,
             java.util.Stack stack,
             int top)
             throws java.lang.Exception {

@@ -1,11 +1,11 @@
 package com.fenterix.sw.parsers;
 
-import com.fenterix.cup.runtime.Symbol;
+import java_cup.runtime.Symbol;
 import com.fenterix.sw.SWException;
 import com.fenterix.sw.elements.RDF;
 import com.fenterix.sw.elements.URIRef;
 import com.fenterix.sw.sesame.util.uri.URI;
-import com.fenterix.xml.xerces.util.XMLChar;
+import org.apache.xerces.util.XMLChar;
 
 import java.io.InputStream;
 import java.io.Reader;
@@ -182,7 +182,7 @@ public class RXMLScanner extends SWCupScanner {
         init(pBaseURI);
     }
 
-    @Override // com.fenterix.cup.runtime.Scanner
+    @Override // java_cup.runtime.Scanner
     public Symbol next_token() throws Exception {
         /*
          * A single StAX event may yield zero or several symbols, so events

@@ -1,6 +1,6 @@
 package com.fenterix.sw.parsers;
 
-import com.fenterix.cup.runtime.Scanner;
+import java_cup.runtime.Scanner;
 import com.fenterix.sw.elements.URIRef;
 import com.fenterix.sw.sesame.util.uri.URI;
 

@@ -1,9 +1,9 @@
 package com.fenterix.sw.parsers;
 
-import com.fenterix.cup.runtime.Scanner;
-import com.fenterix.cup.runtime.Symbol;
-import com.fenterix.cup.runtime.SymbolFactory;
-import com.fenterix.cup.runtime.lr_parser;
+import java_cup.runtime.Scanner;
+import java_cup.runtime.Symbol;
+import java_cup.runtime.SymbolFactory;
+import java_cup.runtime.lr_parser;
 import com.fenterix.sw.Model;
 
 import java.util.HashMap;

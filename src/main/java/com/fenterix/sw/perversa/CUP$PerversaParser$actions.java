@@ -1,7 +1,7 @@
 package com.fenterix.sw.perversa;
 
-import com.fenterix.cup.runtime.Symbol;
-import com.fenterix.cup.runtime.lr_parser;
+import java_cup.runtime.Symbol;
+import java_cup.runtime.lr_parser;
 import com.fenterix.sw.Model;
 import com.fenterix.sw.elements.ArtifactType;
 import com.fenterix.sw.elements.Combination;

@@ -1,6 +1,6 @@
 package com.fenterix.sw.perversa;
 
-import com.fenterix.cup.runtime.Symbol;
+import java_cup.runtime.Symbol;
 import com.fenterix.sw.parsers.MemBasedNSManager;
 import com.fenterix.sw.parsers.NamespaceManager;
 import com.fenterix.sw.parsers.PreferredPrefixPolicy;

@@ -1,10 +1,10 @@
 package com.fenterix.sw.reasoner;
 
-import com.fenterix.jgrapht.DirectedGraph;
-import com.fenterix.jgrapht.alg.CycleDetector;
-import com.fenterix.jgrapht.graph.DefaultDirectedGraph;
-import com.fenterix.jgrapht.graph.DefaultEdge;
-import com.fenterix.jgrapht.traverse.BreadthFirstIterator;
+import org.jgrapht.DirectedGraph;
+import org.jgrapht.alg.CycleDetector;
+import org.jgrapht.graph.DefaultDirectedGraph;
+import org.jgrapht.graph.DefaultEdge;
+import org.jgrapht.traverse.BreadthFirstIterator;
 import com.fenterix.sw.Model;
 import com.fenterix.sw.RuleSource;
 import com.fenterix.sw.Syntax;
