@@ -49,13 +49,14 @@ class CUP$N3Parser$actions {
    **/
   private boolean _containersAsTriples;
   /**
-   * <span class="en">Indicator, which determines wether the current parsed
-   * POL is constructed with the predicate in the normal or inverted form.
-   * </span>
-   * <span class="de">Indikator, der bestimmt, ob das aktuell geparste POL
-   * das Prädikat in normaler oder invertierter Form besitzt.</span>
+   * <span class="en">Indicators, which determine wether the POLs being parsed
+   * are constructed with the predicate in the normal or inverted form. Each
+   * verb pushes one and its POL pops it, so objects holding POLs of their own
+   * (formulas, [ ]) and the POLs after a ';' do not take it over.</span>
+   * <span class="de">Indikatoren, die bestimmen, ob die gerade geparsten POLs
+   * das Prädikat in normaler oder invertierter Form besitzen.</span>
    **/
-  private boolean _normalPredicate = true;
+  private Stack<Boolean> _normalPredicates = new Stack<Boolean>();
   /**
    * <span class="en">Map, which assigns the variable symbols 
    * (=local part of the URIRef) of the parsed anonymous variables to
@@ -534,10 +535,8 @@ class CUP$N3Parser$actions {
         List<Element> objects = ot == null ? new ArrayList<Element>(5) : ot; 
         objects.add(0,o);
         PredicateObjectList pol = new PredicateObjectList(v,objects);
-        // The inversion flag set by "is ... of" or "<=" applies to this verb only, so it is reset
-        // immediately after use for the next verb.
-        pol.setInverse(!_normalPredicate);
-        _normalPredicate = true;
+        // The inversion flag pushed by this POL's verb ("is ... of" or "<=" push false).
+        pol.setInverse(!_normalPredicates.pop());
         RESULT.add(0,pol);
 
         CUPResult = parser.getSymbolFactory().newSymbol("property_list",22, RESULT);
@@ -608,6 +607,7 @@ class CUP$N3Parser$actions {
         Element RESULT = null;
       Element p = (Element)((Symbol) stack.peek()).value;
 
+        _normalPredicates.push(true);
         RESULT = p;
 
         CUPResult = parser.getSymbolFactory().newSymbol("verb",15, RESULT);
@@ -618,9 +618,9 @@ class CUP$N3Parser$actions {
       {
         Element RESULT = null;
 
-        // "<=" is stored as log:implies with subject and object swapped, by clearing the
+        // "<=" is stored as log:implies with subject and object swapped, by pushing a cleared
         // normal-predicate flag.
-        _normalPredicate = false;
+        _normalPredicates.push(false);
         RESULT = LOG.IMPLIES;
 
         CUPResult = parser.getSymbolFactory().newSymbol("verb",15, RESULT);
@@ -631,6 +631,7 @@ class CUP$N3Parser$actions {
       {
         Element RESULT = null;
 
+        _normalPredicates.push(true);
         RESULT = LOG.EQUAL_TO;
 
         CUPResult = parser.getSymbolFactory().newSymbol("verb",15, RESULT);
@@ -641,6 +642,7 @@ class CUP$N3Parser$actions {
       {
         Element RESULT = null;
 
+        _normalPredicates.push(true);
         RESULT = LOG.IMPLIES;
 
         CUPResult = parser.getSymbolFactory().newSymbol("verb",15, RESULT);
@@ -651,6 +653,7 @@ class CUP$N3Parser$actions {
       {
         Element RESULT = null;
 
+        _normalPredicates.push(true);
         RESULT = RDF.TYPE;
 
         CUPResult = parser.getSymbolFactory().newSymbol("verb",15, RESULT);
@@ -662,6 +665,7 @@ class CUP$N3Parser$actions {
         Element RESULT = null;
       Element p = (Element)((Symbol) stack.peek()).value;
 
+        _normalPredicates.push(true);
         RESULT = p;
 
         CUPResult = parser.getSymbolFactory().newSymbol("verb",15, RESULT);
@@ -674,7 +678,7 @@ class CUP$N3Parser$actions {
       Element p = (Element)((Symbol) stack.elementAt(top-1)).value;
 
         // "is p of" uses the same inversion mechanism as "<=".
-        _normalPredicate = false;
+        _normalPredicates.push(false);
         RESULT = p;
 
         CUPResult = parser.getSymbolFactory().newSymbol("verb",15, RESULT);
