@@ -68,7 +68,9 @@ import com.fenterix.sw.sesame.util.uri.URI;
         String text = yytext();
         int colon = text.indexOf(':');
         String ns = _lexicon.getNamespace(text.substring(0, colon));
-        if (ns == null) error();
+        if (ns == null) {
+            throw new ParseException("Undeclared prefix in '" + text + "' at " + yyline() + ", " + yycolumn());
+        }
         return symbol(TurtleSymbols.URI_REF, get(ns, text.substring(colon + 1)));
     }
 %}
