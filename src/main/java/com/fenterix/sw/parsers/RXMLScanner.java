@@ -17,6 +17,7 @@ import java.util.Set;
 import java.util.Stack;
 import java.util.regex.Pattern;
 
+import javax.xml.namespace.QName;
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamConstants;
 import javax.xml.stream.XMLStreamException;
@@ -38,6 +39,10 @@ public class RXMLScanner extends SWCupScanner {
     private Set<URIRef> mAlreadyUsedIDs;
     private XMLStreamReader mParser;
     private boolean mOnLiteral = false;
+    /**
+     * xml:lang of the property element just opened; queued only before its text's LITERAL.
+     */
+    private String mXMLLang;
     private int mLevel = 0;
     private Stack<State> mStates;
     private Stack<URI> mXMLBase;
@@ -250,6 +255,9 @@ public class RXMLScanner extends SWCupScanner {
                 // first in the queue.
                 if (mOnLiteral && getState() != State.PT_LITERAL) {
                     mOnLiteral = false;
+                    if (mXMLLang != null) {
+                        offerSymbol(RXMLSymbols.XML_LANG, mXMLLang);
+                    }
                     offerSymbol(RXMLSymbols.LITERAL, mXMLLiteralBuffer.toString());
                     mXMLLiteralBuffer.setLength(0);
                 }
@@ -302,7 +310,7 @@ public class RXMLScanner extends SWCupScanner {
                 } else {
                     // closing tag of an element nested inside the XML literal
                     mXMLLiteralBuffer.append('<').append('/');
-                    mXMLLiteralBuffer.append(mParser.getName());
+                    mXMLLiteralBuffer.append(qualifiedName(mParser.getName()));
                     mXMLLiteralBuffer.append('>');
                 }
                 // Cleared in both branches so that text after a nested closing tag does not count
@@ -326,6 +334,7 @@ public class RXMLScanner extends SWCupScanner {
         // The level goes up before the tag is handled so parse types and xml:base record this
         // element's level. For example, the rdf:RDF child at depth 2 records 2.
         nextLevel();
+        mXMLLang = null;
 
         handleTag();
 
@@ -366,7 +375,8 @@ public class RXMLScanner extends SWCupScanner {
     private void handlePropertyAttrs(boolean[] pChecked) throws ParseException {
         boolean pt, dt;
         // The order fixes the order of symbols in the queue: ID, reference, parse type, datatype,
-        // language, then inline properties. The grammar expects this order.
+        // then inline properties; the language comes with the text, at the element's end. The
+        // grammar expects this order.
         checkReifyingID(pChecked);
 
         checkRefs(pChecked);
@@ -515,7 +525,13 @@ public class RXMLScanner extends SWCupScanner {
                 // The language is consumed but suppressed when a parse type or datatype is
                 // present, as the call site describes.
                 if (!pPTIssued && !pThereIsDT) {
-                    offerSymbol(RXMLSymbols.XML_LANG, mParser.getAttributeValue(i));
+                    // A property element's language waits for its text, so one with a resource,
+                    // a nested node or no text carries none.
+                    if (getState() == State.PROPERTY) {
+                        mXMLLang = mParser.getAttributeValue(i);
+                    } else {
+                        offerSymbol(RXMLSymbols.XML_LANG, mParser.getAttributeValue(i));
+                    }
                 }
                 break;
             }
@@ -598,11 +614,18 @@ public class RXMLScanner extends SWCupScanner {
 
     private void xmlLiteralParsing() {
         mXMLLiteralBuffer.append('<');
-        mXMLLiteralBuffer.append(mParser.getName());
+        mXMLLiteralBuffer.append(qualifiedName(mParser.getName()));
+
+        // The element's own namespace declarations are kept, so its prefixes stay bound.
+        for (int i = 0; i < mParser.getNamespaceCount(); i++) {
+            String prefix = mParser.getNamespacePrefix(i);
+            mXMLLiteralBuffer.append(prefix == null || prefix.isEmpty() ? " xmlns" : " xmlns:" + prefix);
+            mXMLLiteralBuffer.append('=').append('"').append(mParser.getNamespaceURI(i)).append('"');
+        }
 
         for (int i = 0; i < mParser.getAttributeCount(); i++) {
             mXMLLiteralBuffer.append(' ');
-            mXMLLiteralBuffer.append(mParser.getAttributeName(i).getLocalPart());
+            mXMLLiteralBuffer.append(qualifiedName(mParser.getAttributeName(i)));
             mXMLLiteralBuffer.append('=');
             mXMLLiteralBuffer.append('"');
             mXMLLiteralBuffer.append(mParser.getAttributeValue(i));
@@ -610,6 +633,14 @@ public class RXMLScanner extends SWCupScanner {
         }
 
         mXMLLiteralBuffer.append('>');
+    }
+
+    /**
+     * Name as written in the document, prefix included.
+     */
+    private static String qualifiedName(QName pName) {
+        String prefix = pName.getPrefix();
+        return prefix.isEmpty() ? pName.getLocalPart() : prefix + ':' + pName.getLocalPart();
     }
 
     private void rdfParsing() throws ParseException {
