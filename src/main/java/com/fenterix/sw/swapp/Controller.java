@@ -5,8 +5,12 @@ import com.fenterix.sw.Syntax;
 import com.fenterix.sw.elements.Triple;
 import com.fenterix.sw.mimpl.QueryModelBuilder;
 import com.fenterix.sw.parsers.NamespaceManager;
+import com.fenterix.sw.parsers.ParseException;
 import com.fenterix.sw.reasoner.InfUtils;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.URISyntaxException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -102,6 +106,26 @@ public class Controller{
         // definition text can be matched to its window.
         _eForms.put("Form "+_swApps._applicationName+i, defineEntryForm(_swApps.queryArea.getText()));
         _forms.put("Form "+_swApps._applicationName+i, _swApps.queryArea.getText());
+    }
+
+    /**
+     * Reads the form definitions of a forms file, as Save App writes them, into the forms kept
+     * here; a kept form of the same name is replaced.
+     */
+    protected void readForms(File pFile) throws IOException, ParseException, URISyntaxException{
+        Parameter param = new Parameter();
+        param.readParameterFile(pFile);
+        _forms.putAll(param.getAll());
+    }
+
+    /**
+     * Shows the kept form of that name as an entry form.
+     */
+    protected void showForm(String pName){
+        if(_eForms == null){
+            _eForms = new HashMap<String, EntryForm>(3);
+        }
+        _eForms.put(pName, defineEntryForm(_forms.get(pName)));
     }
 
     /**

@@ -71,7 +71,7 @@ public class EntryForm extends JFrame implements ActionListener, FocusListener {
             }
             else{
                 _prefixes.put(_nsm.getPreferredPrefix(pElem.asURIRef().getNS()),pElem.asURIRef().getNS());
-                return _nsm.getPreferredPrefix(pElem.asURIRef().getNS())+pElem.asURIRef().getLocalName();
+                return _nsm.getPreferredPrefix(pElem.asURIRef().getNS())+":"+pElem.asURIRef().getLocalName();
             }
         }
         return pElem.toString();
@@ -153,16 +153,16 @@ public class EntryForm extends JFrame implements ActionListener, FocusListener {
     }
 
     /**
-     * Text with a prefix before a colon at position above zero becomes a URI through the recorded
-     * prefix. Otherwise an "L" field gives a literal and any other field uses the namespace stored
-     * under ":". A leading colon, at index 0, takes the non-prefixed path.
+     * Text with a prefix before a colon becomes a URI through the recorded prefix (a leading colon
+     * through the namespace stored under ":"). Otherwise an "L" field gives a literal and any other
+     * field uses the namespace stored under ":".
      */
     private Element getElement(JTextField pJT){
         String pS = pJT.getText();            // field text
         int i = pS.indexOf(":");
-        if (i>0){
-            String s = pS.substring(0,i);
-            return new URIRef(_prefixes.get(s)+":"+pS.substring(i+1));
+        if (i>=0){
+            String s = i == 0 ? ":" : pS.substring(0,i);
+            return new URIRef(_prefixes.get(s)+pS.substring(i+1));
         }
         // else get the default prefix
         if("L".equals(pJT.getName())){

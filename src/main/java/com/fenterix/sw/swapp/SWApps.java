@@ -347,6 +347,8 @@ public class SWApps implements ActionListener {
         
         if ("New App".equals(command)) {
             _applicationName = JOptionPane.showInputDialog( "Enter the name of the application: ");
+            // The new application gets files of its own when it is saved.
+            _appFile = null; _queryFile = null; _axiomFile = null; _formsFile = null;
         }
 
         if ("Open App".equals(command)) {
@@ -354,13 +356,13 @@ public class SWApps implements ActionListener {
             openApp(_appFile);
         }
         if ("Save App".equals(command)) {
-            if (_applicationName == null)
+            if (_applicationName == null || _applicationName.equals(""))
                _applicationName = JOptionPane.showInputDialog( "Enter the name of the application: ");
             saveApp(_applicationName);
         }
         if ("Save App As".equals(command)) {
             _applicationName = JOptionPane.showInputDialog( "Enter the name of the application: ");
-            _appFile = null;
+            _appFile = null; _queryFile = null; _axiomFile = null; _formsFile = null;
             saveApp(_applicationName);
         }
         if ("Execute".equals(command)) {
@@ -416,7 +418,6 @@ public class SWApps implements ActionListener {
 
         if ("n3tordf".equals(command)) {
           translateN32Rdf();
-          textArea2.append("Source file translated from n3 to rdf.\n");
         }
 
         // PRINT COMMANDS
@@ -520,13 +521,47 @@ public class SWApps implements ActionListener {
            _controller.createEntryForm();
         }
 
+        // Read form reads the forms file of the open application (or one chosen) into the controller.
         if ("Read form".equals(command)) {
-	    }
-
-        if ("Show form".equals(command)) {
+           if (_controller == null) _controller = new Controller(this, _nsm);
+           File file = _formsFile != null ? _formsFile : getFileChooser();
+           try {
+              _controller.readForms(file);
+              textArea2.append("Forms read from " + file + ": " + _controller.getForms().keySet() + "\n");
+           } catch (Exception e1) {
+              textArea2.append("I could not read the forms file: " + file + "\n" + e1 + "\n");
+           }
         }
 
-        if ("Show all forms".equals(command)) {
+        if ("Show form".equals(command) && _controller != null) {
+           Object name = JOptionPane.showInputDialog(_frame, "Choose a form: ", "Show form",
+               JOptionPane.QUESTION_MESSAGE, null, _controller.getForms().keySet().toArray(), null);
+           if (name != null) _controller.showForm((String) name);
+        }
+
+        if ("Show all forms".equals(command) && _controller != null) {
+           for (String s : _controller.getForms().keySet())
+              textArea3.append(s + ":\n" + _controller.getForms().get(s) + "\n\n");
+        }
+
+        // FILE AND HELP COMMANDS
+
+        if ("New".equals(command)) {
+           textArea1.setText("");
+           _axiomFile = null;
+        }
+
+        if ("About".equals(command)) {
+           JOptionPane.showMessageDialog(_frame, "N3 Applications Screen\n"
+               + "Backward, tabled and forward reasoning over N3 sources, OWL validation and\n"
+               + "conversion between N3 and RDF/XML.");
+        }
+
+        if ("Help ".equals(command)) {
+           JOptionPane.showMessageDialog(_frame, "Type or open (File > Open) an N3 source in the middle area and a query in the\n"
+               + "QUERIES area, choose a reasoner and press Execute: solutions appear in the Output area.\n"
+               + "Apps > Save App keeps source, queries and settings together.\n"
+               + "Special Functions 2 > Testcases runs the examples of the test directory.");
         }
 
         if ("No validation".equals(command)) {
@@ -629,6 +664,7 @@ public class SWApps implements ActionListener {
           textArea1.setText(readAFile(_axiomFile));
           
           _queryFile = new File(param.getParameter("queryFile"));
+          _formsFile = new File(param.getParameter("formsFile"));
           
           // restoreParameters needs an "inferenceLimit" entry that parses as an integer. Otherwise
           // the exception lands in the catch below, after the source text has already been
@@ -684,11 +720,11 @@ public class SWApps implements ActionListener {
        if (_appFile == null) 
            _appFile = getSaveFileChooser(appName + ".app");
        if (_queryFile == null)  
-           _queryFile = new File(_appFile.getParent() + "\\" + appName + "-query.n3");
+           _queryFile = new File(_appFile.getParent(), appName + "-query.n3");
        if (_axiomFile == null)
-           _axiomFile = new File(_appFile.getParent() + "\\" + appName + ".n3");
+           _axiomFile = new File(_appFile.getParent(), appName + ".n3");
        if (_formsFile == null)
-           _formsFile = new File(_appFile.getParent() + "\\" + appName + ".forms");
+           _formsFile = new File(_appFile.getParent(), appName + ".forms");
        Parameter param = new Parameter();
        // The forms file is written only after data-entry mode has created a controller.
        if (_controller != null) {
@@ -754,9 +790,8 @@ public class SWApps implements ActionListener {
        try {
             URL u = new URL(testdir);
           
-            // The recent-apps file sits in the test directory, and its path is joined with a
-            // backslash separator.
-            param.saveParameterFile(new File(u.getFile() + "\\mostRecently.n3"));
+            // The recent-apps file sits in the test directory.
+            param.saveParameterFile(new File(u.getFile(), "mostRecently.n3"));
             textArea2.append("Least recently used apps file mostRecently.n3 written.\n");
           } catch (Exception e) {
             textArea2.append("Application file could not be saved! Exception:\n " + e + "\n");
@@ -1068,8 +1103,8 @@ public class SWApps implements ActionListener {
         _prefixes = getPrefixes(m.getNSs());
         textArea2.append(queryArea.getText() + "\n");
         Model query = _mb.newModelFromString(Syntax.N3, _prefixes + queryArea.getText());
-        String fileroot = _axiomFile.getPath();
-        URL newRulesFile = new URL(testdir + File.separator + fileroot + ".generic.n3");
+        // The generated-rules file is named as in executeQuery.
+        URL newRulesFile = new URL("file://" + (_axiomFile != null ? _axiomFile.getPath() : "test$$$") + ".generic.n3");
            textArea3.append("******Forward reasoner******\n\n");
            // The reasoner radio buttons are switched as part of the comparison. After Compare, the
            // Reasoners menu shows the backward choice made here.
@@ -1292,11 +1327,8 @@ public class SWApps implements ActionListener {
           textArea2.setCaretPosition(textArea2.getDocument().getLength());
         }
         
-        // Zero means no limit on the number of solutions. A positive value is passed on as the
-        // solution counter.
-        if (_nrOfSolutions > 0) {
-            _abwr.setSolutionCounter(_nrOfSolutions);
-        }
+        // Zero means no limit on the number of solutions.
+        _abwr.setSolutionCounter(_nrOfSolutions);
 
         //===================================================================
         BWRInferenceOutput infout = _abwr.queryByModel(pQuery);
@@ -1317,6 +1349,9 @@ public class SWApps implements ActionListener {
         
         if (proofBox.isSelected()) {
           textArea3.append(infout.getProofsAsStr());
+        }
+        if (failureBox.isSelected()) {
+          textArea3.append(infout.failuresToString());
         }
         
      	// Duplicate solution sets are removed before counting. A null result is reported as no
@@ -1507,9 +1542,7 @@ public class SWApps implements ActionListener {
           textArea2.setCaretPosition(textArea2.getDocument().getLength());
         }
 
-        if (_nrOfSolutions > 0) {
-            _abwr.setSolutionCounter(_nrOfSolutions);
-        }
+        _abwr.setSolutionCounter(_nrOfSolutions);
         
         //===================================================================
         BWRInferenceOutput infout = _abwr.queryByModel(pQuery);
@@ -1526,6 +1559,9 @@ public class SWApps implements ActionListener {
         textArea3.append(infout.getStatistics() + "\n");
         if (proofBox.isSelected()) {
           textArea3.append(infout.getProofsAsStr());
+        }
+        if (failureBox.isSelected()) {
+          textArea3.append(infout.failuresToString());
         }
         
      	List<List<Triple>> lt = InfUtils.eliminateDoubleTriplesets(infout.getAnswerTriples());
@@ -1687,8 +1723,8 @@ public class SWApps implements ActionListener {
         File file = null;
         File fp = null;
         try {
-          // The suggested file is placed in the test directory, joined with a backslash.
-          fp = new File(new URL(testdir).getPath() + "\\" + f);
+          // The suggested file is placed in the test directory.
+          fp = new File(new URL(testdir).getPath(), f);
           fc = new JFileChooser(new File(new URL(testdir).getPath()));
           fc.setSelectedFile(fp);
           returnVal = fc.showSaveDialog(_frame);
@@ -1873,8 +1909,10 @@ public class SWApps implements ActionListener {
       c.gridwidth = 1;
       c.fill = GridBagConstraints.NONE; 
       saveAppButton = new JButton("Save application");
+      saveAppButton.setActionCommand("Save App");
       saveAppButton.addActionListener(this);
       c.gridx = 1;
+      c.gridy = 2;
       fourthPanel.add(saveAppButton,c);
 
       testcasesLabel = new JLabel();
@@ -2243,7 +2281,7 @@ public class SWApps implements ActionListener {
       try {
         URL u = new URL(testdir);
           
-        param.readParameterFile(new File(u.getFile() + "\\mostRecently.n3"));
+        param.readParameterFile(new File(u.getFile(), "mostRecently.n3"));
       } catch (Exception e) {
         s = "I cannot read the most recently used apps file:\nException: " + 
             e + "\n";
