@@ -3,6 +3,7 @@ package com.fenterix.sw.swapp;
 import com.fenterix.sw.Model;
 import com.fenterix.sw.Syntax;
 import com.fenterix.sw.elements.Triple;
+import com.fenterix.sw.mimpl.MemMultiIndexModelBuilder;
 import com.fenterix.sw.mimpl.QueryModelBuilder;
 import com.fenterix.sw.parsers.NamespaceManager;
 import com.fenterix.sw.parsers.ParseException;
@@ -136,6 +137,8 @@ public class Controller{
         try{
             QueryModelBuilder mb = new QueryModelBuilder();
             Model m = mb.newModelFromString(Syntax.N3, pDef);
+            // The form shows and reads names through the prefixes of its definition.
+            new MemMultiIndexModelBuilder(_nsm).newModelFromString(Syntax.N3, pDef);
             EntryForm ef = new EntryForm(this, _nsm);
             ef.createZones(m);
             ef.pack();
