@@ -852,9 +852,10 @@ public class TabledReasoner implements Reasoner {
         _rules.addAll(pFacts.getRules());
         _newFacts = pFacts.getTriples();
 
-        // The set is sized from rules and facts but left empty, so the new _model starts with no
-        // triples.
+        // The new _model holds the facts and the rules.
         Set<Triple> triples = new HashSet<Triple>(_rules.size() + _newFacts.size());
+        triples.addAll(_newFacts);
+        triples.addAll(_rules);
         _model = _mb.newModel();
         _model.add(triples);
 		// All scheduling tables are cleared, so no reasoner or tabled goal carries over into the
@@ -877,6 +878,8 @@ public class TabledReasoner implements Reasoner {
         // This overload replaces _model but keeps the scheduling tables, unlike reset(Model,
         // RuleSource).
         Set<Triple> triples = new HashSet<Triple>(_rules.size() + _newFacts.size());
+        triples.addAll(_newFacts);
+        triples.addAll(_rules);
         _model = _mb.newModel();
         _model.add(triples);
     }
