@@ -1028,7 +1028,8 @@ public class BackwardReasoner extends BWRAbstractReasoner implements InferenceDa
      *            the facts and rules.
      * @param pQuery
      *            the query.
-     * @return the query triples per result, null if there is none.
+     * @return the query triples per result, null if there is none, empty if the query has no
+     *         variables and holds.
      */
     @Override
     public List<List<Triple>> query(final Model pFacts, final Model pQuery) {
@@ -1036,8 +1037,10 @@ public class BackwardReasoner extends BWRAbstractReasoner implements InferenceDa
         bwr._builtinRegistry = _builtinRegistry;
         bwr._inferenceLimit = _inferenceLimit;
         List<SubstitutionList> results = bwr.query(pQuery.getTriples());
-        if (results.isEmpty()) {
-            return null;
+        Set<Variable> vars = new HashSet<Variable>(4);
+        InfUtils.getVariablesInTripleset(vars, bwr._querySet);
+        if (results.isEmpty() || vars.isEmpty()) {
+            return results.isEmpty() ? null : new ArrayList<List<Triple>>(0);
         }
         List<List<Triple>> out = new ArrayList<List<Triple>>(results.size());
         for (SubstitutionList sl : results) {

@@ -1,0 +1,54 @@
+package com.fenterix.sw.reasoner.bwr.tbr;
+
+import com.fenterix.sw.Model;
+import com.fenterix.sw.Syntax;
+import com.fenterix.sw.elements.TripleSet;
+import com.fenterix.sw.mimpl.MemMultiIndexModelBuilder;
+import com.fenterix.sw.parsers.ModelBuilder;
+import com.fenterix.sw.reasoner.Reasoner;
+import com.fenterix.sw.reasoner.ReasonerFactory;
+import com.fenterix.sw.reasoner.fwd.ForwardReasoner;
+import org.junit.Test;
+
+import java.util.Set;
+import java.util.TreeSet;
+
+import static org.junit.Assert.assertEquals;
+
+public class SingleReasonerTest {
+
+    private static final String FACTS = "@prefix : <http://ex/#>.\n"
+            + ":x :sub :y. :y :sub :z. :z :sub :x. :z :sub :w.\n";
+
+    /** Left recursive: a plain backward search would call the rule again for ever. */
+    private static final String RULE = "@prefix : <http://ex/#>.\n"
+            + "{?a :sub ?b. ?b :sub ?c} => {?a :sub ?c}.\n";
+
+    private static Model parse(String pN3) throws Exception {
+        ModelBuilder mb = new MemMultiIndexModelBuilder();
+        mb.setContainersAsTriples(false);
+        return mb.newModelFromString(Syntax.N3, pN3);
+    }
+
+    private static Set<String> solve(Reasoner pReasoner, String pQuery) throws Exception {
+        Set<String> out = new TreeSet<String>();
+        for (TripleSet ts : pReasoner.findSolutionSets(parse("@prefix : <http://ex/#>.\n" + pQuery))) {
+            out.add(ts.get(0).getObject().asURIRef().getLocalName());
+        }
+        return out;
+    }
+
+    @Test
+    public void tabledLeftRecursionGivesEveryAnswerAsTheForwardReasoner() throws Exception {
+        Model all = parse(FACTS + RULE);
+        Set<String> expected = Set.of("w", "x", "y", "z");
+        assertEquals(expected, solve(ReasonerFactory.getTabledReasoner(all), ":x :sub ?o."));
+        ForwardReasoner fwd = new ForwardReasoner(all);
+        fwd.process();
+        assertEquals(expected, solve(fwd, ":x :sub ?o."));
+        // facts and rules given apart make up the same model
+        Reasoner parts = ReasonerFactory.getTabledReasoner(parse(FACTS), parse(RULE));
+        assertEquals(expected, solve(parts, ":x :sub ?o."));
+        assertEquals(Set.of(), solve(ReasonerFactory.getTabledReasoner(all), ":w :sub ?o."));
+    }
+}
