@@ -820,7 +820,8 @@ public class BackwardReasoner extends BWRAbstractReasoner implements InferenceDa
         Element[] elems = new Element[3];
         for (TriplePos pos : TriplePos.values()) {
             Element e = pGoal.getElementAt(pos);
-            elems[pos.ordinal()] = (e.isElementContainer() || e.isTripleSet()) ? new AnonVariable() : e;
+            boolean wildcard = e.isElementContainer() || e.isTripleSet();
+            elems[pos.ordinal()] = wildcard ? new AnonVariable() : e;
         }
         return new BasicTriple(elems[0], elems[1], elems[2]);
     }

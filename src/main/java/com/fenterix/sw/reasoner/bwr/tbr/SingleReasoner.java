@@ -170,11 +170,13 @@ public class SingleReasoner extends BackwardReasoner {
     protected void storeResult() {
         super.storeResult();
         SubstitutionList result = getResults().get(getResults().size() - 1);
-        for (Triple q : _querySet.subList(0, _main ? _querySet.size() : Math.min(1, _querySet.size()))) {
+        int answered = _main ? _querySet.size() : Math.min(1, _querySet.size());
+        for (Triple q : _querySet.subList(0, answered)) {
             Triple answer = result.applyToTriple(q);
             if (InfUtils.testGrounded(answer) && _answers.add(answer)) {
                 for (TabledGoallistNode node : _consumers) {
-                    SubstitutionList sl = Substitution.determineSubstitutions(node.getGoal(), answer);
+                    SubstitutionList sl =
+                            Substitution.determineSubstitutions(node.getGoal(), answer);
                     if (sl != null) {
                         addSolutions(node, Collections.singletonList(sl));
                     }
@@ -194,7 +196,7 @@ public class SingleReasoner extends BackwardReasoner {
             restoreGoalList();
             return States.CHOOSE;
         }
-        return checkTabledAlts() ? States.WAIT : States.DONE;
+        return isWaiting() ? States.WAIT : States.DONE;
     }
 
     /**
@@ -253,10 +255,14 @@ public class SingleReasoner extends BackwardReasoner {
      * @return false if the reasoner is done.
      */
     public boolean checkTabledAlts() {
-        if (checkAlts() || (_state != States.WAIT && _state != States.DONE
-                && _state != States.FAILURE)) {
-            return true;
-        }
+        return checkAlts() || isWaiting() || (_state != States.WAIT && _state != States.DONE
+                && _state != States.FAILURE);
+    }
+
+    /**
+     * @return true if a goal of this reasoner waits on solutions not all known yet.
+     */
+    private boolean isWaiting() {
         for (GoalStatus gs : _statusGoals.keySet()) {
             if (gs.getDoneValue() == DoneValue.FALSE) {
                 return true;

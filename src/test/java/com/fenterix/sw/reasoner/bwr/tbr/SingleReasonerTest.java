@@ -32,7 +32,8 @@ public class SingleReasonerTest {
 
     private static Set<String> solve(Reasoner pReasoner, String pQuery) throws Exception {
         Set<String> out = new TreeSet<String>();
-        for (TripleSet ts : pReasoner.findSolutionSets(parse("@prefix : <http://ex/#>.\n" + pQuery))) {
+        Model query = parse("@prefix : <http://ex/#>.\n" + pQuery);
+        for (TripleSet ts : pReasoner.findSolutionSets(query)) {
             out.add(ts.get(0).getObject().asURIRef().getLocalName());
         }
         return out;
