@@ -32,6 +32,7 @@ import com.fenterix.sw.reasoner.builtins.SW;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -252,6 +253,11 @@ public class BackwardReasoner extends BWRAbstractReasoner implements InferenceDa
         setFlag(BWRFlag.LOGICS_FLAG, false);
         _query = pQuery;
         _querySet = new ArrayList<Triple>(pQuery);
+        if (!(pQuery instanceof List)) {
+            // A query model keeps no written order: the goals that bind variables go before
+            // the builtins that read them.
+            _querySet.sort(Comparator.comparing(this::isBuiltin));
+        }
         Set<Variable> vars = new HashSet<Variable>(4);
         InfUtils.getVariablesInTripleset(vars, _querySet);
         for (Variable v : vars) {

@@ -102,6 +102,8 @@ public class BackwardReasonerTest {
                 ask("?x :total ?s."));
         // a builtin given wrong arguments fails its goal, it does not end the search
         assertEquals(Set.of(), ask("(:a) math:sum ?s. :a :anc ?w."));
+        // a query model keeps no order: the builtin still reads what the other goal binds
+        assertEquals(1, ask("(?n 1) math:sum ?s. :b :age ?n.").size());
     }
 
     @Test
