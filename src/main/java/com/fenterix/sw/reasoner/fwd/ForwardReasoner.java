@@ -413,7 +413,7 @@ public class ForwardReasoner implements Reasoner {
                                 // a triple with a list is added only if no list in the model matches it
                                 _newFacts.add(st);
                                 _bwModel.add(st);
-                            } else {
+                            } else if (!InfUtils.hasAList(st)) {
                                 // Adding only unseen triples is what makes _newFacts empty at the
                                 // fixpoint; adding duplicates would keep the loop running forever.
                                 if (_bwModel.find(st).isEmpty()) {

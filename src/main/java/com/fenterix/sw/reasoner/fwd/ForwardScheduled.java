@@ -798,7 +798,7 @@ public class ForwardScheduled implements Reasoner {
                                    !matchList(st)) {
                             _newFacts.add(st);
                             _bwModel.add(st);
-                        } else if (_bwModel.find(st).isEmpty()) {
+                        } else if (!InfUtils.hasAList(st) && _bwModel.find(st).isEmpty()) {
                             _newFacts.add(st);
                             // Adding to _bwModel right away means later rules in the same round
                             // already see this fact.

@@ -156,4 +156,12 @@ public class BackwardReasonerTest {
             assertEquals(q, ask(q), forward);
         }
     }
+
+    @Test(timeout = 20000)
+    public void forwardRunEndsOnAConcludedList() throws Exception {
+        ForwardReasoner fwd = new ForwardReasoner(parse(
+                ":a :age 4. {?x :age ?m. (?m 1) math:sum ?s} => {(?x ?s) :next ?m}."));
+        fwd.process();
+        assertEquals(1, fwd.findSolutionSets(parse("?l :next 4.")).size());
+    }
 }
