@@ -317,6 +317,12 @@ public class OWLLiteValidation extends OWLValidation
        {}
    
    
+   /**
+    * Shared N3 prefix block put before the Lite rules; the rule texts use its prefixes (owl:,
+    * rdf: and the other defaults are known to the N3 scanner).
+    */
+   protected static final String owlrulesbeforeext = prefixes;
+
    // member variables
    private Model _LiteTBoxInconsistencies;
    /**
@@ -585,15 +591,15 @@ public class OWLLiteValidation extends OWLValidation
         "\n# owl:minCardinality\n" +
         "{[swutils:execX \"1\"].\n" +
         "  ?C a owl:Restriction; owl:onProperty ?p; owl:minCardinality ?m.\n" +
-        " ?x a ?C. ?n swowl:solutionCount { ?x ?p ?y}. ?n math:lessThan ?m } "+
+        " ?x a ?C. ?n swlog:solutionCount { ?x ?p ?y}. ?n math:lessThan ?m } "+
         " =>\n {swutils:t swowl:fwinconsistency (\"MinCardinalityInconsistency\" ?C ?p ?m ?n ?x)}." +
         "# owl:maxCardinality\n" +
         "{[swutils:execX \"1\"].\n" +
         "  ?C a owl:Restriction; owl:onProperty ?p; owl:maxCardinality ?m.\n" +
-        " ?x a ?C.?n swowl:solutionCount { ?x ?p ?y}. ?n math:greaterThan ?m } "+
+        " ?x a ?C.?n swlog:solutionCount { ?x ?p ?y}. ?n math:greaterThan ?m } "+
         " =>\n {swutils:t swowl:fwinconsistency (\"MaxCardinalityInconsistency\" ?C  ?p ?m ?n ?x)}." +
         "# owl:cardinality\n" +
         "{[swutils:execX \"1\"].\n ?C a owl:Restriction; owl:onProperty ?p; owl:cardinality ?m.\n" +
-        " ?x a ?C.?n swowl:solutionCount { ?x ?p ?y}. ?n math:notEqualTo ?m } "+
+        " ?x a ?C.?n swlog:solutionCount { ?x ?p ?y}. ?n math:notEqualTo ?m } "+
         " =>\n {swutils:t swowl:fwinconsistency (\"CardinalityInconsistency\" ?C  ?p ?m ?n ?x)}.";
 }
