@@ -60,6 +60,7 @@ public class OWLBuiltinReasoner extends OWLReasonerImpl implements OWLReasoner {
         // box holds the resolved model. With no mappers the model is used unchanged.
         pM = checkMappers(pM);
         _owlBox = new OWLBox(pM, pSpecies);
+        _owlBox.prepare();
     }
 
     /**
@@ -72,6 +73,7 @@ public class OWLBuiltinReasoner extends OWLReasonerImpl implements OWLReasoner {
     public OWLBuiltinReasoner(Model pM, OWLSpecies pSpecies, BWRFlagOwnerImpl pMap) throws OWLException {
         pM = checkMappers(pM);
         _owlBox = new OWLBox(pM, pSpecies);
+        _owlBox.prepare();
         _flags = pMap;
     }
 

@@ -376,18 +376,18 @@ public class OWLFullValidation extends OWLValidation {
 	public static String FullCardinalityCheck="# owl:minCardinality\n"
 			+ "{[swutils:execX \"1\"].\n"
 			+ "  ?C a owl:Restriction; owl:onProperty ?p; owl:minCardinality ?m.\n"
-			+ " ?x a ?C. ?n swowl:solutionCount { ?x ?p ?y}. ?n math:lessThan ?m }  =>\n"
+			+ " ?x a ?C. ?n swlog:solutionCount { ?x ?p ?y}. ?n math:lessThan ?m }  =>\n"
 			+ " {swutils:t swowl:fwinconsistency (\"MinCardinalityInconsistency\" ?C ?p ?m ?n ?x)}."
 					
 			+ "# owl:maxCardinality\n"
 			+"{[swutils:execX \"1\"].\n"
 			+"  ?C a owl:Restriction; owl:onProperty ?p; owl:maxCardinality ?m.\n"
-			+" ?x a ?C.?n swowl:solutionCount { ?x ?p ?y}. ?n math:greaterThan ?m }  =>\n"
+			+" ?x a ?C.?n swlog:solutionCount { ?x ?p ?y}. ?n math:greaterThan ?m }  =>\n"
 			+" {swutils:t swowl:fwinconsistency (\"MaxCardinalityInconsistency\" ?C  ?p ?m ?n ?x)}."
 					
 			+"# owl:cardinality\n"
 			+"{[swutils:execX \"1\"].\n"
 			+" ?C a owl:Restriction; owl:onProperty ?p; owl:cardinality ?m.\n"
-			+" ?x a ?C.?n swowl:solutionCount { ?x ?p ?y}. ?n math:notEqualTo ?m }  =>\n"
+			+" ?x a ?C.?n swlog:solutionCount { ?x ?p ?y}. ?n math:notEqualTo ?m }  =>\n"
 			+" {swutils:t swowl:fwinconsistency (\"CardinalityInconsistency\" ?C  ?p ?m ?n ?x)}.";			
 }

@@ -697,32 +697,31 @@ public class OWLRulesFactory {
 	}
 	
 	/**
-	 * The names include the "?" because they are compared with the labels of the check template's
-	 * variables.
+	 * The names are the labels of the check template's variables, which carry no "?".
 	 */
 	public Triple makeMinCardinalityCheck(Element pSubject, Element pProperty, Element pValue) {
 		Triple t = ConsistencyMap.MIN_CARDINALITY_CHECK.lookup();
-		return getSubstitutedTriple(t, new String[] {"?c", "?p", "?min"}, new Element[]{pSubject, pProperty, pValue});
+		return getSubstitutedTriple(t, new String[] {"c", "p", "min"}, new Element[]{pSubject, pProperty, pValue});
 	}
 
 	public Triple makeMaxCardinalityCheck(Element pSubject, Element pProperty, Element pValue) {
 		Triple t = ConsistencyMap.MAX_CARDINALITY_CHECK.lookup();
-		return getSubstitutedTriple(t, new String[] {"?c", "?p", "?min"}, new Element[]{pSubject, pProperty, pValue});
+		return getSubstitutedTriple(t, new String[] {"c", "p", "max"}, new Element[]{pSubject, pProperty, pValue});
 	}
 	
 	public Triple makeCardinalityCheck(Element pSubject, Element pProperty, Element pValue) {
 		Triple t = ConsistencyMap.CARDINALITY_CHECK.lookup();
-		return getSubstitutedTriple(t, new String[] {"?c", "?p", "?min"}, new Element[]{pSubject, pProperty, pValue});
+		return getSubstitutedTriple(t, new String[] {"c", "p", "val"}, new Element[]{pSubject, pProperty, pValue});
 	}
 	
 	public Triple makeSomeValuesFromCheck(Element pSubject, Element pProperty, Element pValue) {
 		Triple t = ConsistencyMap.SOME_VALUES_FROM_CHECK.lookup();
-		return getSubstitutedTriple(t, new String[] {"?c", "?p", "?min"}, new Element[]{pSubject, pProperty, pValue});
+		return getSubstitutedTriple(t, new String[] {"c1", "p", "c2"}, new Element[]{pSubject, pProperty, pValue});
 	}
 	
 	public Triple makeHasValueCheck(Element pSubject, Element pProperty, Element pValue) {
 		Triple t = ConsistencyMap.HAS_VALUE_CHECK.lookup();
-		return getSubstitutedTriple(t, new String[] {"?c", "?p", "?min"}, new Element[]{pSubject, pProperty, pValue});
+		return getSubstitutedTriple(t, new String[] {"c", "p", "v"}, new Element[]{pSubject, pProperty, pValue});
 	}
 	
 	public Triple makeEquivalentTriple(Element pObject, Element pSubject) {
