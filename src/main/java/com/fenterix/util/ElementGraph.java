@@ -213,14 +213,14 @@ public class ElementGraph {
 	/**
 	 * Return true if there is a path between the two elements. The function
 	 * search all the paths to veryfy the existence of such path.
-	 * @param pElem1 Super Element.
-	 * @param pElem2 SubElement.
+	 * @param pElem1 SubElement.
+	 * @param pElem2 Super Element.
 	 * @return true if such path exists.
 	 */
 	public boolean checkPath(Element pElem1, Element pElem2){
-		// Walks upward from pElem2 through the parent lists until pElem1 is reached; pElem1 must
+		// Walks down from pElem2 through the child lists until pElem1 is reached; pElem2 must
 		// be a known parent.
-		if(!_subElementGraph.containsKey(pElem1))
+		if(!_subElementGraph.containsKey(pElem2))
 			return false;
 		if(pElem1.isVariable() || pElem2.isVariable())
 			return false;
