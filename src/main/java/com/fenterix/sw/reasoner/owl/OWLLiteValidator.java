@@ -217,9 +217,7 @@ public class OWLLiteValidator extends OWLValidator {
                 _triples.addAll(tboxModel.getTriples());
                 _triples.addAll(tboxModel.getRules());
 
-                // The second T-Box rule set in this case comes from getDLTBoxErrors, while
-                // T_BOX_ALL takes getLiteTBoxErrors.
-                tboxModel = _owlLiteValidation.getDLTBoxErrors();
+                tboxModel = _owlLiteValidation.getLiteTBoxErrors();
                 _triples.addAll(tboxModel.getTriples());
                 _triples.addAll(tboxModel.getRules());
                 _triples.addAll(_model.getRules());
