@@ -1,0 +1,88 @@
+package com.fenterix.sw.reasoner.owl;
+
+import com.fenterix.sw.Model;
+import com.fenterix.sw.Syntax;
+import com.fenterix.sw.elements.BasicTriple;
+import com.fenterix.sw.elements.Element;
+import com.fenterix.sw.elements.RDF;
+import com.fenterix.sw.elements.Triple;
+import com.fenterix.sw.elements.TripleSet;
+import com.fenterix.sw.elements.URIRef;
+import com.fenterix.sw.mimpl.MemMultiIndexModelBuilder;
+import com.fenterix.sw.reasoner.InfUtils;
+import com.fenterix.sw.reasoner.bwr.AdvancedBWR;
+import com.fenterix.sw.reasoner.bwr.BWRFlagOwnerImpl;
+import com.fenterix.sw.reasoner.dur.OWLDualReasoner;
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import static com.fenterix.sw.reasoner.owl.OWLValidatorTest.zoo;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+public class OWLReasonerTest {
+
+    /** Needs the transitive :ancestorOf (wolf, fox, rex) and :Dog rdfs:subClassOf :Mammal. */
+    private static final String QUERY = ":wolf :ancestorOf ?y. ?y a :Mammal.";
+
+    private static URIRef ex(String pLocal) {
+        return new URIRef("http://example.org/zoo#" + pLocal);
+    }
+
+    private static final Set<Triple> ANSWER = new HashSet<Triple>(Arrays.asList(
+            new BasicTriple(ex("wolf"), ex("ancestorOf"), ex("rex")),
+            new BasicTriple(ex("rex"), RDF.TYPE, ex("Mammal"))));
+
+    private static Model query(String pText) throws Exception {
+        return new MemMultiIndexModelBuilder().newModelFromString(Syntax.N3,
+                "@prefix : <http://example.org/zoo#>.\n@prefix rdfs: <http://www.w3.org/2000/01/rdf-schema#>.\n" + pText);
+    }
+
+    /** Answers as the workbench's Execute gets them for a species. */
+    private static List<List<Triple>> workbench(OWLSpecies pSpecies, String pQuery) throws Exception {
+        BWRFlagOwnerImpl flags = new BWRFlagOwnerImpl();
+        OWLBox box = new OWLBox(zoo(""), pSpecies, flags);
+        box.prepare();
+        return InfUtils.eliminateDoubleTriplesets(new AdvancedBWR(box, flags).queryByModel(query(pQuery)).getAnswerTriples());
+    }
+
+    @Test
+    public void backwardQueryInfersThroughSubclassAndTransitiveProperty() throws Exception {
+        for (OWLSpecies species : new OWLSpecies[] {OWLSpecies.LITE, OWLSpecies.DL}) {
+            List<List<Triple>> answers = workbench(species, QUERY);
+            assertEquals(1, answers.size());
+            assertEquals(ANSWER, new HashSet<Triple>(answers.get(0)));
+        }
+        // goals with nothing left to bind, on a leaf of each graph
+        assertNotNull(workbench(OWLSpecies.DL, ":wolf :ancestorOf :rex. :Dog rdfs:subClassOf :Animal."));
+        assertEquals(1, workbench(OWLSpecies.FULL, "?x a :Mammal.").size());
+    }
+
+    @Test
+    public void forwardBuiltinAndDualReasonersGiveTheSameAnswer() throws Exception {
+        Set<Model> forward = new OWLForwardReasoner(zoo(""), OWLSpecies.DL).applySolutions(query(QUERY));
+        assertEquals(1, forward.size());
+        assertEquals(ANSWER, forward.iterator().next().getTriples());
+
+        List<TripleSet> builtin = new OWLBuiltinReasoner(zoo(""), OWLSpecies.DL).findSolutionSets(query(QUERY));
+        assertEquals(1, builtin.size());
+        assertEquals(ANSWER, new HashSet<Triple>(builtin.get(0).getTriples()));
+
+        OWLDualReasoner dual = new OWLDualReasoner(zoo(""), OWLSpecies.DL);
+        assertEquals(1, dual.applySolutions(query(QUERY)).size());
+        assertFalse(dual.getErrorMessage(), dual.checkError());
+    }
+
+    @Test
+    public void cardinalityCheckTakesRestrictionPropertyAndValue() {
+        Element one = new URIRef("http://example.org/zoo#one");
+        Triple t = new OWLRulesFactory().makeMaxCardinalityCheck(ex("Pet"), ex("keptBy"), one);
+        assertEquals(ex("Pet"), t.getSubject());
+        assertEquals(Arrays.asList(ex("keptBy"), one), t.getObject().asElementContainer().getElements());
+    }
+}

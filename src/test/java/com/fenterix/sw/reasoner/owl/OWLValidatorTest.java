@@ -1,0 +1,63 @@
+package com.fenterix.sw.reasoner.owl;
+
+import com.fenterix.sw.Model;
+import com.fenterix.sw.Syntax;
+import com.fenterix.sw.mimpl.MemMultiIndexModelBuilder;
+import org.junit.Test;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class OWLValidatorTest {
+
+    /** A subclass cycle, a domain that is no class, a plant that is an animal, a pet with two keepers. */
+    static final String PLANTED = ":Fish a owl:Class; rdfs:subClassOf :Swimmer.\n"
+            + ":Swimmer a owl:Class; rdfs:subClassOf :Fish.\n"
+            + ":sings a owl:ObjectProperty; rdfs:domain :Nowhere.\n"
+            + ":venus a :Plant, :Animal.\n"
+            + ":rex :keptBy :bob.\n";
+
+    /** The ontology of src/test/resources/owl/zoo.n3 with pExtra added. */
+    static Model zoo(String pExtra) throws Exception {
+        MemMultiIndexModelBuilder mb = new MemMultiIndexModelBuilder();
+        mb.setContainersAsTriples(false);
+        byte[] text = OWLValidatorTest.class.getResourceAsStream("/owl/zoo.n3").readAllBytes();
+        return mb.newModelFromString(Syntax.N3, new String(text, StandardCharsets.UTF_8) + pExtra);
+    }
+
+    private static String errors(String pExtra, OWLSpecies pSpecies, ValidationType pType) throws Exception {
+        return String.join("", new OWLValidator(zoo(pExtra), pSpecies, pType).getErrors());
+    }
+
+    @Test
+    public void eachSpeciesFindsThePlantedFaultsAndNoneInTheCleanOntology() throws Exception {
+        for (OWLSpecies species : new OWLSpecies[] {OWLSpecies.LITE, OWLSpecies.DL, OWLSpecies.FULL}) {
+            String all = errors(PLANTED, species, ValidationType.ALL);
+            assertTrue(species + all, all.contains("OF14) Warning!! Circular subclass definition.\n"
+                    + "Classes: <http://example.org/zoo#Fish> and <http://example.org/zoo#Swimmer>."));
+            assertTrue(species + all, all.contains("OF5)  owl:disjointWith violation:"));
+            assertTrue(species + all, all.contains("OF64) Maximum cardinality violation"));
+            assertEquals(species != OWLSpecies.FULL, all.contains("OF26) In OWL DL/Lite"));
+            assertEquals("", errors("", species, ValidationType.T_BOX_INCONSISTENCIES));
+            assertEquals("", errors("", species, ValidationType.A_BOX_ALL));
+        }
+        assertEquals("", errors("", OWLSpecies.DL, ValidationType.ALL));
+        assertEquals("", errors("", OWLSpecies.FULL, ValidationType.ALL));
+    }
+
+    @Test
+    public void liteRejectsDisjointnessAndCountsCardinalities() throws Exception {
+        List<String> all = new OWLLiteValidator(zoo(""), ValidationType.ALL).getErrors();
+        assertEquals(2, all.size());
+        for (String s : all) {
+            assertTrue(s, s.startsWith("OF46) OWL Lite does not allow owl:disjointWith"));
+        }
+        OWLLiteValidator abox = new OWLLiteValidator(zoo(PLANTED), ValidationType.A_BOX_ALL);
+        assertFalse(abox.checkValidity());
+        assertTrue(String.join("", abox.getErrors()).contains("OF64) Maximum cardinality violation"));
+    }
+}
