@@ -1119,6 +1119,8 @@ public class SWApps implements ActionListener {
            else
               OWLBuiltinReasoner.setSelected(true);
            List<List<Triple>> bwSols = execQuery(m,query, newRulesFile);
+           // execQuery gives null when it finds no solution.
+           if (bwSols == null) bwSols = new ArrayList<List<Triple>>();
            
            // Forward solutions are Models, so they are converted to triple lists to be compared
            // with the backward solution lists.
