@@ -1041,6 +1041,8 @@ public class SWApps implements ActionListener {
       
       _mb.setContainersAsTriples(false);
       try {
+        // A prefix keeps its first namespace in _nsm, so the source's own prefixes are learned anew.
+        _nsm.reset();
         Model m = _mb.newModelFromString(Syntax.N3, textArea1.getText());
         // The source model's prefixes are put in front of the query text, so queries can use the
         // source's prefixes without declaring them.
@@ -1099,6 +1101,7 @@ public class SWApps implements ActionListener {
       textArea2.append("Executing query!\n");
       _mb.setContainersAsTriples(false);
       try {
+        _nsm.reset();
         Model m = _mb.newModelFromString(Syntax.N3, textArea1.getText());
         _prefixes = getPrefixes(m.getNSs());
         textArea2.append(queryArea.getText() + "\n");

@@ -140,11 +140,16 @@ public class SWAppsTest {
     }
 
     @Test
-    public void aTestcaseRunsFromTheTestDirectory() throws Exception {
+    public void aTestcaseRunsFromTheTestDirectoryAndLeavesPrefixesFree() throws Exception {
         press(clickToDialog("Testcases"), "simple-3");
         String out = _app.textArea3.getText();
         assertTrue(out, out.contains("Number of different solutions: 1"));
         assertTrue(out, out.matches("(?s).*:ann \\w*:grandparent \\w*:cid .*"));
+        // a source whose ':' is another namespace is queried with its own ':'
+        type(SOURCE, "?who a :Mortal.");
+        click("Backward");
+        click("Execute");
+        assertTrue(_app.textArea3.getText(), _app.textArea3.getText().contains(":socrates rdf:type :Mortal"));
     }
 
     @Test
