@@ -245,6 +245,9 @@ public class RIM implements Runnable, Originator {
 				new Thread(new HandleMessage(socketIn)).start();
 			}
 		} catch (Exception e) {
+			if (_done) {
+				return;
+			}
 			e.printStackTrace();
 			throw new IllegalStateException(e);
 		} 
@@ -310,7 +313,7 @@ public class RIM implements Runnable, Originator {
 			    		_toSend.add(getErrorMessage("RIM ### wrong syntax for message,predicate must be a URIRef:\n" + t+"\n"));
 			    	}
 			    	try {
-			    		switch( command ) {
+			    		switch( command == null ? RIMCommand.RIM_ERROR : command ) {
 			    		case RIM_SAVE_FULL_MODEL: 
 			    		{
 			    			if (LOGGER.isLoggable(Level.FINE)) {
@@ -344,8 +347,10 @@ public class RIM implements Runnable, Originator {
 			    				_locations = new HashMap<String, String>(2);
 			    			}
 			    			_locations.put(t.getSubject().asLiteral().getValue(), location);
+			    			modelName = t.getSubject().asLiteral().getValue();
 			    			String qName = modelName + ":" + InfUtils.getUniqueString();
-			    			_queryMap.put(qName, "?s ?p ?o");
+			    			_modelQueryMap.put(qName, modelName);
+			    			_queryMap.put(qName, "?s ?p ?o.");
 			    			_queryRequestStack.push(qName);
 			    			endOfMessage = "yes";
 			    			break;
@@ -465,6 +470,7 @@ public class RIM implements Runnable, Originator {
 			    				LOGGER.fine("\nRIM ###  RIM_STOP: " + t +"\n");
 			    			}
 			    			_done=true;
+			    			_serverSocket.close();
 			    			endOfMessage = "yes";
 			    			break;
 
@@ -558,11 +564,11 @@ public class RIM implements Runnable, Originator {
 
 	
 	private String getErrorMessage(String pMessage) {
-		return "[ "+ RIMCommand.RIM_ERROR.getCommand()+" \""+pMessage+"\"].";
+		return "[ "+ RIMCommand.RIM_ERROR.getCommand()+" \""+pMessage.replace("\\", "\\\\").replace("\"", "\\\"")+"\"].";
 	}
 	
 	protected void putErrorMessageS(String pQueryName, String pError) {
-    	putMessage(pQueryName, pError);
+    	putMessage(pQueryName, getErrorMessage(pError));
 	}
 	
 	/**
@@ -635,7 +641,7 @@ public class RIM implements Runnable, Originator {
 		boolean full = false;
 		String location = "";
 		if (_locations != null && _locations.containsKey(pModelName)) {
-			location = _locations.get(pModelName);
+			location = _locations.remove(pModelName);
 			full = true;
 			sols = new HashSet<Triple>(5);
 		}

@@ -147,7 +147,7 @@ public class RIMClient
     public void saveFullModel(String pModelName, String pFullName, String pRIMAddress, String pLocation)
     {
             _outputToRIM.put(pRIMAddress, 
-                             "\"" + escapeLiteral(pModelName) + "\" <http://sw/log#RIMPushModel>" +
+                             "\"" + escapeLiteral(pModelName) + "\" <http://sw/log#RIMSaveFullModel>" +
                  " (\"" + escapeLiteral(pFullName) + "\" \"" + escapeLiteral(pLocation)  + "\").");
         outputToRIM();
     }
@@ -202,7 +202,7 @@ public class RIMClient
                        IOException
     {
         URL url = new URL(pAddress);
-        String s = url.getPath();
+        String s = pAddress;
         String out = "\"" + escapeLiteral(pModelName) + "\" <http://sw/log#RIMQueryByURIRef>" +
                         " (\"" + escapeLiteral(pQueryName) + "\" \"" + InfUtils.enforceCRs(escapeLiteral(pQuery)) + "\").";  
         if (s.contains("/rim#"))
@@ -547,8 +547,9 @@ public class RIMClient
         try 
         {
             URL url1 = new URL("file:///home/jdoe/simple-5.n3");
-            URL url2 = new URL("http://203.0.113.105");
-            pushModel("Simple-1", url2, "203.0.113.30:12345", "/home/jdoe/simple-1.n3");
+            URL url2 = new URL(System.getProperty("rimclient.url", "http://203.0.113.105"));
+            pushModel("Simple-1", url2, System.getProperty("rimclient.address", "203.0.113.30:12345"),
+                      System.getProperty("rimclient.location", "/home/jdoe/simple-1.n3"));
         }
         catch (Exception e)
         {

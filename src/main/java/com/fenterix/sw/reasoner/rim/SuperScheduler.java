@@ -458,6 +458,7 @@ public class SuperScheduler implements Runnable, Originator {
                             for (String queryName:originators.keySet()) {
                                 Model queryModel = md.getQueryModel(queryName);
                                 Set<Solution> sols = reasoner.findSolutions(queryModel);
+                                md.addSolutions(queryName, sols);
                                 originators.get(queryName).recieveSolutions(sols,modelName,queryName);
                                 // The done value records the outcome so that later queries on this
                                 // model are answered from the full model without restarting
