@@ -249,7 +249,9 @@ public class RIMClient
     {
             _outputToRIM.put(_rimAddress,
                 "\"" + escapeLiteral(pModelName) + "\" <http://sw/log#RIMSetModel>" +
-                    " \"" + escapeLiteral(pURL) + "\". \""
+                    " \"" + escapeLiteral(pURL) + "\".");
+        outputToRIM();
+            _outputToRIM.put(_rimAddress, "\""
                     + escapeLiteral(pModelName) +"\" <http://sw/log#RIMQuery>" +
                     " (\"" + escapeLiteral(pQueryName) + "\" \"" + InfUtils.enforceCRs(escapeLiteral(pQuery)) + "\").");
         outputToRIM();
