@@ -694,7 +694,7 @@ public class ForwardScheduled implements Reasoner {
                 if (_remotePreds != null && _remotePreds.containsKey(t.getPredicate().asURIRef())) {
                     // predicate or subject is a literal?
                     if (t.getSubject().isLiteral())
-                        t1 = transformToRemoteQuery(t);
+                        t1 = transformToRemoteQuery(t, _remotePreds.get(t.getPredicate()), _remoteModels.get(t.getPredicate()));
                     else
                         t1 = transformToQueryRemoteService(t);
                     defPrefix = true;
@@ -705,7 +705,8 @@ public class ForwardScheduled implements Reasoner {
                 if (_remotePrefixes != null && _remotePrefixes.containsKey(t.getPredicate().asURIRef().getNS())) {
                     // The key is the predicate's namespace, matching the namespace string stored
                     // by handleDefPrefix.
-                    t1 = transformToRemoteQuery(t);
+                    String ns = t.getPredicate().asURIRef().getNS();
+                    t1 = transformToRemoteQuery(t, _remotePrefixes.get(ns), _remoteModelsForPrefixes.get(ns));
                     defNS = true;
                 }
 
@@ -1413,18 +1414,17 @@ public class ForwardScheduled implements Reasoner {
     }
 
     /**
-     * Builds (subject) SW.REMOTE_QUERY (model, {t}). The model is looked up by the predicate in
-     * _remoteModels, so a missing entry puts null in the list.
+     * Builds (address) SW.REMOTE_QUERY (model, {t}), with the address and model that a definitive
+     * service (by predicate) or a definitive prefix (by namespace) declared.
      */
-    private Triple transformToRemoteQuery(Triple t) {
+    private Triple transformToRemoteQuery(Triple t, Element pAddress, Element pModel) {
         List<Element> objectList = new ArrayList<Element>(2);
-        objectList.add(_remoteModels.get(t.getPredicate()));
+        objectList.add(pModel);
         TripleSet ts = new TripleSet();
         ts.add(t);
         objectList.add(ts);
         Element object = new AnonElementContainer(objectList, ContainerType.LIST);
-        Element subject = _remotePreds.get(t.getPredicate());
-        return new BasicTriple(subject, SW.REMOTE_QUERY, object);
+        return new BasicTriple(pAddress, SW.REMOTE_QUERY, object);
     }
 
     private Triple transformToQueryRemoteService(Triple t) {
