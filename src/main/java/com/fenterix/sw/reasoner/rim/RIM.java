@@ -340,15 +340,15 @@ public class RIM implements Runnable, Originator {
 			    				location =System.getProperty("user.dir")+"/"+fullName+".n3";
 			    			else
 			    				location = location+"/"+fullName+".n3";
+			    			modelName = t.getSubject().asLiteral().getValue();
 			    			if (LOGGER.isLoggable(Level.FINE)) {
 			    				LOGGER.fine("\nRIM ###  Rim full model asked for model: " + modelName + " full name: " + location +"\n");
 			    			}
 			    			if (_locations == null) {
 			    				_locations = new HashMap<String, String>(2);
 			    			}
-			    			_locations.put(t.getSubject().asLiteral().getValue(), location);
-			    			modelName = t.getSubject().asLiteral().getValue();
 			    			String qName = modelName + ":" + InfUtils.getUniqueString();
+			    			_locations.put(qName, location);
 			    			_modelQueryMap.put(qName, modelName);
 			    			_queryMap.put(qName, "?s ?p ?o.");
 			    			_queryRequestStack.push(qName);
@@ -640,8 +640,8 @@ public class RIM implements Runnable, Originator {
 		Set<Triple> sols = null;
 		boolean full = false;
 		String location = "";
-		if (_locations != null && _locations.containsKey(pModelName)) {
-			location = _locations.remove(pModelName);
+		if (_locations != null && _locations.containsKey(pQueryName)) {
+			location = _locations.remove(pQueryName);
 			full = true;
 			sols = new HashSet<Triple>(5);
 		}
