@@ -1,0 +1,108 @@
+package com.fenterix.sw.reasoner.builtins;
+
+import com.fenterix.sw.Syntax;
+import com.fenterix.sw.elements.Triple;
+import com.fenterix.sw.mimpl.MemMultiIndexModelBuilder;
+import com.fenterix.sw.parsers.ModelBuilder;
+import com.fenterix.sw.reasoner.Solution;
+import com.fenterix.sw.reasoner.bwr.AdvancedBWR;
+import org.junit.Test;
+
+import java.io.InputStream;
+import java.security.MessageDigest;
+import java.security.cert.CertificateFactory;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Builtins of the default registry, each asked through a backward query of a model whose rule
+ * joins the builtins' bindings to :r.
+ */
+public class BuiltinsTest {
+
+    private static final String PREFIXES = "@prefix time: <http://www.w3.org/2000/10/swap/time#>.\n"
+        + "@prefix crypto: <http://www.w3.org/2000/10/swap/crypto#>.\n"
+        + "@prefix swcrypto: <http://sw/crypto#>.\n"
+        + "@prefix script: <http://sw/script#>.\n"
+        + "@prefix : <http://ex/#>.\n";
+
+    private static Set<Solution> solve(String pBody, String pHead) throws Exception {
+        ModelBuilder mb = new MemMultiIndexModelBuilder();
+        mb.setContainersAsTriples(false);
+        AdvancedBWR bwr = new AdvancedBWR(mb.newModelFromString(Syntax.N3,
+            PREFIXES + "{ " + pBody + " } => { " + pHead + " }."));
+        return bwr.findSolutions(mb.newModelFromString(Syntax.N3, PREFIXES + pHead + "."));
+    }
+
+    /** The literal objects of the only solution, by predicate local name. */
+    private static Map<String, String> query(String pBody, String pHead) throws Exception {
+        Set<Solution> sols = solve(pBody, pHead);
+        assertEquals(1, sols.size());
+        Map<String, String> values = new HashMap<String, String>();
+        for (Triple t : sols.iterator().next().getSolutionTriples()) {
+            values.put(t.getPredicate().asURIRef().getLocalName(), t.getObject().asLiteral().getValue());
+        }
+        return values;
+    }
+
+    private static String base64(byte[] pBytes) {
+        return Base64.getEncoder().encodeToString(pBytes);
+    }
+
+    @Test
+    public void timeFieldsOfAnIsoDateTime() throws Exception {
+        Map<String, String> v = query("\"2000-01-02T03:04:05\" time:year ?y; time:month ?mo; time:day ?d;"
+            + " time:hour ?h; time:minute ?mi; time:second ?s; time:dayOfWeek ?w.",
+            ":r :year ?y; :month ?mo; :day ?d; :hour ?h; :minute ?mi; :second ?s; :dayOfWeek ?w");
+        assertEquals("2000", v.get("year"));
+        assertEquals("1", v.get("month"));
+        assertEquals("2", v.get("day"));
+        assertEquals("3", v.get("hour"));
+        assertEquals("4", v.get("minute"));
+        assertEquals("5", v.get("second"));
+        assertEquals("1", v.get("dayOfWeek"));
+    }
+
+    @Test
+    public void gmTimeText() throws Exception {
+        Map<String, String> v = query("\"x\" time:gmTime ?t. \"\" time:gmTime ?iso.", ":r :text ?t; :iso ?iso");
+        assertTrue(v.get("text"), v.get("text").matches("year \\d{4} month \\d\\d day \\d\\d time: \\d\\d:\\d\\d:\\d\\d"));
+        assertTrue(v.get("iso"), v.get("iso").matches("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\dZ"));
+    }
+
+    @Test
+    public void digests() throws Exception {
+        Map<String, String> v = query("\"abc\" crypto:sha ?s; crypto:md5 ?m.", ":r :sha ?s; :md5 ?m");
+        assertEquals(base64(MessageDigest.getInstance("SHA-1").digest("abc".getBytes())), v.get("sha"));
+        assertEquals(base64(MessageDigest.getInstance("MD5").digest("abc".getBytes())), v.get("md5"));
+    }
+
+    @Test
+    public void signThenVerifyWithAGeneratedKeyPair() throws Exception {
+        String sign = "\"RSA\" swcrypto:generateKeyPair (?priv ?pub). (\"hello\" ?priv \"RSA\") crypto:sign ?sig.";
+        assertEquals(1, solve(sign + " (?pub \"RSA\") crypto:verify (\"hello\" ?sig).", ":r :sig ?sig").size());
+        assertEquals(0, solve(sign + " (?pub \"RSA\") crypto:verify (\"hellO\" ?sig).", ":r :sig ?sig").size());
+    }
+
+    @Test
+    public void certificatePropertiesAndPublicKey() throws Exception {
+        String pem = getClass().getResource("/crypt/selfsigned.pem").toString();
+        Map<String, String> v = query("\"" + pem + "\" swcrypto:getCertificateProperties ?p; crypto:publicKey ?k.",
+            ":r :props ?p; :key ?k");
+        assertTrue(v.get("props"), v.get("props").contains("CN=Test"));
+        try (InputStream is = getClass().getResourceAsStream("/crypt/selfsigned.pem")) {
+            assertEquals(base64(CertificateFactory.getInstance("X.509").generateCertificate(is)
+                .getPublicKey().getEncoded()), v.get("key"));
+        }
+    }
+
+    @Test
+    public void scriptEval() throws Exception {
+        assertEquals("42", query("?x script:eval \"6 * 7\".", ":r :value ?x").get("value"));
+    }
+}

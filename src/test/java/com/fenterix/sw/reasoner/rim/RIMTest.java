@@ -1,0 +1,160 @@
+package com.fenterix.sw.reasoner.rim;
+
+import com.fenterix.sw.Model;
+import com.fenterix.sw.Syntax;
+import com.fenterix.sw.elements.BasicTriple;
+import com.fenterix.sw.elements.Triple;
+import com.fenterix.sw.elements.TripleSet;
+import com.fenterix.sw.elements.URIRef;
+import com.fenterix.sw.mimpl.MemMultiIndexModelBuilder;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A RIM on a free local port, asked through RIMClient as a user would, and through a plain socket
+ * where RIMClient does not show the answer.
+ */
+public class RIMTest {
+
+    private static final String QUERY = "@prefix : <http://ex/#>.\n?x :grandparent ?z.\n";
+    private static final Triple ANSWER = new BasicTriple(new URIRef("http://ex/#ann"),
+        new URIRef("http://ex/#grandparent"), new URIRef("http://ex/#cid"));
+
+    private static Thread _rimThread;
+    private static String _address;
+
+    @Rule
+    public TemporaryFolder _folder = new TemporaryFolder();
+
+    private final URL _family = getClass().getResource("/rim/family.n3");
+
+    /** Sends one message and gives the first pAnswers answers, each ended by a line "end". */
+    private static List<String> send(String pAddress, String pMessage, int pAnswers) throws Exception {
+        String[] hostPort = pAddress.split(":");
+        try (Socket socket = new Socket(hostPort[0], Integer.parseInt(hostPort[1]))) {
+            PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
+            out.println(pMessage);
+            out.println("end");
+            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+            List<String> answers = new ArrayList<String>();
+            StringBuilder sb = new StringBuilder();
+            for (String line; answers.size() < pAnswers && (line = in.readLine()) != null; ) {
+                if (line.equals("end")) {
+                    answers.add(sb.toString());
+                    sb.setLength(0);
+                } else {
+                    sb.append(line).append('\n');
+                }
+            }
+            return answers;
+        }
+    }
+
+    /** Starts a RIM on a free port and waits until it listens. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        RIM rim = new RIM(port);
+        _rimThread = new Thread(rim);
+        _rimThread.start();
+        while (rim._serverSocket == null) {
+            Thread.sleep(10);
+        }
+        _address = "127.0.0.1:" + port;
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        send(_address, "\"\" <http://sw/log#RIMStop> \"\".", 1);
+        _rimThread.join(5000);
+        assertFalse("RIMStop ends the RIM", _rimThread.isAlive());
+    }
+
+    private static void assertOneAnswer(Set<TripleSet> pSolutions) {
+        assertEquals(1, pSolutions.size());
+        assertEquals(1, pSolutions.iterator().next().size());
+        assertEquals(ANSWER, pSolutions.iterator().next().get(0));
+    }
+
+    @Test(timeout = 20000)
+    public void setModelFromAFileAndQueryIt() throws Exception {
+        RIMClient client = new RIMClient();
+        client.addModel("family", _address);
+        client.setRemoteModel("family", _family, _address);
+        client.queryModelByAddress("family", "q1", _address, QUERY);
+        assertOneAnswer(client.waitAndGetAllSolutions("family", "q1", 1000));
+
+        // a query named by the address of a RIM
+        client.queryModelByURIRef("family", "q2", "http://" + _address + "/rim#family", QUERY);
+        assertOneAnswer(client.waitAndGetAllSolutions("family", "q2", 1000));
+
+        // a query name asked again is answered from the results kept for it
+        RIMClient again = new RIMClient();
+        again.addModel("family", _address);
+        again.queryModelByAddress("family", "q1", _address, QUERY);
+        assertOneAnswer(again.waitAndGetAllSolutions("family", "q1", 1000));
+    }
+
+    @Test(timeout = 20000)
+    public void pushedModelIsStoredAndAnswers() throws Exception {
+        File copy = new File(_folder.getRoot(), "pushed.n3");
+        RIMClient client = new RIMClient();
+        client.addModel("pushed", _address);
+        client.pushModel("pushed", _family, _address, copy.getPath());
+        assertEquals(new String(Files.readAllBytes(new File(_family.toURI()).toPath())),
+            new String(Files.readAllBytes(copy.toPath())));
+        client.queryModelByAddress("pushed", "q1", _address, QUERY);
+        assertOneAnswer(client.waitAndGetAllSolutions("pushed", "q1", 1000));
+    }
+
+    @Test(timeout = 20000)
+    public void fullModelIsSavedToAFile() throws Exception {
+        RIMClient client = new RIMClient();
+        client.addModel("saved", _address);
+        client.setRemoteModel("saved", _family, _address);
+        client.saveFullModel("saved", "full", _address, _folder.getRoot().getPath());
+        // a query of the model meanwhile is answered, not saved
+        client.queryModelByAddress("saved", "q1", _address, QUERY);
+        assertOneAnswer(client.waitAndGetAllSolutions("saved", "q1", 1000));
+
+        File full = new File(_folder.getRoot(), "full.n3");
+        String text = "";
+        while (!text.endsWith("}")) {
+            Thread.sleep(50);
+            text = full.exists() ? new String(Files.readAllBytes(full.toPath())) : "";
+        }
+        assertTrue(text, text.contains("<http://ex/#ann> <http://ex/#parent> <http://ex/#bob>"));
+        assertTrue(text, text.contains("<http://ex/#ann> <http://ex/#grandparent> <http://ex/#cid>"));
+    }
+
+    @Test(timeout = 20000)
+    public void queryOfAModelNeverSetIsAnsweredWithRIMError() throws Exception {
+        List<String> answers = send(_address, "\"nomodel\" <http://sw/log#RIMQuery> (\"q1\" \"?s ?p ?o.\").", 2);
+        Model m = new MemMultiIndexModelBuilder().newModelFromString(Syntax.N3, answers.get(1));
+        Triple error = m.getTriples().iterator().next();
+        assertEquals(RIMCommand.RIM_ERROR.getCommand(), error.getPredicate());
+        assertTrue(error.getObject().asLiteral().getValue().contains("SuperScheduler ### Error"));
+    }
+}
