@@ -102,6 +102,8 @@ public class BackwardReasonerTest {
                 ask("?x :total ?s."));
         // a builtin given wrong arguments fails its goal, it does not end the search
         assertEquals(Set.of(), ask("(:a) math:sum ?s. :a :anc ?w."));
+        // a query model keeps no order: the builtin still reads what the other goal binds
+        assertEquals(1, ask("(?n 1) math:sum ?s. :b :age ?n.").size());
     }
 
     @Test
@@ -153,5 +155,13 @@ public class BackwardReasonerTest {
             }
             assertEquals(q, ask(q), forward);
         }
+    }
+
+    @Test(timeout = 20000)
+    public void forwardRunEndsOnAConcludedList() throws Exception {
+        ForwardReasoner fwd = new ForwardReasoner(parse(
+                ":a :age 4. {?x :age ?m. (?m 1) math:sum ?s} => {(?x ?s) :next ?m}."));
+        fwd.process();
+        assertEquals(1, fwd.findSolutionSets(parse("?l :next 4.")).size());
     }
 }
