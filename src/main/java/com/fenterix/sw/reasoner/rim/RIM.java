@@ -245,6 +245,9 @@ public class RIM implements Runnable, Originator {
 				new Thread(new HandleMessage(socketIn)).start();
 			}
 		} catch (Exception e) {
+			if (_done) {
+				return;
+			}
 			e.printStackTrace();
 			throw new IllegalStateException(e);
 		} 
@@ -310,7 +313,7 @@ public class RIM implements Runnable, Originator {
 			    		_toSend.add(getErrorMessage("RIM ### wrong syntax for message,predicate must be a URIRef:\n" + t+"\n"));
 			    	}
 			    	try {
-			    		switch( command ) {
+			    		switch( command == null ? RIMCommand.RIM_ERROR : command ) {
 			    		case RIM_SAVE_FULL_MODEL: 
 			    		{
 			    			if (LOGGER.isLoggable(Level.FINE)) {
@@ -337,15 +340,17 @@ public class RIM implements Runnable, Originator {
 			    				location =System.getProperty("user.dir")+"/"+fullName+".n3";
 			    			else
 			    				location = location+"/"+fullName+".n3";
+			    			modelName = t.getSubject().asLiteral().getValue();
 			    			if (LOGGER.isLoggable(Level.FINE)) {
 			    				LOGGER.fine("\nRIM ###  Rim full model asked for model: " + modelName + " full name: " + location +"\n");
 			    			}
 			    			if (_locations == null) {
 			    				_locations = new HashMap<String, String>(2);
 			    			}
-			    			_locations.put(t.getSubject().asLiteral().getValue(), location);
 			    			String qName = modelName + ":" + InfUtils.getUniqueString();
-			    			_queryMap.put(qName, "?s ?p ?o");
+			    			_locations.put(qName, location);
+			    			_modelQueryMap.put(qName, modelName);
+			    			_queryMap.put(qName, "?s ?p ?o.");
 			    			_queryRequestStack.push(qName);
 			    			endOfMessage = "yes";
 			    			break;
@@ -465,6 +470,7 @@ public class RIM implements Runnable, Originator {
 			    				LOGGER.fine("\nRIM ###  RIM_STOP: " + t +"\n");
 			    			}
 			    			_done=true;
+			    			_serverSocket.close();
 			    			endOfMessage = "yes";
 			    			break;
 
@@ -558,11 +564,11 @@ public class RIM implements Runnable, Originator {
 
 	
 	private String getErrorMessage(String pMessage) {
-		return "[ "+ RIMCommand.RIM_ERROR.getCommand()+" \""+pMessage+"\"].";
+		return "[ "+ RIMCommand.RIM_ERROR.getCommand()+" \""+pMessage.replace("\\", "\\\\").replace("\"", "\\\"")+"\"].";
 	}
 	
 	protected void putErrorMessageS(String pQueryName, String pError) {
-    	putMessage(pQueryName, pError);
+    	putMessage(pQueryName, getErrorMessage(pError));
 	}
 	
 	/**
@@ -634,8 +640,8 @@ public class RIM implements Runnable, Originator {
 		Set<Triple> sols = null;
 		boolean full = false;
 		String location = "";
-		if (_locations != null && _locations.containsKey(pModelName)) {
-			location = _locations.get(pModelName);
+		if (_locations != null && _locations.containsKey(pQueryName)) {
+			location = _locations.remove(pQueryName);
 			full = true;
 			sols = new HashSet<Triple>(5);
 		}
