@@ -108,8 +108,7 @@ public class RuleSelector {
     	// per start rule.
     	SetHashMap<Rule, Rule> deps = new SetHashMap<Rule, Rule>(3);
     	getDependencies(r, deps);
-    	// Only the dependency values are kept; a start rule appears in the result only if some
-    	// rule depends on it.
+    	rulesOut.add(r);
     	rulesOut.addAll(deps.values());
     }
     return rulesOut;

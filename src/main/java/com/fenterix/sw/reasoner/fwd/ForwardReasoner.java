@@ -322,6 +322,7 @@ public class ForwardReasoner implements Reasoner {
             // Seed triples from the magic-set rewrite are added to the start facts so the
             // rewritten rules have something to match in the first pass.
             _newFacts.addAll(ms.getTriples());
+            _bwModel.add(ms.getTriples());
         }
         // Runs at least once even with no starting facts, so builtin-only and list-only rules
         // still fire on the first pass; after that the loop stops when a pass derives nothing new.

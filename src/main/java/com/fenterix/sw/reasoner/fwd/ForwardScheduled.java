@@ -468,12 +468,12 @@ public class ForwardScheduled implements Reasoner {
         /* magic = true. */
         if (_flags.getFlag(FWDFlag.MAGIC_FLAG) &&
             _query != null && !_owl) {
-            // Magic-set rewriting replaces the rule set. Its seed triples go into _newFacts only,
-            // after _bwModel was filled above.
+            // Magic-set rewriting replaces the rule set. Its seed triples join the facts.
             MagicSet ms = new MagicSet(_rules,
                                        _query.getTriples());
             _rules = ms.getRules();
             _newFacts.addAll(ms.getTriples());
+            _bwModel.add(ms.getTriples());
         }
 
         /* remoteModus = true when the reasoner runs for a

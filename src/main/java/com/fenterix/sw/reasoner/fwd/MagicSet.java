@@ -91,7 +91,7 @@ public class MagicSet {
 						SubstitutionList coll = new SubstitutionList();
 						// Matches the query triple against a consequent triple; substitutions onto
 						// a bound URI mark rule variables as bound.
-						SubstitutionResult res = Substitution.determineSubstitutions1(t, t1, coll, 0, true, true);
+						SubstitutionResult res = Substitution.determineSubstitutions1(t, t1, coll, 0, false, true);
 						for (Substitution subst : coll) {
 							if (_boundURIs.contains(subst.getSubstitute()))
 								boundVars.add(subst.getReplacedElement());
@@ -138,7 +138,7 @@ public class MagicSet {
 					for (Rule r : _originalRules) {
 						for (Triple t1 : r.getConsequent().getTriples()) {
 							SubstitutionList coll = new SubstitutionList();
-							SubstitutionResult res = Substitution.determineSubstitutions1(t, t1, coll, 0, true, true);
+							SubstitutionResult res = Substitution.determineSubstitutions1(t, t1, coll, 0, false, true);
 							if (res._result) {
 								Set<Element> boundVars = new HashSet<Element>(newBoundVars.size());
 								for (Element elem : newBoundVars) {
@@ -213,10 +213,10 @@ public class MagicSet {
 			// nodes in it become anonymous variables so the new rule matches any value there.
 			Triple antecedent1 = md._oldRule.getAntecedent().getTriples().get(0);
 			mSubject = antecedent1.getSubject();
-			if (mSubject.isBlankNode())
+			if (mSubject.isBlankNode() && !mSubject.isVariable())
 				mSubject = new AnonVariable();
 			mObject = antecedent1.getObject();
-			if (mObject.isBlankNode())
+			if (mObject.isBlankNode() && !mObject.isVariable())
 				mObject = new AnonVariable();
 			Triple matched = new BasicTriple(mSubject, magic, mObject);
 
