@@ -86,10 +86,10 @@ public class DualReasoner implements DuoReasoner {
     }
 
     /**
-     * The report is built on the first call only and reused on later calls, as is checkError.
+     * Compares the solutions of the last solve call, as checkError does.
      */
     public String getErrorMessage() {
-        if(_sb == null) compareSets(_fwSols, _bwSols);
+        compareSets(_fwSols, _bwSols);
         return _sb.toString();
     }
 
@@ -97,7 +97,7 @@ public class DualReasoner implements DuoReasoner {
      * True when at least one solution was found by only one of the two reasoners.
      */
     public boolean checkError() {
-        if(_sb == null) compareSets(_fwSols, _bwSols);
+        compareSets(_fwSols, _bwSols);
         return _error;
     }
 

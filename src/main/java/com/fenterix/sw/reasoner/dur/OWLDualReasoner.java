@@ -102,15 +102,15 @@ public class OWLDualReasoner extends OWLReasonerImpl implements OWLDuoReasoner {
     }
 
     /**
-     * The report is built on the first call and reused afterwards, as is checkError.
+     * Compares the solutions of the last solve call, as checkError does.
      */
     public String getErrorMessage() {
-        if(_sb == null) compareSets(_fwSols, _bwSols);
+        compareSets(_fwSols, _bwSols);
         return _sb.toString();
     }
 
     public boolean checkError() {
-        if(_sb == null) compareSets(_fwSols, _bwSols);
+        compareSets(_fwSols, _bwSols);
         return _error;
     }
 

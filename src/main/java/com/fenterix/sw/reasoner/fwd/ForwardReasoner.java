@@ -430,6 +430,8 @@ public class ForwardReasoner implements Reasoner {
 				}
             }
         }
+        // A later process() call, as before each OWL forward query, starts from every known fact.
+        _newFacts = _bwModel.getTriples();
     }
 
     /**
