@@ -2,9 +2,9 @@ package com.fenterix.sw.reasoner;
 
 import com.fenterix.sw.Model;
 import com.fenterix.sw.Syntax;
+import com.fenterix.sw.elements.AnonVariable;
 import com.fenterix.sw.elements.Element;
 import com.fenterix.sw.elements.MutablePattern;
-import com.fenterix.sw.elements.NamedVariable;
 import com.fenterix.sw.elements.Rule;
 import com.fenterix.sw.elements.Triple;
 import com.fenterix.sw.elements.TriplePos;
@@ -204,13 +204,13 @@ public class GenericQuery
         // The counter is shared across all query triples, so each new variable name is unique in
         // the whole generic query: var1, var2, and so on.
         int counter = 1;
-        boolean subjectFlag = false;
-        boolean objectFlag = false;
 
         // pos 1 is the subject, pos. 3 is the object
         // loop over the query
         for (Triple t : pQuery)
         {
+            boolean subjectFlag = false;
+            boolean objectFlag = false;
             // Get the subject and object
             Element e1 = t.getElementAt(TriplePos.SUBJECT);
             Element e3 = t.getElementAt(TriplePos.OBJECT);
@@ -232,9 +232,6 @@ public class GenericQuery
                 // go over each rule and each of its consequent
                 for (Rule rule : pRules)
                 {
-                    // These flags are never reset between query triples. Once both are set by one
-                    // triple, later non-variable triples skip the rule search and keep their
-                    // ground terms.
                     if (subjectFlag && objectFlag)
                     {
                         break;
@@ -256,7 +253,7 @@ public class GenericQuery
                                 Element e2 = c.getElementAt(TriplePos.SUBJECT);
                                 if (e2.isVariable())
                                 {
-                                    pattern.setCombination(TriplePos.SUBJECT, new NamedVariable(var + counter));
+                                    pattern.setCombination(TriplePos.SUBJECT, new AnonVariable(var + counter));
                                     counter++;
                                     subjectFlag = true;
                                 }
@@ -268,7 +265,7 @@ public class GenericQuery
                                 Element e4 = c.getElementAt(TriplePos.OBJECT);
                                 if (e4.isVariable())
                                 {
-                                    pattern.setCombination(TriplePos.OBJECT, new NamedVariable(var + counter));
+                                    pattern.setCombination(TriplePos.OBJECT, new AnonVariable(var + counter));
                                     counter++;
                                     objectFlag = true;
                                 }

@@ -444,10 +444,11 @@ public class BackwardReasoner extends BWRAbstractReasoner implements InferenceDa
                 _alternativeStack.add(newAlternative(res._substList, goal, fact));
             }
         }
-        for (Rule rule : _ruleList) {
-            matchRule(rule, goal);
+        if (!unifyRJoinPoint(goal)) {
+            for (Rule rule : _ruleList) {
+                matchRule(rule, goal);
+            }
         }
-        unifyRJoinPoint(goal);
         return takeAlternatives();
     }
 
@@ -1356,7 +1357,8 @@ public class BackwardReasoner extends BWRAbstractReasoner implements InferenceDa
     }
 
     /**
-     * Fires after the rules were matched with a goal; may add alternatives through matchRule.
+     * Fires before the rules are matched with a goal; may add alternatives through matchRule, and
+     * then the rule list is not matched.
      *
      * @param pGoal
      *            the goal.
