@@ -318,11 +318,11 @@ public class N3StyleSheet
                 {
                     String variable = InfUtils.elementToN3(subst.getReplacedElement(), "", true);
                     Element rep = substl.applyToElement(subst.getReplacedElement());
+                    String style = _style;
 
-                    // "none" writes only the local name of a URIRef; for any other element the
-                    // style changes to "full" and stays "full" for all later values and
-                    // directives.
-                    if (_style.equals("none"))
+                    // "none" writes only the local name of a URIRef; any other element is written
+                    // in the "full" style.
+                    if (style.equals("none"))
                     {
                         if (rep.isURIRef())
                         {
@@ -332,14 +332,14 @@ public class N3StyleSheet
                         {
                             // Well cannot do it, fall back to default style.
 
-                            _style = "full";
+                            style = "full";
                         }
                     }
 
                     // "short" writes the prefix from sh:addPrefix plus the local name, for example
                     // ":WalterGropius"; a namespace with no prefix, or a value that is not a
-                    // URIRef, also moves the style to "full" for good.
-                    if (_style.equals("short"))
+                    // URIRef, is written in the "full" style.
+                    if (style.equals("short"))
                     {
                         if (rep.isURIRef())
                         {
@@ -351,7 +351,7 @@ public class N3StyleSheet
                             }
                             else
                             {
-                                _style = "full";
+                                style = "full";
                             }
 
                         }
@@ -359,11 +359,11 @@ public class N3StyleSheet
                         {
                             // Well cannot do it, fall back to default style.
 
-                            _style = "full";
+                            style = "full";
                         }
                     }
 
-                    if (_style.equals("full"))
+                    if (style.equals("full"))
                     {
                         replaced = InfUtils.elementToN3(rep, "", true);
                     }
