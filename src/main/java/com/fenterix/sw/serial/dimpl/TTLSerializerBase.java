@@ -501,13 +501,12 @@ extends AbstractDefaultSB {
 	protected void literal(Literal pLiteral) throws IOException {
 		char[] quote;
 		String value = pLiteral.getValue();
-		// Triple quotes are used whenever the value contains a newline or a double quote. The
-		// value itself is written without escaping.
+		// Triple quotes are used whenever the value contains a newline or a double quote.
 		int nli = value.indexOf('\n');
 		int dqi = value.indexOf('"');
 		quote = nli == -1 && dqi == -1 ? SINGLE_QUOTE : TRIPLE_QUOTE;
 		getWriter().write(quote);
-		getWriter().write(value);
+		getWriter().write(value.replace("\\", "\\\\").replace("\"", "\\\""));
 		getWriter().write(quote);
 		switch (pLiteral.getLiteralType()) {
 		case LANG: 

@@ -206,7 +206,7 @@ public class TripleSetSerializer extends AbstractSerializerBase {
 		int dqi = value.indexOf('"');
 		quote = nli == -1 && dqi == -1 ? SINGLE_QUOTE : TRIPLE_QUOTE;
 		getWriter().write(quote);
-		getWriter().write(value);
+		getWriter().write(value.replace("\\", "\\\\").replace("\"", "\\\""));
 		getWriter().write(quote);
 		switch (pLiteral.getLiteralType()) {
 		case LANG: 

@@ -1,0 +1,42 @@
+package com.fenterix.sw.serial;
+
+import com.fenterix.sw.Model;
+import com.fenterix.sw.Syntax;
+import com.fenterix.sw.mimpl.MemMultiIndexModelBuilder;
+import com.fenterix.sw.parsers.MemBasedNSManager;
+import com.fenterix.sw.parsers.NamespaceManager;
+import com.fenterix.sw.parsers.PreferredPrefixPolicy;
+import com.fenterix.sw.serial.dimpl.DefaultSerializer;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class SerializerTest {
+
+    private final NamespaceManager _nsm = new MemBasedNSManager(PreferredPrefixPolicy.FIRST);
+    private final MemMultiIndexModelBuilder _mb = new MemMultiIndexModelBuilder(_nsm);
+
+    private void assertRoundTrip(Model pModel, Syntax pSyntax) throws Exception {
+        String text = new DefaultSerializer(_nsm).serialize(pModel, pSyntax);
+        assertTrue(pSyntax + ":\n" + text, pModel.isEquivalentTo(_mb.newModelFromString(pSyntax, text)));
+    }
+
+    @Test
+    public void everySyntaxWritesBlankNodesAndTypedLiteralsThatParseBack() throws Exception {
+        Model m = _mb.newModelFromString(Syntax.N3, "@prefix : <http://ex/#>.\n"
+                + ":ann :name \"Ann\"@en, \"Anna\"@de-AT; :age 30; :knows [ :name \"Bob\"; :pet _:p ].\n"
+                + "_:p :likes _:p; :weight \"4.5\"^^<http://www.w3.org/2001/XMLSchema#double>.\n");
+        assertEquals(8, m.getTripleCount());
+        for (Syntax s : new DefaultSerializer(_nsm).getSupportedSyntaxes()) {
+            assertRoundTrip(m, s);
+        }
+    }
+
+    @Test
+    public void quotesAndBackslashesInN3LiteralsAreEscaped() throws Exception {
+        Model m = _mb.newModelFromString(Syntax.N3, "@prefix : <http://ex/#>.\n"
+                + ":s :p \"say \\\"hi\\\"\", \"C:\\\\temp\\\\new\", \"x\\\"\\\"\\\"y\"; :q { :s :p \"a\\\\tb\" }.\n");
+        assertRoundTrip(m, Syntax.N3);
+    }
+}
