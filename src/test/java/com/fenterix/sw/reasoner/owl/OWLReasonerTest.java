@@ -63,6 +63,17 @@ public class OWLReasonerTest {
         assertEquals(1, workbench(OWLSpecies.FULL, "?x a :Mammal.").size());
     }
 
+    @Test(timeout = 20000)
+    public void aRuleConcludingATypeAnswersUnderEverySpecies() throws Exception {
+        for (OWLSpecies species : new OWLSpecies[] {OWLSpecies.LITE, OWLSpecies.DL, OWLSpecies.FULL}) {
+            OWLBox box = new OWLBox(zoo("{?x a :Dog} => {?x a :Loved}."), species);
+            box.prepare();
+            List<List<Triple>> answers = InfUtils.eliminateDoubleTriplesets(
+                    new AdvancedBWR(box).queryByModel(query("?x a :Loved.")).getAnswerTriples());
+            assertEquals(List.of(List.of(new BasicTriple(ex("rex"), RDF.TYPE, ex("Loved")))), answers);
+        }
+    }
+
     @Test
     public void forwardBuiltinAndDualReasonersGiveTheSameAnswer() throws Exception {
         Set<Model> forward = new OWLForwardReasoner(zoo(""), OWLSpecies.DL).applySolutions(query(QUERY));

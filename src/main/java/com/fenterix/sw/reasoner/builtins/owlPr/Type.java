@@ -13,6 +13,7 @@ import com.fenterix.sw.elements.URIRef;
 import com.fenterix.sw.mimpl.MemMultiIndexModelBuilder;
 import com.fenterix.sw.parsers.ModelBuilder;
 import com.fenterix.sw.reasoner.Alternative;
+import com.fenterix.sw.reasoner.InfUtils;
 import com.fenterix.sw.reasoner.InferenceData;
 import com.fenterix.sw.reasoner.Substitution;
 import com.fenterix.sw.reasoner.SubstitutionList;
@@ -284,7 +285,7 @@ public class Type extends PrBuiltin
 			{
 				for (Triple t : ts.getTriples())
 				{
-					if (!checkInCache(owlCache, t))
+					if (InfUtils.testGrounded(t) && !checkInCache(owlCache, t))
 					{
 						putInCache(owlCache, t);
 						classesToSearch.add(t);		
