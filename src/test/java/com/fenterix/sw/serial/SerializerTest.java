@@ -26,8 +26,9 @@ public class SerializerTest {
     public void everySyntaxWritesBlankNodesAndTypedLiteralsThatParseBack() throws Exception {
         Model m = _mb.newModelFromString(Syntax.N3, "@prefix : <http://ex/#>.\n"
                 + ":ann :name \"Ann\"@en, \"Anna\"@de-AT; :age 30; :knows [ :name \"Bob\"; :pet _:p ].\n"
-                + "_:p :likes _:p; :weight \"4.5\"^^<http://www.w3.org/2001/XMLSchema#double>.\n");
-        assertEquals(8, m.getTripleCount());
+                + "_:p :likes _:p; :weight \"4.5\"^^<http://www.w3.org/2001/XMLSchema#double>.\n"
+                + "<http://ex/onto#> :about <http://ex/dir/>.\n");
+        assertEquals(9, m.getTripleCount());
         for (Syntax s : new DefaultSerializer(_nsm).getSupportedSyntaxes()) {
             assertRoundTrip(m, s);
         }

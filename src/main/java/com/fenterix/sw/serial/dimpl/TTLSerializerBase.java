@@ -454,7 +454,9 @@ extends AbstractDefaultSB {
 	
 	protected void writeAsURIRef(Element pElement) 
 	throws IOException, SerializationException {
-		getWriter().write(asQName(pElement.asURIRef()));
+		URIRef uriR = pElement.asURIRef();
+		// A URI with no local name, such as an ontology's <...#>, has no qname form.
+		getWriter().write(uriR.getLocalName().length() == 0 ? "<" + uriR.getURI() + ">" : asQName(uriR));
 		whitespace();
 	}
 	

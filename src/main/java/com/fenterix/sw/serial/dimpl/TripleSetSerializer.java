@@ -10,6 +10,7 @@ import com.fenterix.sw.elements.RDF;
 import com.fenterix.sw.elements.SequenceCMPGenerator;
 import com.fenterix.sw.elements.Triple;
 import com.fenterix.sw.elements.TriplePos;
+import com.fenterix.sw.elements.URIRef;
 import com.fenterix.sw.elements.TripleSet;
 import com.fenterix.sw.epatterns.ContainerPattern;
 import com.fenterix.sw.serial.AbstractSerializerBase;
@@ -195,7 +196,9 @@ public class TripleSetSerializer extends AbstractSerializerBase {
 	
 	protected void writeAsURIRef(Element pElement) 
 	throws IOException, SerializationException {
-		getWriter().write(asQName(pElement.asURIRef()));
+		URIRef uriR = pElement.asURIRef();
+		// A URI with no local name, such as an ontology's <...#>, has no qname form.
+		getWriter().write(uriR.getLocalName().length() == 0 ? "<" + uriR.getURI() + ">" : asQName(uriR));
 		whitespace();
 	}
 	
