@@ -630,12 +630,12 @@ public class AdvancedBWR extends BackwardReasoner implements
         // The failure substitution is added here, and the triple lists below are added in the same
         // call, which keeps the index pairing.
         _resultsFailure.add(getMainSubstitutionList());
-        List<Triple> matchingTriples = getCurrentNode().getMatchingTriples();
-        List<Triple> matchedTriples = getCurrentNode().getMatchedTriples();
-        // The failing goal is appended to the node's own lists, so it stays in them afterwards,
-        // and it ends up first once getDemonstration reverses the order.
-        matchingTriples.add(pCurrentGoal);
-        matchedTriples.add(pCurrentGoal);
+        List<Triple> matchingTriples = new ArrayList<Triple>(getCurrentNode().getMatchingTriples());
+        List<Triple> matchedTriples = new ArrayList<Triple>(getCurrentNode().getMatchedTriples());
+        // The failing goal goes first in copies of the node's lists, so it ends up last, where
+        // Proof.failureToString reads it, once getDemonstration reverses the order.
+        matchingTriples.add(0, pCurrentGoal);
+        matchedTriples.add(0, pCurrentGoal);
         if (_listOfMatchingTriplesFailure == null) {
             _listOfMatchingTriplesFailure = new ArrayList<List<Triple>>();
         }

@@ -107,6 +107,16 @@ public class BackwardReasonerTest {
     }
 
     @Test
+    public void aFailureEndsWithTheGoalThatFailed() throws Exception {
+        AdvancedBWR bwr = new AdvancedBWR();
+        bwr.reset(parse(":a :p :b. {?x :p ?y. ?y :q ?z} => {?x :r ?z}."));
+        bwr.setFlag(BWRFlag.HISTORY_FLAG, true);
+        bwr.setFlag(BWRFlag.RESEARCH_FLAG, true);
+        String failure = bwr.queryByModel(parse(":a :r ?w.")).failuresToString();
+        assertTrue(failure, failure.matches("(?s).*Failed goal:\\s*<http://ex/#b> <http://ex/#q> .*"));
+    }
+
+    @Test
     public void negationAndOrInLogicMode() throws Exception {
         // :a knows :x first, which likes nothing; the negation still sees :y
         assertEquals(Set.of(":b a :Calm ."), ask("?p a :Calm."));
