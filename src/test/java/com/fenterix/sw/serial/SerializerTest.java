@@ -6,6 +6,7 @@ import com.fenterix.sw.mimpl.MemMultiIndexModelBuilder;
 import com.fenterix.sw.parsers.MemBasedNSManager;
 import com.fenterix.sw.parsers.NamespaceManager;
 import com.fenterix.sw.parsers.PreferredPrefixPolicy;
+import com.fenterix.sw.reasoner.fwd.ForwardReasoner;
 import com.fenterix.sw.serial.dimpl.DefaultSerializer;
 import org.junit.Test;
 
@@ -39,5 +40,28 @@ public class SerializerTest {
         Model m = _mb.newModelFromString(Syntax.N3, "@prefix : <http://ex/#>.\n"
                 + ":s :p \"say \\\"hi\\\"\", \"C:\\\\temp\\\\new\", \"x\\\"\\\"\\\"y\"; :q { :s :p \"a\\\\tb\" }.\n");
         assertRoundTrip(m, Syntax.N3);
+    }
+
+    @Test
+    public void blankNodesThatReferToEachOtherAreWrittenByLabel() throws Exception {
+        Model m = _mb.newModelFromString(Syntax.TURTLE, "@prefix foaf: <http://xmlns.com/foaf/0.1/> .\n"
+                + "_:p1 foaf:knows _:p2 ; foaf:name \"P1\" .\n"
+                + "_:p2 foaf:knows _:p1 ; foaf:name \"P2\" .\n"
+                + "_:me foaf:knows _:me .\n");
+        assertEquals(5, m.getTripleCount());
+        assertRoundTrip(m, Syntax.N3);
+        assertRoundTrip(m, Syntax.TURTLE);
+    }
+
+    @Test
+    public void n3DeclaresTheUniversalVariablesOfRules() throws Exception {
+        Model m = _mb.newModelFromString(Syntax.N3, "@prefix : <http://example.org/zoo#> .\n"
+                + "@forAll :v .\n{ :v a :Cat } => { :v a :Animal } .\n:tom a :Cat .\n");
+        assertRoundTrip(m, Syntax.N3);
+        Model back = _mb.newModelFromString(Syntax.N3, new DefaultSerializer(_nsm).serialize(m, Syntax.N3));
+        ForwardReasoner fr = new ForwardReasoner(back);
+        fr.process();
+        assertEquals(1, fr.findSolutionSets(_mb.newModelFromString(Syntax.N3,
+                "@prefix : <http://example.org/zoo#> .\n:tom a :Animal .\n")).size());
     }
 }

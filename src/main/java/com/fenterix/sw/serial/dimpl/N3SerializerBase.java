@@ -4,6 +4,7 @@ import com.fenterix.sw.elements.Element;
 import com.fenterix.sw.elements.MutablePattern;
 import com.fenterix.sw.elements.Rule;
 import com.fenterix.sw.elements.TriplePos;
+import com.fenterix.sw.elements.Variable;
 import com.fenterix.sw.epatterns.VariablePattern;
 import com.fenterix.sw.serial.SerializationException;
 import com.fenterix.util.SetHashMap;
@@ -55,6 +56,14 @@ public class N3SerializerBase extends TTLSerializerBase {
                 }
             }
             mp.unsetCombination(pos);
+        }
+        // Rules are kept apart from the triples, so their URI variables are collected too.
+        for(Rule r : getModel().getRules()) {
+            for(Variable variable : r.getVars()) {
+                if(variable.isURIRef()) {
+                    collector.add(variable);
+                }
+            }
         }
         if(!collector.isEmpty()) {
             getWriter().write("@forAll ");

@@ -421,7 +421,18 @@ extends AbstractDefaultSB {
 	}
 	
 	private int asObjectCount(Element pElement) {
-		return getDescSource().find(MutablePattern.newX(TriplePos.OBJECT, pElement)).size();
+		Collection<Triple> ts = getDescSource().find(MutablePattern.newX(TriplePos.OBJECT, pElement));
+		// A node whose chain of single references through blank nodes leads back to itself counts
+		// as used more than once: inlined, a cycle would be written by none or without end.
+		Set<Element> seen = new HashSet<Element>();
+		Collection<Triple> refs = ts;
+		while (refs.size() == 1) {
+			Element e = refs.iterator().next().getSubject();
+			if (e.equals(pElement)) return 2;
+			if (!e.isBlankNode() || !seen.add(e)) break;
+			refs = getDescSource().find(MutablePattern.newX(TriplePos.OBJECT, e));
+		}
+		return ts.size();
 	}
 	
 	protected int enclosingContainersCount(Element pElement) {
