@@ -231,7 +231,9 @@ public class TabledReasoner implements Reasoner {
             Triple tr = (Triple)queryIterator.next();
 
             GoalStatus gs = new GoalStatus(DoneValue.FALSE, key, tr);
-            enterGoalStatus(gs);
+            // The main reasoner answers the whole query, so other reasoners may table on it only
+            // when the query is this one triple.
+            if (queryT.size() == 1) enterGoalStatus(gs);
             tbr._queryResults = gs;
         }
         tbr.queryT(queryT, true);

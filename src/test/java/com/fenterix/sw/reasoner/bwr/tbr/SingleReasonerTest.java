@@ -52,4 +52,17 @@ public class SingleReasonerTest {
         assertEquals(expected, solve(parts, ":x :sub ?o."));
         assertEquals(Set.of(), solve(ReasonerFactory.getTabledReasoner(all), ":w :sub ?o."));
     }
+
+    @Test
+    public void aTabledConjunctionIsAnsweredWhicheverTripleComesFirst() throws Exception {
+        Model m = parse("@prefix : <http://ex/#>.\n"
+                + ":ann :parentOf :bob. :bob :parentOf :cid. :bob :parentOf :eve. :cid :parentOf :dan.\n"
+                + "{?x :parentOf ?y} => {?x :ancestorOf ?y}.\n"
+                + "{?x :ancestorOf ?y. ?y :parentOf ?z} => {?x :ancestorOf ?z}.\n");
+        for (String q : new String[] {":ann :ancestorOf ?d. ?d :parentOf ?e.",
+                "?d :parentOf ?e. :ann :ancestorOf ?d."}) {
+            Model query = parse("@prefix : <http://ex/#>.\n" + q);
+            assertEquals(q, 3, ReasonerFactory.getTabledReasoner(m).findSolutionSets(query).size());
+        }
+    }
 }
