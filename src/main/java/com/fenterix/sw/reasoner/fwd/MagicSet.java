@@ -15,6 +15,7 @@ import com.fenterix.sw.parsers.MemBasedNSManager;
 import com.fenterix.sw.parsers.ModelBuilder;
 import com.fenterix.sw.parsers.NamespaceManager;
 import com.fenterix.sw.parsers.PreferredPrefixPolicy;
+import com.fenterix.sw.reasoner.InfUtils;
 import com.fenterix.sw.reasoner.Substitution;
 import com.fenterix.sw.reasoner.SubstitutionList;
 import com.fenterix.sw.reasoner.SubstitutionResult;
@@ -68,7 +69,9 @@ public class MagicSet {
 	 * Always returns null; read the results through getRules and getTriples.
 	 */
 	public Set<Rule> transform(Set<Rule> pRules, Set<Triple> pQuery) {
-		_originalRules = pRules;
+		// Each rule's variables get names of their own, so unifying one rule with another maps a
+		// bound variable to the right one.
+		_originalRules = new HashSet<Rule>(InfUtils.renameVariablesInRuleSet(pRules));
 		_newRules = new HashSet<Rule>(_originalRules);
 		_newTriples = new HashSet<Triple>(3);
 		_boundURIs = new HashSet<Element>(2);
@@ -149,6 +152,17 @@ public class MagicSet {
 									boundVars.add(replaced);
 								}
 								_dataStack.add(new MagicData(nr, r, t, boundVars));
+								break;
+							}
+						}
+					}
+				} else {
+					// A triple that shares no bound variable gets no magic facts, so the rules that
+					// produce it are kept without a magic guard.
+					for (Rule r : _originalRules) {
+						for (Triple t1 : r.getConsequent().getTriples()) {
+							if (Substitution.determineSubstitutions1(t, t1, new SubstitutionList(), 0, false, true)._result) {
+								_newRules.add(r);
 								break;
 							}
 						}

@@ -84,4 +84,26 @@ public class ForwardScheduledTest {
         assertEquals(Set.of("b", "c"), objects(fs, ":a :rel ?w."));
         assertEquals(Set.of(), objects(fs, ":a :fan ?w."));
     }
+
+    @Test
+    public void magicSetsGiveEveryAnswerOfARightRecursiveRule() throws Exception {
+        String family = P + ":ann :parentOf :bob. :bob :parentOf :cid. :bob :parentOf :eve. :cid :parentOf :dan.\n"
+                + "{?x :parentOf ?y} => {?x :ancestorOf ?y}.\n"
+                + "{?x :parentOf ?y. ?y :ancestorOf ?z} => {?x :ancestorOf ?z}.\n";
+        FWDFlagOwnerImpl flags = new FWDFlagOwnerImpl();
+        flags.setFlag(FWDFlag.MAGIC_FLAG, true);
+        String[] queries = {":ann :ancestorOf ?d.", "?a :ancestorOf :dan."};
+        int[] answers = {4, 3};
+        for (int i = 0; i < queries.length; i++) {
+            Model query = parse(P + queries[i]);
+            ForwardReasoner fwd = new ForwardReasoner(parse(family), query, false, flags);
+            ForwardScheduled fs = new ForwardScheduled(parse(family), query, false, flags);
+            fwd.process();
+            fs.process();
+            while (!fs.runOnce()) {
+            }
+            assertEquals(queries[i], answers[i], fwd.applySolutions(query).size());
+            assertEquals(queries[i], answers[i], fs.applySolutions(query).size());
+        }
+    }
 }
