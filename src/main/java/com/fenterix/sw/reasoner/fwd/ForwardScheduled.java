@@ -877,8 +877,7 @@ public class ForwardScheduled implements Reasoner {
                 if (execValue == _ruleRestriction.get(r)) {
                     exec = false;
                 } else {
-                    execValue++;
-                    _ruleRestriction.put(r, execValue);
+                    _ruleRestriction.put(r, _ruleRestriction.get(r) + 1);
                 }
             } else { //execValue restriction for rule not given yet.
                 // execX 0 disables the rule at once. Any other value stores a count of 1 and lets

@@ -106,4 +106,21 @@ public class ForwardScheduledTest {
             assertEquals(queries[i], answers[i], fs.applySolutions(query).size());
         }
     }
+
+    @Test
+    public void execXLimitsTheRoundsARuleFires() throws Exception {
+        String counter = P + "@prefix math: <http://www.w3.org/2000/10/swap/math#>.\n"
+                + "@prefix swutils: <http://sw/utils#>.\n:k :count 0.\n"
+                + "{[] swutils:execX \"2\". ?c :count ?n. (?n 1) math:sum ?m} => {?c :count ?m}.\n";
+        ForwardScheduled fs = new ForwardScheduled(parse(counter), parse(P + ":k :count ?n."), false,
+                new FWDFlagOwnerImpl());
+        fs.process();
+        for (int round = 0; round < 10 && !fs.runOnce(); round++) {
+        }
+        Set<String> counts = new TreeSet<String>();
+        for (TripleSet ts : fs.findSolutionSets(parse(P + ":k :count ?n."))) {
+            counts.add(ts.get(0).getObject().asLiteral().getValue());
+        }
+        assertEquals(Set.of("0", "1", "2"), counts);
+    }
 }
