@@ -11,6 +11,8 @@ import org.junit.Test;
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.cert.CertificateFactory;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -29,6 +31,7 @@ public class BuiltinsTest {
         + "@prefix crypto: <http://www.w3.org/2000/10/swap/crypto#>.\n"
         + "@prefix swcrypto: <http://sw/crypto#>.\n"
         + "@prefix script: <http://sw/script#>.\n"
+        + "@prefix math: <http://www.w3.org/2000/10/swap/math#>.\n"
         + "@prefix : <http://ex/#>.\n";
 
     private static Set<Solution> solve(String pBody, String pHead) throws Exception {
@@ -69,10 +72,20 @@ public class BuiltinsTest {
     }
 
     @Test
-    public void gmTimeText() throws Exception {
-        Map<String, String> v = query("\"x\" time:gmTime ?t. \"\" time:gmTime ?iso.", ":r :text ?t; :iso ?iso");
-        assertTrue(v.get("text"), v.get("text").matches("year \\d{4} month \\d\\d day \\d\\d time: \\d\\d:\\d\\d:\\d\\d"));
+    public void gmTimeAndLocalTimeUseTheGivenFormat() throws Exception {
+        Map<String, String> v = query("\"%Y-%m-%d\" time:gmTime ?t; time:localTime ?l. \"\" time:gmTime ?iso.",
+            ":r :text ?t; :local ?l; :iso ?iso");
+        assertEquals(LocalDate.now(ZoneOffset.UTC).toString(), v.get("text"));
+        assertEquals(LocalDate.now().toString(), v.get("local"));
         assertTrue(v.get("iso"), v.get("iso").matches("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\dZ"));
+    }
+
+    @Test
+    public void integerQuotientTruncates() throws Exception {
+        Map<String, String> v = query("(7 2) math:integerQuotient ?q. (-7 2) math:integerQuotient ?n.",
+            ":r :q ?q; :n ?n");
+        assertEquals("3", v.get("q"));
+        assertEquals("-3", v.get("n"));
     }
 
     @Test

@@ -64,10 +64,9 @@ public class IntegerQuotient extends MathBuiltin
 			Double d1 = Double.parseDouble( l.get( 0 ).asLiteral().getValue() );
 			Double d2 = Double.parseDouble( l.get( 1 ).asLiteral().getValue() );
 			
-			// This rounds to the nearest whole number instead of truncating: 7/2 = 3.5 gives 4,
-			// and -7/2 = -3.5 gives -3. Division by zero gives Infinity, which Math.round clamps
-			// to Long.MAX_VALUE.
-			Long d = Math.round( d1 / d2 );
+			// The quotient is truncated toward zero: 7/2 gives 3, and -7/2 gives -3. Division by
+			// zero gives Infinity, which the cast clamps to Long.MAX_VALUE.
+			Long d = (long) ( d1 / d2 );
 			
 			// The result is always typed as xsd:long.
 			lit = new Literal( d.toString(), XSD.LONG );

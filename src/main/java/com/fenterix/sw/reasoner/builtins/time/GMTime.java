@@ -50,9 +50,8 @@ public class GMTime extends TimeBuiltin {
             throw new BuiltinException("The object of time:gmTime must be a variable: " + object);
         }
         
-        // An empty subject gives the current instant in ISO 8601 form. Any other literal uses the
-        // Strftime pattern further down. The subject text is only tested for being empty and is
-        // never parsed as a format.
+        // An empty subject gives the current instant in ISO 8601 form. Any other literal is the
+        // Strftime format further down.
         if ("".equals(subject.asLiteral().getValue())) {
         	// an unknown zone id falls back to GMT
         	java.util.TimeZone tz = java.util.TimeZone.getTimeZone("");
@@ -74,7 +73,7 @@ public class GMTime extends TimeBuiltin {
             java.util.TimeZone tz = java.util.TimeZone.getTimeZone("");
             Calendar cal = new GregorianCalendar(tz);
             Date d = cal.getTime();
-            Strftime st = new Strftime("year %Y month %m day %d time: %T");
+            Strftime st = new Strftime(subject.asLiteral().getValue());
             st.setTimeZone(tz);
             Literal lit = new Literal(st.format(d));
             Substitution subst = new Substitution((Variable) object, lit);

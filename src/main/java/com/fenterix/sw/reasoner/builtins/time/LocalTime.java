@@ -68,7 +68,7 @@ public class LocalTime extends TimeBuiltin {
             // fields follow whatever zone Strftime defaults to.
             Calendar cal = new GregorianCalendar();
             Date d = cal.getTime();
-            Strftime st = new Strftime("year %Y month %m day %d time: %T");
+            Strftime st = new Strftime(subject.asLiteral().getValue());
             Literal lit = new Literal(st.format(d));
             Substitution subst = new Substitution((Variable) object, lit);
             SubstitutionList substl = pInfData.getMainSubstitutionList();
