@@ -7,11 +7,13 @@ import com.fenterix.sw.mimpl.MemMultiIndexModelBuilder;
 import com.fenterix.sw.reasoner.bwr.AdvancedBWR;
 import com.fenterix.sw.reasoner.bwr.BWRInferenceOutput;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The rule eliminator implements a very basic rule elimination technique.
- * The goal of the eliminator process is to remove each rule from the set of rules that can be inferred from the other rules in the set.
+ * The goal of the eliminator process is to remove each rule from the set of rules that can be inferred from the other rules in the set,
+ * i.e. whose conclusion another rule gives for the same bindings.
  * The implementation uses the backward reasoner to test other rules.
  *
  */
@@ -50,16 +52,20 @@ public class RuleEliminator {
     while (i1 < pRuleList.size() - 1) {
       i1++;
       Rule r1 = pRuleList.get(i1);
-      List<Triple> ants1 = r1.getAntecedent().getTriples();
+      List<Triple> ants1 = new ArrayList<Triple>(r1.getAntecedent().getTriples());
+      ants1.addAll(r1.getConsequent().getTriples());
 
       // indices are only advanced when nothing was removed at the current position
       int i2 = i1 + 1;
       // The list shrinks inside this loop, so the size is read again on each pass.
       while (i2 < pRuleList.size()) {
         Rule r2 = pRuleList.get(i2);
-        List<Triple> ants2 = r2.getAntecedent().getTriples();
-        // If r2's antecedent answers r1's antecedent as a query, r2 is dropped and i2 stays put
-        // because the next rule has shifted into that slot.
+        List<Triple> ants2 = new ArrayList<Triple>(r2.getAntecedent().getTriples());
+        ants2.addAll(r2.getConsequent().getTriples());
+        // Each rule is matched as its antecedent together with its consequent, so a rule only
+        // covers another that concludes the same for the same bindings. If r2's triples answer
+        // r1's as a query, r2 is dropped and i2 stays put because the next rule has shifted into
+        // that slot.
         List<SubstitutionList> sols = matchTripleSets(ants1, ants2);
         if (sols.size() != 0) {
         	pRuleList.remove(i2);

@@ -66,11 +66,10 @@ public class RuleSelectionTest {
     }
 
     /** The workbench's Execute with generated rules: read <file>.generic.n3, query, write it back. */
-    private static int generatedRun(URL pFile) throws Exception {
+    private static int generatedRun(URL pFile, String pModel) throws Exception {
         AdvancedBWR bwr = new AdvancedBWR();
         bwr.setBuiltinRegistry(DefaultBuiltinRegistry.getInstance().newFromDefault("test"));
-        bwr.reset(parse(":a :parent :b. :c :likes :d.\n{?x :parent ?y} => {?x :anc ?y}.\n"
-                + "{?x :anc ?y} => {?x :rel ?y}.\n{?x :likes ?y} => {?x :rel ?y}.\n"));
+        bwr.reset(parse(pModel));
         bwr.setFlag(BWRFlag.RULEGEN, true);
         List<GenericQuery> stored = GenericQuery.readGenericQueries(pFile);
         bwr.setGenQueryList(stored);
@@ -83,12 +82,20 @@ public class RuleSelectionTest {
     @Test
     public void generatedRulesAreStoredAndAnswerTheQueryAgain() throws Exception {
         URL file = new File(_dir.getRoot(), "family.generic.n3").toURI().toURL();
-        assertEquals(2, generatedRun(file));
+        String family = ":a :parent :b. :c :likes :d.\n{?x :parent ?y} => {?x :anc ?y}.\n"
+                + "{?x :anc ?y} => {?x :rel ?y}.\n{?x :likes ?y} => {?x :rel ?y}.\n";
+        assertEquals(2, generatedRun(file, family));
         List<GenericQuery> stored = GenericQuery.readGenericQueries(file);
         assertEquals(1, stored.size());
         // one rule from each proof: parent to rel and likes to rel
         assertEquals(2, stored.get(0).getRuleSet().size());
-        assertEquals(2, generatedRun(file));
+        assertEquals(2, generatedRun(file, family));
+        // a rule of the same antecedent that concludes something else does not stand for the chain's rule
+        file = new File(_dir.getRoot(), "chain.generic.n3").toURI().toURL();
+        String chain = ":a :parent :b. :b :parent :c. :d :guardian :e.\n{?x :parent ?y} => {?x :rel ?y}.\n"
+                + "{?x :parent ?y. ?y :rel ?z} => {?x :rel ?z}.\n{?x :guardian ?y} => {?x :rel ?y}.\n";
+        assertEquals(4, generatedRun(file, chain));
+        assertEquals(4, generatedRun(file, chain));
     }
 
     @Test
