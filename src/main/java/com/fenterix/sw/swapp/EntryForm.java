@@ -189,6 +189,12 @@ public class EntryForm extends JFrame implements ActionListener, FocusListener {
             System.out.println("Triples entered: "+_triplesEntered);
             _controller.displayTriples(_triplesEntered);
         }
+        if ("Clear".equals(command)){
+            // only the variable fields are emptied; the fixed terms ("N") stay
+            for (JTextField jt : _textFieldList) {
+                if (!"N".equals(jt.getName())) jt.setText("");
+            }
+        }
         if ("Repeat".equals(command)){
 
         }

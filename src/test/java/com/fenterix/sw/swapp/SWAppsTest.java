@@ -179,6 +179,10 @@ public class SWAppsTest {
         String src = _app.textArea1.getText();
         assertTrue(src, src.contains("<http://test#person> <http://vocab#name> \"Ann\""));
         assertTrue(src, src.contains("<http://test#person> <http://test#livesIn> <http://test#Gent>"));
+        SwingUtilities.invokeAndWait(find(form, AbstractButton.class, "Clear")::doClick);
+        assertEquals("", fields.get(2).getText());
+        assertEquals("", fields.get(5).getText());
+        assertTrue(fields.get(0).getText(), fields.get(0).getText().contains("person"));
     }
 
     private static void collect(Container pC, List<JTextField> pFields) {
