@@ -201,7 +201,6 @@ public class ForwardReasoner implements Reasoner {
                     + " owl:Thing a owl:Class.\n"
                     +// rule for properties.
                     "# rule for properties.\n"
-                    + "{?p a owl:FunctionalProperty.} => {?p a owl:ObjectProperty}. "
                     + "{?p a owl:InverseFunctionalProperty.} => {?p a owl:ObjectProperty}. "
                     + "{?p a owl:SymmetricProperty.} => {?p a owl:ObjectProperty}. "
                     + "{?p a owl:TransitiveProperty.} => {?p a owl:ObjectProperty}. ");
@@ -680,7 +679,6 @@ public class ForwardReasoner implements Reasoner {
                         + " owl:Thing a owl:Class.\n"
                         +// rule for properties.
                         "# rule for properties.\n"
-                        + "{?p a owl:FunctionalProperty.} => {?p a owl:ObjectProperty}. "
                         + "{?p a owl:InverseFunctionalProperty.} => {?p a owl:ObjectProperty}. "
                         + "{?p a owl:SymmetricProperty.} => {?p a owl:ObjectProperty}. "
                         + "{?p a owl:TransitiveProperty.} => {?p a owl:ObjectProperty}. ");
@@ -805,7 +803,6 @@ public class ForwardReasoner implements Reasoner {
                         + " owl:Thing a owl:Class.\n"
                         +// rule for properties.
                         "# rule for properties.\n"
-                        + "{?p a owl:FunctionalProperty.} => {?p a owl:ObjectProperty}. "
                         + "{?p a owl:InverseFunctionalProperty.} => {?p a owl:ObjectProperty}. "
                         + "{?p a owl:SymmetricProperty.} => {?p a owl:ObjectProperty}. "
                         + "{?p a owl:TransitiveProperty.} => {?p a owl:ObjectProperty}. ");

@@ -404,7 +404,10 @@ public class OWLValidator extends MapperAccessImpl implements MapperAccess
                 // repeats the ABox rules together with the cardinality rules. Its results are
                 // merged into the same set of models, so an error found by both passes is reported
                 // once only if the two models are equal.
-                _triples.addAll(_owlValidation.getCardinalityCheck().getRules());
+                // the cardinality rules of the species, as the ALL branch chooses them
+                _triples.addAll((_owlSpecies == OWLSpecies.LITE ? _owlLiteValidation.getLiteCardinalityCheck()
+                    : _owlSpecies == OWLSpecies.FULL ? _owlFullValidation.getFullCardinalityCheck()
+                    : _owlValidation.getCardinalityCheck()).getRules());
                 hModel = _mb.newModel();
                 hModel.add(_triples);
                 fwr = new ForwardReasoner(hModel, true);

@@ -29,6 +29,15 @@ public class OWLValidatorTest {
         return mb.newModelFromString(Syntax.N3, new String(text, StandardCharsets.UTF_8) + pExtra);
     }
 
+    /** A clean OWL Lite ontology with a functional datatype property. */
+    static final String FLEET = "@prefix rdfs: <http://www.w3.org/2000/01/rdf-schema#>.\n"
+            + "@prefix owl: <http://www.w3.org/2002/07/owl#>.\n@prefix : <http://example.org/fleet#>.\n"
+            + "<http://example.org/fleet> a owl:Ontology.\n"
+            + ":Vehicle a owl:Class. :Car a owl:Class; rdfs:subClassOf :Vehicle. :Person a owl:Class.\n"
+            + ":owns a owl:ObjectProperty; rdfs:domain :Person; rdfs:range :Vehicle.\n"
+            + ":plate a owl:DatatypeProperty, owl:FunctionalProperty; rdfs:domain :Vehicle.\n"
+            + ":ann a :Person; :owns :c1.\n:c1 a :Car; :plate \"AB-1\".\n";
+
     private static String errors(String pExtra, OWLSpecies pSpecies, ValidationType pType) throws Exception {
         return String.join("", new OWLValidator(zoo(pExtra), pSpecies, pType).getErrors());
     }
@@ -59,5 +68,26 @@ public class OWLValidatorTest {
         OWLLiteValidator abox = new OWLLiteValidator(zoo(PLANTED), ValidationType.A_BOX_ALL);
         assertFalse(abox.checkValidity());
         assertTrue(String.join("", abox.getErrors()).contains("OF64) Maximum cardinality violation"));
+    }
+
+    @Test
+    public void aFunctionalDatatypePropertyIsNoErrorInAnySpeciesOrKind() throws Exception {
+        MemMultiIndexModelBuilder mb = new MemMultiIndexModelBuilder();
+        mb.setContainersAsTriples(false);
+        for (ValidationType type : ValidationType.values()) {
+            for (OWLSpecies species : OWLSpecies.values()) {
+                Model m = mb.newModelFromString(Syntax.N3, FLEET);
+                assertEquals(species + " " + type, List.of(), new OWLValidator(m, species, type).getErrors());
+            }
+            Model m = mb.newModelFromString(Syntax.N3, FLEET);
+            assertEquals("Lite " + type, List.of(), new OWLLiteValidator(m, type).getErrors());
+        }
+    }
+
+    @Test
+    public void liteABoxAllRejectsMaxCardinalityTwo() throws Exception {
+        String two = ":Pair a owl:Restriction; owl:onProperty :keptBy; owl:maxCardinality \"2\".\n";
+        assertTrue(errors(two, OWLSpecies.LITE, ValidationType.A_BOX_ALL).startsWith(
+                "OF69) The only permitted cardinality values in OWL Lite are 0 and 1"));
     }
 }
