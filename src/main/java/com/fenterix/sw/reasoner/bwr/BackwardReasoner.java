@@ -263,7 +263,7 @@ public class BackwardReasoner extends BWRAbstractReasoner implements InferenceDa
         for (Variable v : vars) {
             _ruleLevel = Math.max(_ruleLevel, v.getLevel());
         }
-        for (Triple t : _querySet) {
+        for (Triple t : _OWLData == null ? _querySet : _OWLData.replaceInQuery(_querySet)) {
             _goallist.add(new GoalUse(t));
         }
         pushNode(null, null);
@@ -431,10 +431,6 @@ public class BackwardReasoner extends BWRAbstractReasoner implements InferenceDa
      */
     private States match() {
         Triple goal = _currentGoal;
-        if (getFlag(BWRFlag.ANTILOOP_FLAG) && _goallist.get(0).testFromRuleFlag()
-                && isLooping(goal)) {
-            return States.FAILURE;
-        }
         Collection<Triple> facts = _facts.find(getPattern(goal));
         batchFactUnificationJoinPoint(facts);
         for (Triple fact : facts) {
@@ -444,7 +440,9 @@ public class BackwardReasoner extends BWRAbstractReasoner implements InferenceDa
                 _alternativeStack.add(newAlternative(res._substList, goal, fact));
             }
         }
-        if (!unifyRJoinPoint(goal)) {
+        // a looping goal is matched with the facts only
+        if (!(getFlag(BWRFlag.ANTILOOP_FLAG) && _goallist.get(0).testFromRuleFlag()
+                && isLooping(goal)) && !unifyRJoinPoint(goal)) {
             for (Rule rule : _ruleList) {
                 matchRule(rule, goal);
             }

@@ -16,6 +16,7 @@ import com.fenterix.sw.elements.TripleSet;
 import com.fenterix.sw.elements.URIRef;
 import com.fenterix.sw.reasoner.InfUtils;
 import com.fenterix.sw.reasoner.OWLData;
+import com.fenterix.sw.reasoner.builtins.SW;
 import com.fenterix.sw.reasoner.bwr.BWRFlag;
 import com.fenterix.sw.reasoner.bwr.BWRFlagOwnerImpl;
 import com.fenterix.util.SetHashMap;
@@ -386,6 +387,11 @@ public class OWLBox implements OWLData {
         _propertyFlag = _flags.getFlag(BWRFlag.OWL_PROPERTY_FLAG);
         if (!_propertyFlag) {
             _owlRules.add((Rule) TripleMap.SUB_PROPERTY_OF_RULE.lookup());
+            // without its builtin, the species rule {[swowl:property (?x1 ?p ?x2)]} => {?x1 ?p ?x2}
+            // would only call itself
+            _ontologyRules = new HashSet<Rule>(_ontologyRules);
+            _ontologyRules.removeIf(r -> SW.PROPERTY.equals(
+                    r.getAntecedent().getTriples().get(0).getPredicate()));
         }
         _subClassOf = _flags.getFlag(BWRFlag.OWL_SUBCLASS_OF);
         _typeFlag = _flags.getFlag(BWRFlag.OWL_TYPE_FLAG);
@@ -406,9 +412,7 @@ public class OWLBox implements OWLData {
             Element predicate = predicate1.asURIRef();
             OWLConstruct oc = OWLConstruct.lookup(predicate.asURIRef());
             Rule ruleB, ruleC, ruleD, rule;
-            // In FULL, no per-construct rules are generated; the species rules are expected to
-            // cover these constructs.
-            if (oc != null && _owlSpecies != OWLSpecies.FULL)
+            if (oc != null)
                 switch (oc) {
                     case TYPE:
                         OWLConstruct objectConstruct;
@@ -670,6 +674,8 @@ public class OWLBox implements OWLData {
                 // restriction's type triple first.
                 _t = typeTriple;
                 Triple newTriple;
+                // a hasValue ignored in Lite leaves no kind
+                if (value == null) continue;
                 switch (value) {
                     case ALL_VALUES:
                         newTriple = makeNewRestrictionTriple(OWL.ALL_VALUES_FROM, restrictionSubject,

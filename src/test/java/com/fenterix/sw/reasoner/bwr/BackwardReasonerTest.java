@@ -147,9 +147,8 @@ public class BackwardReasonerTest {
         assertEquals(301, bwr.getLoopCounter());
         assertTrue(bwr.getResults().size() > 1);
         // the anti-looping system ends the same search by itself
-        AdvancedBWR antiloop = new AdvancedBWR();
-        ask(antiloop, loop, "?s :p1 ?o.", 0);
-        assertEquals(1, antiloop.getResults().size());
+        assertEquals(Set.of(":a :p1 :b ."),
+                answers(ask(new AdvancedBWR(), loop, "?s :p1 ?o.", 0).getAnswerTriples()));
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.fenterix.sw.elements.URIRef;
 import com.fenterix.sw.mimpl.MemMultiIndexModelBuilder;
 import com.fenterix.sw.reasoner.InfUtils;
 import com.fenterix.sw.reasoner.bwr.AdvancedBWR;
+import com.fenterix.sw.reasoner.bwr.BWRFlag;
 import com.fenterix.sw.reasoner.bwr.BWRFlagOwnerImpl;
 import com.fenterix.sw.reasoner.dur.OWLDualReasoner;
 import org.junit.Test;
@@ -49,6 +50,73 @@ public class OWLReasonerTest {
         OWLBox box = new OWLBox(zoo(""), pSpecies, flags);
         box.prepare();
         return InfUtils.eliminateDoubleTriplesets(new AdvancedBWR(box, flags).queryByModel(query(pQuery)).getAnswerTriples());
+    }
+
+    /** :Hound is kept for :Dog, :spot for :spotty. */
+    private static final String NAMES = ":Hound owl:equivalentClass :Dog. :fido a :Hound.\n"
+            + ":spot owl:sameAs :spotty. :spotty :colour :brown.\n";
+
+    private static final String BLACK_DOG = ":BlackDog rdfs:subClassOf :Dog; owl:equivalentClass\n"
+            + "[a owl:Restriction; owl:onProperty :colour; owl:hasValue :black]. :max a :BlackDog.\n";
+
+    /** All answer triples, as the workbench's Execute gets them on the zoo with pExtra. */
+    private static Set<Triple> workbench(String pExtra, OWLSpecies pSpecies, BWRFlagOwnerImpl pFlags,
+            String pQuery) throws Exception {
+        OWLBox box = new OWLBox(zoo(pExtra), pSpecies, pFlags);
+        box.prepare();
+        Set<Triple> out = new HashSet<Triple>();
+        List<List<Triple>> answers = new AdvancedBWR(box, pFlags).queryByModel(query(pQuery))
+                .getAnswerTriples();
+        if (answers != null) answers.forEach(out::addAll);
+        return out;
+    }
+
+    /** OWL Rules: owlSubClassOf and owlTypeFlag off; after NO FLAGS owlPropertyFlag too. */
+    private static BWRFlagOwnerImpl owlRules(boolean pNoFlags) {
+        BWRFlagOwnerImpl flags = new BWRFlagOwnerImpl();
+        flags.setFlag(BWRFlag.OWL_SUBCLASS_OF, false);
+        flags.setFlag(BWRFlag.OWL_TYPE_FLAG, false);
+        flags.setFlag(BWRFlag.OWL_PROPERTY_FLAG, !pNoFlags);
+        return flags;
+    }
+
+    @Test
+    public void aQueryIsAskedInTheNamesTheBoxKeeps() throws Exception {
+        for (OWLSpecies species : new OWLSpecies[] {OWLSpecies.LITE, OWLSpecies.DL}) {
+            assertEquals(query(":rex a :Dog. :fido a :Dog.").getTriples(),
+                    workbench(NAMES, species, new BWRFlagOwnerImpl(), "?x a :Dog."));
+            assertEquals(query(":spotty :colour :brown.").getTriples(),
+                    workbench(NAMES, species, new BWRFlagOwnerImpl(), ":spotty :colour ?x."));
+        }
+    }
+
+    @Test
+    public void fullEntailsWhatDLDoes() throws Exception {
+        BWRFlagOwnerImpl flags = new BWRFlagOwnerImpl();
+        assertEquals(query(":wolf :ancestorOf :fox, :rex.").getTriples(),
+                workbench("", OWLSpecies.FULL, flags, ":wolf :ancestorOf ?x."));
+        assertEquals(query(":rex a :Dog. :fido a :Dog.").getTriples(),
+                workbench(NAMES, OWLSpecies.FULL, flags, "?x a :Dog."));
+        assertEquals(query(":max :colour :black.").getTriples(),
+                workbench(BLACK_DOG, OWLSpecies.FULL, flags, "?x :colour :black."));
+    }
+
+    @Test
+    public void liteIgnoresAHasValueRestriction() throws Exception {
+        assertEquals(query(":rex a :Dog. :max a :Dog.").getTriples(),
+                workbench(BLACK_DOG, OWLSpecies.LITE, new BWRFlagOwnerImpl(), "?x a :Dog."));
+    }
+
+    @Test
+    public void aLoopingGoalStillMatchesTheFacts() throws Exception {
+        assertEquals(query(":wolf :ancestorOf :fox, :rex.").getTriples(),
+                workbench("", OWLSpecies.DL, owlRules(false), ":wolf :ancestorOf ?x."));
+    }
+
+    @Test(timeout = 20000)
+    public void withoutThePropertyBuiltinItsRuleIsLeftOut() throws Exception {
+        assertEquals(query(":rex a :Mammal.").getTriples(),
+                workbench("", OWLSpecies.DL, owlRules(true), "?x a :Mammal."));
     }
 
     @Test
