@@ -898,6 +898,11 @@ public class InfUtils {
 			if (pElem.toString().startsWith("_:")){
 				s.append("log:V");
 				s.append(pElem.toString().substring(2));
+			}else if (pElem.isLiteral()){
+				// A literal's value is escaped; its closing quote and language or datatype follow as toString() writes them.
+				String v = pElem.asLiteral().getValue();
+				s.append('"').append(v.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r"));
+				s.append(pElem.toString().substring(v.length() + 1));
 			}else{
 				s.append(pElem.toString());
 			}

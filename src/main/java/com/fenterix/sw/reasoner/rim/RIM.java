@@ -127,7 +127,6 @@ public class RIM implements Runnable, Originator {
 		_messagesToSend =  new HashMap<String, List<String>>(3);
 		_superScheduler =  SuperScheduler.getSuperScheduler();
 		_superScheduler.registerRim(this);
-		new Thread(_superScheduler).start();
 		
 	}
 

@@ -134,8 +134,17 @@ public class SuperScheduler implements Runnable, Originator {
             return _superScheduler;
     }
     
+    /**
+     * Registers a RIM whose stacks the loop serves. The first one starts the loop, once, on a daemon
+     * thread, so that a JVM whose RIMs are stopped ends.
+     */
     public synchronized void registerRim(RIM pRIM) {
         _rimSet.add(pRIM);
+        if (_rimSet.size() == 1) {
+            Thread thread = new Thread(this);
+            thread.setDaemon(true);
+            thread.start();
+        }
     }
     
     private int getID() {
@@ -766,7 +775,7 @@ public class SuperScheduler implements Runnable, Originator {
                         }
                         else {
                             if (_remoteModels != null &&
-                                _remoteModels.containsKey(t.getSubject().asLiteral().getValue()))
+                                _remoteModels.containsKey(t.getObject().asLiteral().getValue()))
                             {
                                 _remoteModels.get(t.getObject().asLiteral().getValue()).
                                 setDoneValue(t.getObject().asLiteral().getValue(), DoneValue.FAILURE);
@@ -814,7 +823,8 @@ public class SuperScheduler implements Runnable, Originator {
             _rimClient.setSchedulerMode(true,this);
         }
         
-        _rimClient.queryModelByAddress(pModelName, pQueryName, pAddress, pQuery);
+        // Sent on a thread of its own: the RIM asked may be one this very loop serves.
+        new Thread(() -> _rimClient.queryModelByAddress(pModelName, pQueryName, pAddress, pQuery)).start();
         
     }
     

@@ -22,11 +22,14 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -38,6 +41,8 @@ public class RIMTest {
     private static final String QUERY = "@prefix : <http://ex/#>.\n?x :grandparent ?z.\n";
     private static final Triple ANSWER = new BasicTriple(new URIRef("http://ex/#ann"),
         new URIRef("http://ex/#grandparent"), new URIRef("http://ex/#cid"));
+
+    private static final String STOP = "\"\" <http://sw/log#RIMStop> \"\".";
 
     private static Thread _rimThread;
     private static String _address;
@@ -69,25 +74,30 @@ public class RIMTest {
         }
     }
 
-    /** Starts a RIM on a free port and waits until it listens. */
-    @BeforeClass
-    public static void startServer() throws Exception {
+    /** Starts a RIM on a free port in a thread named by its address, and waits until it listens. */
+    private static Thread startRIM() throws Exception {
         int port;
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
         RIM rim = new RIM(port);
-        _rimThread = new Thread(rim);
-        _rimThread.start();
+        Thread thread = new Thread(rim, "127.0.0.1:" + port);
+        thread.start();
         while (rim._serverSocket == null) {
             Thread.sleep(10);
         }
-        _address = "127.0.0.1:" + port;
+        return thread;
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        _rimThread = startRIM();
+        _address = _rimThread.getName();
     }
 
     @AfterClass
     public static void stopServer() throws Exception {
-        send(_address, "\"\" <http://sw/log#RIMStop> \"\".", 1);
+        send(_address, STOP, 1);
         _rimThread.join(5000);
         assertFalse("RIMStop ends the RIM", _rimThread.isAlive());
     }
@@ -147,6 +157,46 @@ public class RIMTest {
         }
         assertTrue(text, text.contains("<http://ex/#ann> <http://ex/#parent> <http://ex/#bob>"));
         assertTrue(text, text.contains("<http://ex/#ann> <http://ex/#grandparent> <http://ex/#cid>"));
+    }
+
+    @Test(timeout = 20000)
+    public void literalWithQuotesIsAnswered() throws Exception {
+        File rome = _folder.newFile("rome.n3");
+        Files.write(rome.toPath(), "@prefix : <http://ex/#>.\n:rome :name \"the \\\"eternal\\\" city\\nof C:\\\\rome\".\n".getBytes());
+        RIMClient client = new RIMClient();
+        client.addModel("rome", _address);
+        client.setRemoteModel("rome", rome.toURI().toURL(), _address);
+        client.queryModelByAddress("rome", "quoted", _address, "@prefix : <http://ex/#>.\n?x :name ?n.\n");
+        Set<TripleSet> solutions = client.waitAndGetAllSolutions("rome", "quoted", 1000);
+        assertEquals("the \"eternal\" city\nof C:\\rome", solutions.iterator().next().get(0).getObject().asLiteral().getValue());
+    }
+
+    @Test(timeout = 20000)
+    public void remoteQueryWithNoAnswersEndsWithNone() throws Exception {
+        // a second RIM in this JVM, as RIMClient.testRemoteQuery sets them up
+        String other = startRIM().getName();
+        File asker = _folder.newFile("asker.n3");
+        Files.write(asker.toPath(), ("@prefix : <http://ex/#>.\n{ \"" + other
+            + "\" <http://sw/log#remoteQuery> (\"remote\" { ?x :nothing ?y }) } => { ?x :got ?y }.\n").getBytes());
+        RIMClient client = new RIMClient();
+        client.addModel("remote", other);
+        client.setRemoteModel("remote", _family, other);
+        client.addModel("asker", _address);
+        client.setRemoteModel("asker", asker.toURI().toURL(), _address);
+        client.queryModelByAddress("asker", "none", _address, "@prefix : <http://ex/#>.\n?x :got ?y.\n");
+        assertNull(client.waitAndGetAllSolutions("asker", "none", 1000));
+        send(other, STOP, 1);
+    }
+
+    @Test(timeout = 20000)
+    public void rimStopEndsTheServersThreads() throws Exception {
+        Thread rim = startRIM();
+        send(rim.getName(), STOP, 1);
+        rim.join();
+        // the scheduler's loop goes on for other RIMs, but on a daemon thread, so RIM.main ends
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            assertTrue(e.getKey().toString(), e.getKey().isDaemon() || !Arrays.toString(e.getValue()).contains("SuperScheduler.run"));
+        }
     }
 
     @Test(timeout = 20000)
