@@ -899,7 +899,8 @@ public class InfUtils {
 				s.append("log:V");
 				s.append(pElem.toString().substring(2));
 			}else if (pElem.isLiteral()){
-				// A literal's value is escaped; its closing quote and language or datatype follow as toString() writes them.
+				// A literal's value is escaped; its closing quote and language or datatype follow as
+				// toString() writes them.
 				String v = pElem.asLiteral().getValue();
 				s.append('"').append(v.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r"));
 				s.append(pElem.toString().substring(v.length() + 1));
