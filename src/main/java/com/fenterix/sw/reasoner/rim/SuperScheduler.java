@@ -612,8 +612,10 @@ public class SuperScheduler implements Runnable, Originator {
     @Override
     public void recieveSolutions(Set<Solution> pSolutions, String pModelName, String pQueryName) {
 
-         ModelData md = _remoteModels.get(pQueryName);
-         
+         // A query not started as a remote one has its answers stored by the loop already.
+         ModelData md = _remoteModels == null ? null : _remoteModels.get(pQueryName);
+         if (md == null)
+             return;
          
         if (!pSolutions.isEmpty()) {
             
@@ -808,12 +810,15 @@ public class SuperScheduler implements Runnable, Originator {
         
         String address = pAddress.asURIRef().getURI();
         
+        // Sent on a thread of its own, as in startQuery.
+        new Thread(() -> {
         try {
             _rimClient.queryModelByURIRef(pModelName, pQueryName,address, pQuery);
         }
         catch (Exception e) {
             _remoteModels.get(pQueryName).setDoneValue(pQueryName, DoneValue.FAILURE);
         }
+        }).start();
     }
     
     private void startQuery(String pModelName, String pQueryName, String pAddress, String pQuery) {

@@ -189,6 +189,32 @@ public class RIMTest {
     }
 
     @Test(timeout = 20000)
+    public void definitiveServiceOfARIMInThisJVMIsAnswered() throws Exception {
+        String other = startRIM().getName();
+        File stock = _folder.newFile("stock.n3");
+        Files.write(stock.toPath(), ("@prefix s: <http://example.org/stock#>.\n"
+            + "s:apple s:supplier s:acme. s:pear s:supplier s:bolt. s:fig s:supplier s:acme.\n").getBytes());
+        File orders = _folder.newFile("orders.n3");
+        Files.write(orders.toPath(), ("@prefix s: <http://example.org/stock#>.\n"
+            + "@prefix log: <http://www.w3.org/2000/10/swap/log#>.\n"
+            + "<http://" + other + "/rim#stock> log:definitiveService s:supplier.\ns:order3 s:item s:fig.\n"
+            + "{ ?i s:supplier ?sup. ?o s:item ?i } => { ?o s:from ?sup }.\n").getBytes());
+        RIMClient client = new RIMClient();
+        client.addModel("stock", other);
+        client.setRemoteModel("stock", stock.toURI().toURL(), other);
+        client.addModel("ordersds", _address);
+        client.setRemoteModel("ordersds", orders.toURI().toURL(), _address);
+        client.queryModelByAddress("ordersds", "ordersds-from", _address,
+            "@prefix s: <http://example.org/stock#>.\n?o s:from ?sup.\n");
+        Set<TripleSet> solutions = client.waitAndGetAllSolutions("ordersds", "ordersds-from", 1000);
+        assertEquals(1, solutions.size());
+        assertEquals(new BasicTriple(new URIRef("http://example.org/stock#order3"),
+            new URIRef("http://example.org/stock#from"), new URIRef("http://example.org/stock#acme")),
+            solutions.iterator().next().get(0));
+        send(other, STOP, 1);
+    }
+
+    @Test(timeout = 20000)
     public void rimStopEndsTheServersThreads() throws Exception {
         Thread rim = startRIM();
         send(rim.getName(), STOP, 1);
