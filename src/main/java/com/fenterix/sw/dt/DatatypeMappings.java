@@ -136,7 +136,7 @@ public class DatatypeMappings {
             byte[] bytes = (byte[])pObject;
             StringBuilder sb = new StringBuilder();
             for (byte b : bytes)
-                sb.append(Byte.toString(b));
+                sb.append(String.format("%02X", b));
             lvalue = sb.toString();
             break;
         case XSD_BASE_64_BINARY:
@@ -198,7 +198,7 @@ public class DatatypeMappings {
             break;
         case XSD_TIME:
             if (pObject instanceof XMLGregorianCalendar)
-                lvalue = toTime((XMLGregorianCalendar)pObject).toXMLFormat();
+                lvalue = toTime((XMLGregorianCalendar)((XMLGregorianCalendar)pObject).clone()).toXMLFormat();
             else if (pObject instanceof GregorianCalendar)
                 lvalue = toTime(_DF.newXMLGregorianCalendar((GregorianCalendar)pObject)).toXMLFormat();
             else if (pObject instanceof Date) {
@@ -283,6 +283,9 @@ public class DatatypeMappings {
         if (pObject == null)
             return XSD.STRING;
         URIRef dt = java2Xsd(pObject.getClass());
+        if (dt == null && (pObject instanceof Date || pObject instanceof XMLGregorianCalendar ||
+                           pObject instanceof GregorianCalendar))
+            dt = XSD.DATE_TIME;
         // Calendars and Dates all map to xsd:dateTime. The schema type of the XMLGregorianCalendar
         // then picks date, time or dateTime from the fields that are actually set. The lookup in
         // java2Xsd uses the exact runtime class.
@@ -354,11 +357,11 @@ public class DatatypeMappings {
                 throw new IllegalArgumentException("Unsupported datatype: " + pDatatype);
             switch (dt) {
             case XSD_HEX_BINARY:
-                byte[] bytes = new byte[pLiteralValue.length()];
-                StringBuilder sb = new StringBuilder(1);
+                byte[] bytes = new byte[pLiteralValue.length() / 2];
+                StringBuilder sb = new StringBuilder(2);
                 for (int i = 0; i < bytes.length; i++) {
-                    sb.append(pLiteralValue.charAt(i));
-                    bytes[i] = Byte.parseByte(sb.toString(), 16);
+                    sb.append(pLiteralValue, 2 * i, 2 * i + 2);
+                    bytes[i] = (byte)Integer.parseInt(sb.toString(), 16);
                     sb.setLength(0);
                 }
                 javaValue = bytes;
