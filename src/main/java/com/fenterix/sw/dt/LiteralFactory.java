@@ -25,8 +25,8 @@ public class LiteralFactory {
     private static final String SINGLE_QUOTE = "\"";
 
     /**
-     * SimpleDateFormat is not thread-safe, and this one shared instance is used by every dateTime
-     * call.
+     * SimpleDateFormat is not thread-safe, so every dateTime call synchronizes on this one shared
+     * instance.
      */
     private static SimpleDateFormat SDF = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
     private static DatatypeFactory DF;
@@ -177,7 +177,9 @@ public class LiteralFactory {
      * @return the new Literal object
      */
     public static Literal newLiteral(Date pDate) {
-        return new Literal(SDF.format(pDate), XSD.DATE_TIME);
+        synchronized (SDF) {
+            return new Literal(SDF.format(pDate), XSD.DATE_TIME);
+        }
     }
 
     /**
