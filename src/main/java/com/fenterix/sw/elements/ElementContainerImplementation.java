@@ -1,5 +1,7 @@
 package com.fenterix.sw.elements;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -36,6 +38,11 @@ public class ElementContainerImplementation extends DeafECI {
 
   void setOwner(ElementContainer pOwner) {
     _owner = pOwner;
+  }
+
+  private void readObject(ObjectInputStream pIn) throws IOException, ClassNotFoundException {
+    pIn.defaultReadObject();
+    _listeners = new HashSet<>(1);
   }
 
   public boolean addAll(Collection<Element> pElements) {
