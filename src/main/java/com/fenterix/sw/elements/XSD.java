@@ -47,10 +47,9 @@ public final class XSD {
   public static final URIRef DATE_TIME = new URIRef(NS, "dateTime");
   public static final URIRef TIME = new URIRef(NS, "time");
   /**
-   * The local name is lowercase "qname", unlike the other names in this class which keep their XML
-   * Schema spelling.
+   * The local name is "QName", keeping its XML Schema spelling like the other names in this class.
    */
-  public static final URIRef QNAME = new URIRef(NS, "qname");
+  public static final URIRef QNAME = new URIRef(NS, "QName");
 
   /**
    * Boolean literals typed with BOOLEAN. They must stay below BOOLEAN, because static fields
