@@ -70,9 +70,9 @@ public class ElementTypePattern extends BasicEPattern {
         if (this == o){
             return true;
         }
-        // Accepts o when its class is this class or a subclass of it, so a plain pattern can equal
-        // a subclass instance but not the other way round.
-        if (o == null || !getClass().isAssignableFrom(o.getClass())){
+        // Accepts o only when its class is exactly this class, so equality stays symmetric
+        // between a plain pattern and a subclass instance.
+        if (o == null || getClass() != o.getClass()){
             return false;
         }
 

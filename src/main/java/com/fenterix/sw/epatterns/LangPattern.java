@@ -31,8 +31,6 @@ public class LangPattern extends LiteralPattern {
 
     @Override
     public boolean equals(final Object o) {
-        // The parent equals already accepts any subclass, so the instanceof check stops a plain
-        // LiteralPattern from equalling a LangPattern.
         return super.equals(o) && o instanceof LangPattern;
     }
 }
