@@ -268,10 +268,12 @@ public abstract class RangePattern<T> extends AmountPattern<T> {
 
     @Override
     protected boolean subclassedMatch(final Literal l) {
-        // The coherence checks run on every match, since setters may change either triad at any
-        // time.
-        checkBoundaryCoherence(getLowerBoundary(), getUpperBoundary());
-        checkLimits(getLowerLimit(), getUpperLimit());
+        // The coherence checks run on every match with both limits set, since setters may change
+        // either triad at any time.
+        if (getLowerLimit() != null && getUpperLimit() != null) {
+            checkBoundaryCoherence(getLowerBoundary(), getUpperBoundary());
+            checkLimits(getLowerLimit(), getUpperLimit());
+        }
         checkLimitDatatypes(getLower().getRefDatatype(), getUpper().getRefDatatype());
 
         final URIRef dt = _bad.getRefDatatype();
@@ -292,11 +294,16 @@ public abstract class RangePattern<T> extends AmountPattern<T> {
             throw new IllegalStateException("Upper boundary-amount-(datatype) triad has not been set");
         }
 
-        boolean aux;
-        int comparisonResult = compareAmount(this.getLowerLimit(),valueFromLiteral);
-        aux = analyzeComparisonResult(this.getLowerBoundary(),comparisonResult);
-        // the upper limit is only checked when the lower one leaves the value in range
-        if (Boundary.isLT(this.getLowerBoundary()) ^ aux) {
+        boolean aux = true;
+        int comparisonResult;
+        if (this.getLowerLimit() != null) {
+            comparisonResult = compareAmount(this.getLowerLimit(),valueFromLiteral);
+            aux = analyzeComparisonResult(this.getLowerBoundary(),comparisonResult);
+        }
+        // the upper limit is only checked when it is set and the lower one is unset or leaves
+        // the value in range
+        if (this.getUpperLimit() != null
+                && (this.getLowerLimit() == null || Boundary.isLT(this.getLowerBoundary()) ^ aux)) {
             comparisonResult = compareAmount(this.getUpperLimit(),valueFromLiteral);
             aux = analyzeComparisonResult(this.getUpperBoundary(),comparisonResult);
         }
