@@ -72,8 +72,8 @@ public class MemMultiIndexModel extends BasicModel implements Serializable, Clon
   
   @Override
   public boolean hasOneSingleRoot() {
-    // True when exactly one distinct subject exists, regardless of how many triples it has.
-    return _s.size()==1;
+    // True when exactly one root node exists, as reported by getRootNodes.
+    return getRootNodes().size()==1;
   }
 
   @Override
@@ -295,7 +295,7 @@ public class MemMultiIndexModel extends BasicModel implements Serializable, Clon
 
   @Override
   public void removeType(Element pResource, URIRef pType) {
-    innerRemove(pResource, RDF.TYPE, pType);
+    remove(new Triple[]{newTriple(pResource, RDF.TYPE, pType)});
   }
 
   @Override
