@@ -50,9 +50,9 @@ public class ModelHM extends SetHashMap<Element, Triple> {
         }
         triples = aux;
       }
-      // A null value is stored as null; the key itself is always cloned, even when it appears in
-      // pMappings.
-      clone.put(key.clone(), triples);
+      // A null value is stored as null; the key is replaced by its mapped counterpart when it
+      // appears in pMappings, and cloned otherwise.
+      clone.put((pMappings.containsKey(key))?(Element) pMappings.get(key):key.clone(), triples);
     }
     return clone;
   }
