@@ -490,7 +490,7 @@ class CUP$N3Parser$actions {
         if (p == null) {
           // A bare "[ ... ]" used as a statement inside a formula was deferred by case 46. Its
           // stored property list is resolved here, using the node as the subject.
-          if (s.isBlankNode() && inTsScope()) {
+          if (s.isBlankNode() && inTsScope() && _inlinedBNMap.containsKey(s)) {
             /*
              * <span class="en">In this case a POL is following after the
              * blank node, which was left out.</span>
