@@ -232,9 +232,9 @@ class CUP$RXMLParser$actions {
         if (RESULT == null) RESULT = new BlankNode(); 
         if (type != null) _model.add(RESULT,RDF.TYPE,type);
         addTriples(RESULT,ps);
-        // The xml:lang value is cleared after each description, so it applies only to plain
-        // literals parsed within that description.
-        _tmpLang = null;
+        // The xml:lang value in effect before each description is restored after it, so it
+        // applies only to plain literals parsed within that description.
+        _tmpLang = (String)((Symbol) stack.elementAt(top-2)).value;
 
         CUPResult = parser.getSymbolFactory().newSymbol("description",2, RESULT);
       }
@@ -305,6 +305,7 @@ class CUP$RXMLParser$actions {
         Object RESULT = null;
       String language = (String)((Symbol) stack.peek()).value;
 
+        RESULT = _tmpLang;
         _tmpLang = language;
 
         CUPResult = parser.getSymbolFactory().newSymbol("optional_xml_lang",1, RESULT);
@@ -314,6 +315,7 @@ class CUP$RXMLParser$actions {
       case 15:
       {
         Object RESULT = null;
+        RESULT = _tmpLang;
 
         CUPResult = parser.getSymbolFactory().newSymbol("optional_xml_lang",1, RESULT);
       }
