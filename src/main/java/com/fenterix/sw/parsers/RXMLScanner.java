@@ -17,6 +17,7 @@ import java.util.Set;
 import java.util.Stack;
 import java.util.regex.Pattern;
 
+import javax.xml.XMLConstants;
 import javax.xml.namespace.QName;
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamConstants;
@@ -48,6 +49,10 @@ public class RXMLScanner extends SWCupScanner {
     private Stack<URI> mXMLBase;
     private Stack<Integer> mXMLBaseChanges;
     private StringBuilder mXMLLiteralBuffer = new StringBuilder();
+    /**
+     * Prefixes declared on each open element inside the XML literal, innermost last.
+     */
+    private Stack<Set<String>> mXMLLiteralPrefixes = new Stack<Set<String>>();
     /**
      * Level of the element carrying rdf:parseType="Literal"; -1 means no XML literal is open.
      */
@@ -309,6 +314,7 @@ public class RXMLScanner extends SWCupScanner {
                     leaveCurrentState();
                 } else {
                     // closing tag of an element nested inside the XML literal
+                    mXMLLiteralPrefixes.pop();
                     mXMLLiteralBuffer.append('<').append('/');
                     mXMLLiteralBuffer.append(qualifiedName(mParser.getName()));
                     mXMLLiteralBuffer.append('>');
@@ -616,23 +622,65 @@ public class RXMLScanner extends SWCupScanner {
         mXMLLiteralBuffer.append('<');
         mXMLLiteralBuffer.append(qualifiedName(mParser.getName()));
 
-        // The element's own namespace declarations are kept, so its prefixes stay bound.
+        // The element's own namespace declarations are kept, and prefixes it uses that no element
+        // of the literal declares yet are declared on it, so its prefixes stay bound.
+        Set<String> declared = new HashSet<String>();
         for (int i = 0; i < mParser.getNamespaceCount(); i++) {
             String prefix = mParser.getNamespacePrefix(i);
+            declared.add(prefix == null ? "" : prefix);
             mXMLLiteralBuffer.append(prefix == null || prefix.isEmpty() ? " xmlns" : " xmlns:" + prefix);
-            mXMLLiteralBuffer.append('=').append('"').append(mParser.getNamespaceURI(i)).append('"');
+            mXMLLiteralBuffer.append('=').append('"').append(escapeXML(mParser.getNamespaceURI(i), true)).append('"');
         }
+        declareNamespace(mParser.getName(), declared);
+        for (int i = 0; i < mParser.getAttributeCount(); i++) {
+            declareNamespace(mParser.getAttributeName(i), declared);
+        }
+        mXMLLiteralPrefixes.push(declared);
 
         for (int i = 0; i < mParser.getAttributeCount(); i++) {
             mXMLLiteralBuffer.append(' ');
             mXMLLiteralBuffer.append(qualifiedName(mParser.getAttributeName(i)));
             mXMLLiteralBuffer.append('=');
             mXMLLiteralBuffer.append('"');
-            mXMLLiteralBuffer.append(mParser.getAttributeValue(i));
+            mXMLLiteralBuffer.append(escapeXML(mParser.getAttributeValue(i), true));
             mXMLLiteralBuffer.append('"');
         }
 
         mXMLLiteralBuffer.append('>');
+    }
+
+    private void declareNamespace(QName pName, Set<String> pDeclared) {
+        String prefix = pName.getPrefix() == null ? "" : pName.getPrefix();
+        String ns = pName.getNamespaceURI();
+        if (ns == null || ns.isEmpty() || XMLConstants.XML_NS_URI.equals(ns) || !pDeclared.add(prefix)) {
+            return;
+        }
+        for (Set<String> outer : mXMLLiteralPrefixes) {
+            if (outer.contains(prefix)) {
+                return;
+            }
+        }
+        mXMLLiteralBuffer.append(prefix.isEmpty() ? " xmlns" : " xmlns:" + prefix);
+        mXMLLiteralBuffer.append('=').append('"').append(escapeXML(ns, true)).append('"');
+    }
+
+    private static String escapeXML(String pText, boolean pAttr) {
+        StringBuilder sb = new StringBuilder(pText.length());
+        for (int i = 0; i < pText.length(); i++) {
+            char c = pText.charAt(i);
+            if (c == '&') {
+                sb.append("&amp;");
+            } else if (c == '<') {
+                sb.append("&lt;");
+            } else if (c == '>' && !pAttr) {
+                sb.append("&gt;");
+            } else if (c == '"' && pAttr) {
+                sb.append("&quot;");
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     /**
@@ -740,13 +788,14 @@ public class RXMLScanner extends SWCupScanner {
     }
 
     private void characters() {
-        // Whitespace-only text is dropped unless a literal is already open. Any other text opens a
-        // plain literal.
-        if (!mOnLiteral && mParser.isWhiteSpace()) {
+        // Whitespace-only text is dropped unless a literal is already open or an XML literal is
+        // being read. Any other text opens a plain literal.
+        if (!mOnLiteral && getState() != State.PT_LITERAL && mParser.isWhiteSpace()) {
             // whitespace outside a literal is ignored
         } else {
             mOnLiteral = true;
-            mXMLLiteralBuffer.append(mParser.getText());
+            String text = mParser.getText();
+            mXMLLiteralBuffer.append(getState() == State.PT_LITERAL ? escapeXML(text, false) : text);
         }
     }
 
@@ -812,7 +861,7 @@ public class RXMLScanner extends SWCupScanner {
     }
 
     private void setNewXMLBase(String pAux) {
-        mXMLBase.push(new URI(pAux));
+        mXMLBase.push(getBaseURI().resolve(pAux));
         mXMLBaseChanges.push(getLevel());
     }
 
