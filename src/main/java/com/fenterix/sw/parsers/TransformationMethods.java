@@ -115,42 +115,29 @@ public class TransformationMethods {
       Collection<Element> pContainers) {
     int size = pContainers.size();
     List<Element> topDown = new ArrayList<Element>(size);
-    boolean contains;
-    boolean isContained;
-    int position;
-
-    for (Element toBeAdded : pContainers) {
-      if (topDown.contains(toBeAdded))
-        continue;
-      ElementContainer ec;
-      contains = false;
-      isContained = false;
-      position = 0;
-      // Scans the already ordered list: notes whether the new container holds any placed one and
-      // remembers the first placed container that holds it.
-      for (int i = 0; i < topDown.size(); i++) {
-        ec = topDown.get(i).asElementContainer();
-        if (toBeAdded.asElementContainer().contains(ec))
-          contains = true;
-        if (ec.contains(toBeAdded) && isContained == false) {
-          isContained = true;
-          position = i;
-        }
+    // Repeats full passes: a container is appended once every other container holding it is
+    // placed; when a pass places nothing, as with containers holding each other, one remaining
+    // container is placed to go on.
+    while (topDown.size() != size) {
+      int placed = topDown.size();
+      for (Element toBeAdded : pContainers) {
+        if (!topDown.contains(toBeAdded)
+            && holdersPlaced(pContainers, topDown, toBeAdded))
+          topDown.add(toBeAdded);
       }
-
-      // A container that holds none of the placed ones is appended; one that holds some goes
-      // before its first holder, or at the front if nothing holds it.
-      if (!contains) {
-        topDown.add(toBeAdded);
-      } else {
-        if (!isContained) {
-          topDown.add(0, toBeAdded);
-        } else {
-          topDown.add(position, toBeAdded);
-        }
-      }
+      if (topDown.size() == placed)
+        topDown.add(firstUnplaced(pContainers, topDown));
     }
     return topDown;
+  }
+
+  private static boolean holdersPlaced(Collection<Element> pAll,
+      List<Element> pPlaced, Element pElement) {
+    for (Element e : pAll)
+      if (!e.equals(pElement) && !pPlaced.contains(e)
+          && e.asElementContainer().contains(pElement))
+        return false;
+    return true;
   }
 
   /**
@@ -300,9 +287,10 @@ public class TransformationMethods {
     MutablePattern mp = new MutablePattern();
     mp.setCombination(TriplePos.PREDICATE, new CMPPattern(CMPType.FULL_CMP));
     Set<Element> parents;
-    // Repeats full passes until every container is placed; a container whose parents are never all
-    // placed, such as two containers holding each other, keeps this loop running forever.
+    // Repeats full passes until every container is placed; when a pass places nothing, such as
+    // with two containers holding each other, one remaining container is placed to go on.
     while (bottomUp.size() != size) {
+      int placed = bottomUp.size();
       for (Element e : pContainers) {
         if (bottomUp.contains(e))
           continue;
@@ -316,8 +304,18 @@ public class TransformationMethods {
           bottomUp.add(0, e);
 
       }
+      if (bottomUp.size() == placed)
+        bottomUp.add(0, firstUnplaced(pContainers, bottomUp));
     }
     return bottomUp;
+  }
+
+  private static Element firstUnplaced(Collection<Element> pAll,
+      List<Element> pPlaced) {
+    for (Element e : pAll)
+      if (!pPlaced.contains(e))
+        return e;
+    return null;
   }
 
   private static TriplePattern cmpPattern() {
@@ -470,16 +468,18 @@ public class TransformationMethods {
     MutablePattern tp = new MutablePattern();
     tp.setCombination(TriplePos.PREDICATE, RDF.FIRST);
     Set<Element> parents;
-    // Same fixpoint as for containers: the loop ends only when every collection is placed, so
-    // collections that hold each other keep it from ending.
+    // Same fixpoint as for containers: when a pass places nothing, such as with collections that
+    // hold each other, one remaining collection is placed to go on.
     while (bottomUp.size() != size) {
+      int placed = bottomUp.size();
       for (Element toBeAdded : pCollections) {
         if (bottomUp.contains(toBeAdded))
           continue;
         tp.setCombination(TriplePos.OBJECT, toBeAdded);
         parents = pModel.find(TriplePos.SUBJECT, tp);
-        // Only parents that are themselves collection heads matter; an rdf:first from any other
-        // node does not hold the element back.
+        parents = headsOf(pModel, pCollections, parents);
+        // Only parents that are themselves collection heads matter; an inner cell stands for the
+        // head of its list, and an rdf:first from any other node does not hold the element back.
         parents.retainAll(pCollections);
         // With no parent, or only itself as parent, the element goes at the end; otherwise it goes
         // at the front once all its parents are placed.
@@ -500,7 +500,23 @@ public class TransformationMethods {
               bottomUp.add(0, toBeAdded);
         }
       }
+      if (bottomUp.size() == placed)
+        bottomUp.add(0, firstUnplaced(pCollections, bottomUp));
     }
     return bottomUp;
+  }
+
+  private static Set<Element> headsOf(TripleMatcher pModel,
+      Collection<Element> pCollections, Set<Element> pNodes) {
+    Set<Element> heads = new HashSet<Element>(5);
+    for (Element head : pCollections) {
+      if (pNodes.contains(head))
+        heads.add(head);
+      HelperNodeListTraversal hnlt = new HelperNodeListTraversal(pModel, head);
+      while (hnlt.hasNext())
+        if (pNodes.contains(hnlt.next()))
+          heads.add(head);
+    }
+    return heads;
   }
 }
