@@ -36,11 +36,11 @@ public class ElementComparator implements IElementComparator
         // they match
         if (elem1.isVariable() && elem2.isURIRef())
         {
-            // Bitwise subset test: the match holds only if every type bit of the variable is also
-            // set on the URIRef. For example, with variable bits 0b0110 and URIRef bits 0b1110,
-            // the AND gives 0b0110, which matches; with URIRef bits 0b0100, it does not.
+            // Bitwise subset test: the match holds only if every type bit of the URIRef is also
+            // set on the variable. For example, with variable bits 0b0110 and URIRef bits 0b0100,
+            // the AND gives 0b0100, which matches; with URIRef bits 0b1100, it does not.
             return ((elem1.getLogicType()
-                     & elem2.getLogicType()) == elem1.getLogicType());
+                     & elem2.getLogicType()) == elem2.getLogicType());
         }
 
         // The main rule of matching: One of the two elements
