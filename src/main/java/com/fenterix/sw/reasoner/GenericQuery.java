@@ -129,10 +129,11 @@ public class GenericQuery
         // A read error is logged and whatever queries were parsed before it are returned, so a
         // partial list and an empty list both look like success.
         List<GenericQuery> genQueries = new ArrayList<GenericQuery>(3);
+        BufferedReader input = null;
         try
         {
             // start reading
-            BufferedReader input = new BufferedReader(new FileReader(pGenericQueryURL.getFile()));
+            input = new BufferedReader(new FileReader(pGenericQueryURL.getFile()));
             String line = input.readLine();
 
             /**
@@ -187,6 +188,20 @@ public class GenericQuery
         catch (Exception e)
         {
             Logger.getLogger("").log(Level.SEVERE, "I cannot read the generic queries: " + e);
+        }
+        finally
+        {
+            if (input != null)
+            {
+                try
+                {
+                    input.close();
+                }
+                catch (Exception e)
+                {
+                    // nothing more can be done if closing fails
+                }
+            }
         }
 
         return genQueries;
