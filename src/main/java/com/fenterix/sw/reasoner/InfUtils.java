@@ -74,9 +74,9 @@ public class InfUtils {
 		// This pattern also matches the empty string, so an address that ends in a bare colon is
 		// accepted.
 		Pattern p2 = Pattern.compile("[0-9]?[0-9]*");
-		// A host name of letters only is accepted; dots, digits and hyphens in a name make it
-		// fail, and an empty host also matches.
-		Pattern p3 = Pattern.compile("[a-zA-Z]*");
+		// A host name of letters, digits, dots and hyphens is accepted, and an empty host also
+		// matches.
+		Pattern p3 = Pattern.compile("[a-zA-Z0-9.-]*");
 		String host;
 		if (i>=0){
 			host = pS.substring(0, i);
@@ -886,7 +886,7 @@ public class InfUtils {
 			}
 			// ") " goes in before the last space. For the single element a, "(a  " becomes "(a )
 			// ".
-			s.insert(s.length()-1, ") ");
+			s.insert(Math.max(1, s.length()-1), ") ");
 		}else if (pElem.isTripleSet()){
 			s.append("{");
 			for (Triple t: pElem.asTripleSet().getTriples()){
