@@ -62,19 +62,17 @@ public class RuleEliminator {
         Rule r2 = pRuleList.get(i2);
         List<Triple> ants2 = new ArrayList<Triple>(r2.getAntecedent().getTriples());
         ants2.addAll(r2.getConsequent().getTriples());
-        // Each rule is matched as its antecedent together with its consequent, so a rule only
-        // covers another that concludes the same for the same bindings. If r2's triples answer
-        // r1's as a query, r2 is dropped and i2 stays put because the next rule has shifted into
-        // that slot.
-        List<SubstitutionList> sols = matchTripleSets(ants1, ants2);
-        if (sols.size() != 0) {
+        // Each rule is matched as its antecedent together with its consequent, and its antecedent
+        // and consequent are also matched apart, so a rule only covers another whose premises it
+        // uses and whose conclusion it gives. If r1 covers r2, r2 is dropped and i2 stays put
+        // because the next rule has shifted into that slot.
+        if (covers(r1, r2, ants1, ants2)) {
         	pRuleList.remove(i2);
         	continue;
         }
         // Otherwise test the reverse; if r1 is matched, r1 is removed and i1 is stepped back so
         // the outer loop revisits the same position.
-        sols = matchTripleSets(ants2, ants1);
-        if (sols.size() != 0) {
+        if (covers(r2, r1, ants2, ants1)) {
           pRuleList.remove(i1);
           i1--;
           break;
@@ -104,6 +102,18 @@ public class RuleEliminator {
     // An empty answer list means pSet1 cannot be derived from pSet2.
     BWRInferenceOutput bio = _bwr.queryByTriples(pSet1);
     return bio.getAnswerSubstitutions();
+  }
+
+  /**
+   * Tells whether the first rule covers the second: their whole triple sets match, the first
+   * antecedent matches within the second one, and the second conclusion is found in the first.
+   */
+  private boolean covers(Rule pR1, Rule pR2, List<Triple> pAll1, List<Triple> pAll2) {
+    return matchTripleSets(pAll1, pAll2).size() != 0
+        && matchTripleSets(new ArrayList<Triple>(pR1.getAntecedent().getTriples()),
+            new ArrayList<Triple>(pR2.getAntecedent().getTriples())).size() != 0
+        && matchTripleSets(new ArrayList<Triple>(pR2.getConsequent().getTriples()),
+            new ArrayList<Triple>(pR1.getConsequent().getTriples())).size() != 0;
   }
 
 }
