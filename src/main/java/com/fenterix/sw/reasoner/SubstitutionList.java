@@ -130,6 +130,12 @@ public class SubstitutionList extends ArrayList<Substitution>
 						(elemOut.asVariable().getLevel() == s.getReplacedElement().getLevel()))
 				{
 				    elemOut = s.getSubstitute();
+				    if (elemOut.isElementContainer() && InfUtils.hasVariables(elemOut))
+				    {
+				    	flag = true;
+				    	List<Element> l = elemOut.asElementContainer().getElements();
+				    	elemOut = new AnonElementContainer(l, ContainerType.LIST);
+				    }
 				} 
 		    }
 		    
