@@ -76,15 +76,16 @@ public class GenerateKeyPair extends CryptoBuiltin {
 
             if ("RSA".equals(s) || "".equals(s)) {
                 keyGen = KeyPairGenerator.getInstance("RSA");
-                keyGen.initialize(1024);
+                keyGen.initialize(2048);
             }
             else if ("DSA".equals(s)) {
                 keyGen = KeyPairGenerator.getInstance("DSA");
+                // crypto:sign uses SHA1withDSA, which takes DSA keys of at most 1024 bits
                 keyGen.initialize(1024);
             }
             else if ("DH".equals(s)) {
                 keyGen = KeyPairGenerator.getInstance("DH");
-                keyGen.initialize(576);
+                keyGen.initialize(2048);
             }
 
             KeyPair keypair = keyGen.genKeyPair();
