@@ -108,7 +108,7 @@ public class Sign extends CryptoBuiltin {
             int bufferLength = buffer.length;
 
             for (int i = 0; i < bufferLength - 1; i = i + 1024) {
-                sig.update(buffer, i, 1023);
+                sig.update(buffer, i, 1024);
             } ;
 
             byte[] signbytes = sig.sign();
