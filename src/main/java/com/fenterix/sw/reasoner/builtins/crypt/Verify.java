@@ -115,7 +115,7 @@ public class Verify extends CryptoBuiltin {
             int hashLength = hashbytes.length;
 
             for (int i = 0; i < hashLength - 1; i = i + 1024) {
-                sig.update(hashbytes, i, 1023);
+                sig.update(hashbytes, i, 1024);
             } ;
 
             return sig.verify(signbytes);
