@@ -107,7 +107,7 @@ public class VerifyBoolean extends CryptoBuiltin {
             int steplength = 1024;
             int hashLength = hashbytes.length;
             for (int i = 0; i < hashLength - 1; i = i + steplength) {
-                sig.update(hashbytes, i, i + steplength - 1);
+                sig.update(hashbytes, i, Math.min(steplength, hashLength - i));
             }
             //verify the signature
             Boolean b = sig.verify(signbytes);
