@@ -100,7 +100,8 @@ extends JavaBuiltin
 				throw new BuiltinException("The method: " + method + " should be static! " +
 							"\n Builtin: " + builtin);
 			}
-			if (method.getParameterTypes()[0].getName().endsWith("Element"))
+			if (method.getParameterTypes().length == 0
+				|| method.getParameterTypes()[0].getName().endsWith("Element"))
 			{
 				if ( method.getParameterTypes().length != (args.size() - 3))
 				{
