@@ -78,7 +78,7 @@ public class CallURL extends JavaBuiltin
                 throw new BuiltinException("The method: "+m+" should be static! \n Builtin: "+builtin);
 
             // call the method and get the return value
-            if (m.getParameterTypes()[0].getName().endsWith("String")) {
+            if (m.getParameterTypes().length == 0 || m.getParameterTypes()[0].getName().endsWith("String")) {
             	// array containing the parameters
                 if (m.getParameterTypes().length != l.size()-3)
                     throw new BuiltinException("Method "+m+" number of parameters mismatch!");
