@@ -74,7 +74,7 @@ public class ElemLocal extends JavaBuiltin
 
             // call the method and get the return value
             Object result;
-            if (m.getParameterTypes()[0].getName().endsWith("Element")) {
+            if (m.getParameterTypes().length == 0 || m.getParameterTypes()[0].getName().endsWith("Element")) {
             	// array containing the parameters
                 if (m.getParameterTypes().length != l.size()-2)
                     throw new BuiltinException("Method "+m+" number of parameters mismatch!");
