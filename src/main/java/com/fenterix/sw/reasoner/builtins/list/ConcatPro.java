@@ -62,10 +62,12 @@ public class ConcatPro extends ListBuiltin {
 			return true;
 		} else if (object.isElementContainer()) {
 			List<Element> lo = object.asElementContainer().getElements();
-			// Two empty lists match trivially. Otherwise index 0 is read from both lists and
-			// assumed to exist.
+			// Two empty lists match trivially. If only one of them is empty they cannot match.
 			if(lo.isEmpty() && l.isEmpty()) {
 				return true;
+			}
+			if(lo.isEmpty() || l.isEmpty()) {
+				return false;
 			}
 			// Bindings are collected locally and only added to the main list once every check has
 			// passed, so a failed match leaves no partial bindings.
@@ -82,6 +84,9 @@ public class ConcatPro extends ListBuiltin {
 			}
 			// bind second
 			if(lo.size()>1) {
+				if(l.size() < 2) {
+					return false;
+				}
 				// The tail is built from the object's elements after the first one, flattened one
 				// level. For example, the object (a b c) gives the tail (b c).
 				ec = new AnonElementContainer(lo.subList(1,lo.size()),ContainerType.LIST);
@@ -98,20 +103,28 @@ public class ConcatPro extends ListBuiltin {
 					substl.add(new Substitution(l.get(1).asVariable(),ec));
 				}
 				else {
-					List<Element> li1 = l.get(1).asElementContainer().getElements();
+					List<Element> li1 = l.get(1).isElementContainer()
+							? l.get(1).asElementContainer().getElements()
+							: Collections.singletonList(l.get(1));
 					List<Element> li2 = ec.asElementContainer().getElements();
-					// Only the length of the subject's second part is compared, so a longer tail
-					// still matches on its prefix.
+					// The subject's second part must have the same length as the tail and match
+					// it element by element.
+					if(li1.size() != li2.size()) {
+						return false;
+					}
 					for (int i=0; i<li1.size();i++) {
 						if(!li1.get(i).equals(li2.get(i))) {
 							return false;
 						}
 					}
 				}
-			} else if(l.get(1).isVariable()) {
+			} else if(l.size() > 1 && l.get(1).isVariable()) {
 				// A one-element object binds the second part to the empty list.
 				ec = new AnonElementContainer(Collections.EMPTY_LIST,ContainerType.LIST);
 				substl.add(new Substitution(l.get(1).asVariable(),ec));
+			} else if(l.size() > 1 && !(l.get(1).isElementContainer()
+					&& l.get(1).asElementContainer().getElements().isEmpty())) {
+				return false;
 			} 
 			SubstitutionList substli = pInfData.getMainSubstitutionList();
 			substli.addAll(substl);
