@@ -61,10 +61,10 @@ public class Get extends ListBuiltin {
 					" must be a number:\n" + builtin + "\n");
 		}
 		elementsS = ec.asElementContainer().getElements();
-		// An out-of-range index quietly falls back to 0; for example, 5 on a list of 3 gives the
-		// first element. An empty subject list still fails, because element 0 does not exist.
+		// An out-of-range index makes the goal fail; for example, 5 on a list of 3 binds nothing.
+		// An empty subject list fails for every index.
 		if(split < 0 || split > (elementsS.size()-1)) {
-			split = 0;
+			return false;
 		}
 		if(!elementsO.get(1).isVariable()) {
 			throw new BuiltinException("The second element in the object container"
