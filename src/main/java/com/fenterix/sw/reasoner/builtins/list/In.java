@@ -53,12 +53,11 @@ public class In extends ListBuiltin {
 				}
 				alts.push(alt);
 			}
-			// An empty list sets no alternatives but still returns true, leaving the variable
-			// unbound.
+			// An empty list sets no alternatives and fails, since nothing is a member of it.
 			if(alts.size() != 0) {
 				pInfData.setAlternatives(alts);
 			}
-			return true;
+			return alts.size() != 0;
 		} else {
 			ElementContainer ec = NamedList.getList(object);
 			if(ec != null) {
@@ -82,7 +81,7 @@ public class In extends ListBuiltin {
 				if(alts.size() != 0) {
 					pInfData.setAlternatives(alts);
 				}
-				return true;
+				return alts.size() != 0;
 			} else {
 				throw new BuiltinException("The object of list:in"+
 				" should be a list: " + builtin);
