@@ -40,8 +40,9 @@ public class Last extends ListBuiltin {
 				" should be a list: " + builtin);
 			}
 		}
-		// An empty object list has no last element, so l.get(-1) throws an index exception instead
-		// of failing the goal.
+		// An empty object list has no last element, so the goal fails.
+		if(l.isEmpty())
+			return false;
 		if(subject.isVariable()) {
 			Substitution subst = new Substitution(subject.asVariable(),
 						l.get(l.size()-1));
