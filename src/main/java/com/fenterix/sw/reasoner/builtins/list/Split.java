@@ -127,6 +127,10 @@ public class Split extends ListBuiltin {
 
             // An out-of-range split point silently falls back to 0 instead of failing. For a
             // four-element subject the valid range is 0..2.
+            if (elementsS.isEmpty())
+                throw new BuiltinException(
+                        "The subject list of swlist:split may not be empty:\n"
+                                + builtin + "\n");
             if (split < 0 || split > (elementsS.size() - 2)) {
                 split = 0;
             }
