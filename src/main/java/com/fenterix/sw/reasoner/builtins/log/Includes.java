@@ -39,11 +39,6 @@ public class Includes extends LogBuiltin {
         }
         final List<Triple> l1 = subject.asTripleSet().getTriples();
         final List<Triple> l2 = object.asTripleSet().getTriples();
-        // A pattern with more triples than the data is rejected at once, before any models are
-        // built.
-        if (l2.size() > l1.size()) {
-            return false;
-        }
         final Model m = LogBuiltin.getModelBuilder().newModel();
         m.add(l1);
         final Model m1 = LogBuiltin.getModelBuilder().newModel();
