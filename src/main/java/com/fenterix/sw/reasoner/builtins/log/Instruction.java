@@ -46,6 +46,10 @@ public class Instruction extends LogBuiltin {
             case END_EOR:
                 // succeeds only if this 'eor' environment has not been marked true before
                 result = !(SWLog.L_1.equals(l.get(3)));
+                if (SWLog.L_FALSE.equals(l.get(2))) {
+                    // the logics flag was not set before the 'eor' instruction
+                    pInfData.setFlag(BWRFlag.LOGICS_FLAG, false);
+                }
                 break;
             case END_OR:
                 result = true;
