@@ -10,6 +10,7 @@ import com.fenterix.sw.reasoner.SubstitutionList;
 import com.fenterix.sw.reasoner.builtins.BuiltinException;
 
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.util.List;
 
 /**
@@ -67,8 +68,8 @@ public class Exponentiation extends MathBuiltin
 		
 		try
 		{				
-			// The widest of the two datatypes picks the parse type, but every branch computes with
-			// Math.pow in double precision.
+			// The widest of the two datatypes picks the parse type; integers with a non-negative
+			// exponent are computed exactly, the other cases with Math.pow in double precision.
 			xe = getMostComprehensive( lit1.getDatatype(), lit2.getDatatype() );
 						
 			Number res = null;
@@ -80,8 +81,8 @@ public class Exponentiation extends MathBuiltin
 					Byte b1 = DTM.literal2Number( Byte.class, lit1 );
 					Byte b2 = DTM.literal2Number( Byte.class, lit2 );
 					
-					// Math.pow returns a double that is boxed as Double, so res is always a
-					// Double, whatever the input type.
+					// Math.pow returns a double that is boxed as Double, so res is a
+					// Double here.
 					res = Math.pow( b1.byteValue(), b2.byteValue() );
 					
 					break;
@@ -104,6 +105,11 @@ public class Exponentiation extends MathBuiltin
 					Integer i2 = DTM.literal2Number( Integer.class, lit2 );
 					
 					res = Math.pow( i1.intValue(), i2.intValue() );
+					BigInteger p = exactPow( BigDecimal.valueOf( i1 ), BigDecimal.valueOf( i2 ) );
+					if ( p != null )
+					{
+						res = p.bitLength() < 32 ? Integer.valueOf( p.intValue() ) : p;
+					}
 					
 					break;
 				}
@@ -114,6 +120,11 @@ public class Exponentiation extends MathBuiltin
 					Long l2 = DTM.literal2Number( Long.class, lit2 );
 					
 					res = Math.pow( l1.longValue(), l2.longValue() );
+					BigInteger p = exactPow( BigDecimal.valueOf( l1 ), BigDecimal.valueOf( l2 ) );
+					if ( p != null )
+					{
+						res = p.bitLength() < 64 ? Long.valueOf( p.longValue() ) : p;
+					}
 					
 					break;
 				}	
@@ -139,14 +150,19 @@ public class Exponentiation extends MathBuiltin
 				}
 				
 				case BIG_INTEGER:
-				// Big values are reduced to double, so precision is lost beyond about 15 to 17
-				// significant digits, and huge values become Infinity.
+				// Other than exact integer powers, big values are reduced to double, so precision is lost
+				// beyond about 15 to 17 significant digits, and huge values become Infinity.
 				case BIG_DECIMAL:
 				{
 					BigDecimal bd1 = DTM.literal2Number( BigDecimal.class, lit1 );
 					BigDecimal bd2 = DTM.literal2Number( BigDecimal.class, lit2 );
 					
 					res = Math.pow( bd1.doubleValue(), bd2.doubleValue() );
+					BigInteger p = exactPow( bd1, bd2 );
+					if ( p != null && xe.getJavaClass() == JavaEnum.BIG_INTEGER )
+					{
+						res = p;
+					}
 					
 					break;
 				}					
@@ -179,5 +195,27 @@ public class Exponentiation extends MathBuiltin
 		substl.add( subst );
 		
 		return true;
+	}
+	
+	/**
+	 *	The exact power of an integral base to an integral exponent from 0 to Integer.MAX_VALUE, or
+	 *	null for other values and for powers beyond the range of a double.
+	 */
+	private static BigInteger exactPow( BigDecimal pBase, BigDecimal pExp )
+	{
+		try
+		{
+			BigInteger base = pBase.toBigIntegerExact();
+			int exp = pExp.intValueExact();
+			
+			if ( exp >= 0 && !Double.isInfinite( Math.pow( pBase.doubleValue(), exp ) ) )
+			{
+				return base.pow( exp );
+			}
+		}
+		catch ( ArithmeticException e )
+		{
+		}
+		return null;
 	}
 }
