@@ -1,5 +1,7 @@
 package com.fenterix.sw.reasoner.builtins.math;
 
+import java.math.BigDecimal;
+
 import com.fenterix.sw.elements.Element;
 import com.fenterix.sw.elements.ElementType;
 import com.fenterix.sw.elements.Triple;
@@ -76,11 +78,11 @@ public class LessThan extends MathBuiltin
 				return false;
 			}
 			
-			Integer f1 = Integer.parseInt( v1 );
+			BigDecimal f1 = new BigDecimal( v1 );
 			
-			Integer f2 = Integer.parseInt( v2 );
+			BigDecimal f2 = new BigDecimal( v2 );
 			
-			if ( f1 >= f2 ) return false;
+			if ( f1.compareTo( f2 ) >= 0 ) return false;
 
 			return true;
 		}
