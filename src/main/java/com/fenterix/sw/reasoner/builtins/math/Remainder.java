@@ -103,14 +103,13 @@ public class Remainder extends MathBuiltin {
                 case BIG_INTEGER:
                     BigInteger bi1 = DTM.literal2Number(BigInteger.class, lit1);
                     BigInteger bi2 = DTM.literal2Number(BigInteger.class, lit2);
-                    // Big integers are reduced as doubles, so a zero divisor gives NaN and values
-                    // past 2^53 lose exact digits.
-                    result = bi1.doubleValue() % bi2.doubleValue();
+                    // Big integers are reduced exactly; a zero divisor throws ArithmeticException.
+                    result = bi1.remainder(bi2);
                     break;
                 case BIG_DECIMAL:
                     BigDecimal bd1 = DTM.literal2Number(BigDecimal.class, lit1);
                     BigDecimal bd2 = DTM.literal2Number(BigDecimal.class, lit2);
-                    result = bd1.doubleValue() % bd2.doubleValue();
+                    result = bd1.remainder(bd2);
                     break;
             }
 
