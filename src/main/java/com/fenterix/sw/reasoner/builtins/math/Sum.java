@@ -62,11 +62,14 @@ public class Sum extends MathBuiltin {
 		Literal sum = null;
 		
 		// The list is folded left to right, each partial sum becoming the first operand of the
-		// next addition. With one element the loop never runs, sum stays null, and the method
-		// throws below; an empty list throws from get(0).
+		// next addition. A single element is added to zero, so that its sum is checked and typed
+		// like any other; an empty list throws from get(0).
 		try { // TODO: not good, should be a static method in DTM which just takes a list of literals
 			// !! The DT of the sum may differ from the DT of terms, so here we have to take the most comprehensive DT !!
 			Literal l1 = l.get(0).asLiteral();
+			if (l.size() == 1) {
+				sum = addTwo(l1, new Literal("0"), null);
+			}
 			for (int i = 1; i < l.size(); i++) {
 				Literal l2 = l.get(i).asLiteral();
 				// The previous sum is passed in so it is kept when no case of the switch matches.
@@ -79,7 +82,7 @@ public class Sum extends MathBuiltin {
 					+ builtin, e);
 		}
 
-		// Reached for single-element lists and when no pair could be added.
+		// Reached when no pair could be added.
 		if (sum == null) {
 			throw new BuiltinException(String.format(
 					"Addition of %1$s  could not be performed",
