@@ -93,11 +93,11 @@ public class AllDifferent extends OWLBuiltin{
             
         }
 
-        // When both members are bound, only membership is checked. Two equal URIs therefore also
-        // succeed.
+        // When both members are bound, both must be in the list and they must differ from each
+        // other.
         if (elem1.isURIRef() && elem2.isURIRef()){
             
-            if (ls.contains(elem1) && ls.contains(elem2)){
+            if (ls.contains(elem1) && ls.contains(elem2) && !elem1.equals(elem2)){
                 
                 return true;
                 
@@ -132,16 +132,15 @@ public class AllDifferent extends OWLBuiltin{
         }
 
         // Both members are variables, so each ordered pair of unequal list elements is pushed in
-        // both orders. The inner loop starts at j=1, not i+1, so some pairs are pushed more than
-        // once. For the list [a,b,c], the pair (b,c) is reached at i=1,j=2 and also at other
-        // combinations of i and j.
+        // both orders. The inner loop starts at j=i+1, so each pair of positions is visited only
+        // once.
         if (elem1.isVariable() && elem2.isVariable()){
             
             for (int i=0; i<ls.size()-1; i++){
                 
                 first = ls.get(i);
                 
-                for (int j=1; j<ls.size(); j++){
+                for (int j=i+1; j<ls.size(); j++){
                     
                     variable = ls.get(j);
                     
