@@ -79,10 +79,10 @@ public class AllDifferentC extends OWLBuiltin{
         
         Element elem2 = lo.get(1);
         
-        // When both members are bound, they must both be in the list. Equal URIs are not rejected.
+        // When both members are bound, they must both be in the list. Equal URIs are rejected.
         if (elem1.isURIRef() && elem2.isURIRef()){
             
-            if (ls.contains(elem1) && ls.contains(elem2)){
+            if (!elem1.equals(elem2) && ls.contains(elem1) && ls.contains(elem2)){
                 
                 return true;
                 
