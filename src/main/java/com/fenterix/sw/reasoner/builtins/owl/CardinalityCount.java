@@ -59,17 +59,11 @@ public class CardinalityCount extends OWLBuiltin{
 
         if (sols != null){
 
-            // If no instance has the property at all, this is valid only when the count is 0. Any
-            // other count is reported as an inconsistency.
+            // If no instance has the property at all, there is nothing to check, whatever the
+            // count.
             if (sols.size() == 0){
                 
-                if (count.intValue() != 0){
-
-                    throw new IllegalStateException(
-                        "owl:cardinality inconsistency. Cardinality: " +
-                        count + "\nTriples are: " + sols +
-                        "\nBuiltin: "+ builtin);
-                }
+                return true;
 
             }
 
