@@ -46,8 +46,11 @@ public class MinCardinalityCount extends OWLBuiltin {
 	List<TripleSet> sols = pInfData.queryS(lt);
 	SetHashMap<Element, Element> countMap = new SetHashMap<Element, Element>(3);
 	if(sols != null){
-		// With no solutions at all, any nonzero minimum fails; a minimum of 0 passes.
-		if(sols.size()==0 && count.intValue() != 0){
+		List<Triple> lc = new ArrayList<Triple>(1);
+		lc.add(t1);
+		List<TripleSet> members = pInfData.queryS(lc);
+		// With no solutions at all, any nonzero minimum fails when the class has individuals; a minimum of 0 passes.
+		if(sols.size()==0 && count.intValue() != 0 && members != null && members.size() != 0){
 			throw new IllegalStateException(
 				"owl:minCardinality inconsistency. Cardinality: "+ count
 				+"\nTriples are: " + sols+"\nBuiltin: "+builtin
@@ -60,9 +63,20 @@ public class MinCardinalityCount extends OWLBuiltin {
 				}
 			}
 		}
-		// Only subjects that have at least one value appear in the map, so an individual of the
-		// class with no values is caught only by the empty check above, and only when no
-		// individual has any value.
+		// Only subjects that have at least one value appear in the map, so individuals of the
+		// class with no values are checked separately below.
+		if(members != null && count.intValue() != 0){
+			for(TripleSet ms : members){
+				for(Triple mt : ms.getTriples()){
+					if(mt.getPredicate().equals(RDF.TYPE) && !countMap.keySet().contains(mt.getSubject())){
+						throw new IllegalStateException(
+							"owl:minCardinality inconsistency. Cardinality: "+ count
+							+"\nTriples are: " + sols+"\nBuiltin: "+builtin
+						);
+					}
+				}
+			}
+		}
 		for(Element elem : countMap.keySet()){
 			// For example, with count 2 a subject holding a single distinct object throws.
 			if(countMap.get(elem).size() < count.intValue()){
