@@ -18,7 +18,7 @@ import java.util.Set;
 
 /**
 * createDisjointWith(X, Y) is a DB (pragmatic builtin).  
-* Adds equivalentClass(X, Y) to the fact database if and only if
+* Adds disjointWith(X, Y) to the fact database if and only if
 * X and Y are distinct classes and no instance of X is an instance of Y.
 * Fails if it is not the case
 */
@@ -90,11 +90,11 @@ public class CreateDisjointWith extends OWLDLBuiltin {
 		}
 
         /*---------------------------------------------------------------------
-        * Create new fact of the form owl(subject, owl:equivalentClass, object).
+        * Create new fact of the form owl(subject, owl:disjointWith, object).
        ---------------------------------------------------------------------*/
 
         Triple toAdd = new BasicTriple(
-            subject, OWL.EQUIVALENT_CLASS, object);
+            subject, OWL.DISJOINT_WITH, object);
 
         Set<Triple> set3 = new HashSet<Triple>(1);
 
