@@ -80,10 +80,12 @@ public class CreateOneOf extends OWLDLBuiltin {
 		Set<Rule> rules = new HashSet<Rule>(2);
 		rules.add(oneOfRule);
 		
-		// Only the first list element seeds the generation rule. An empty container makes get(0)
-		// throw IndexOutOfBoundsException after the oneOf fact and rule are already built.
-		Rule oneOfGenerationRule = this.getRulesFactory().makeOneOfGenerationRule(subject, (Element) object.asElementContainer().getElements().get(0));
-		rules.add(oneOfGenerationRule);
+		// Only the first list element seeds the generation rule. An empty container has no
+		// element to seed it, so no generation rule is built for it.
+		if (!object.asElementContainer().getElements().isEmpty()) {
+			Rule oneOfGenerationRule = this.getRulesFactory().makeOneOfGenerationRule(subject, (Element) object.asElementContainer().getElements().get(0));
+			rules.add(oneOfGenerationRule);
+		}
 		
 		infData.addNewRules(rules);
 		
