@@ -162,7 +162,14 @@ public class CreateRestrictionD extends OWLDLBuiltin {
 							   query = cm.lookup();
 							   triples = new ArrayList<Triple>();
 							   triples.add(query);
-							   infData.queryS(triples);
+							   try
+							   {
+								   infData.queryS(triples);
+							   }
+							   catch (IllegalStateException ex)
+							   {
+								   return false;//inconsistency for this restriction set
+							   }
 							   break;
 		case MAX_CARDINALITY   :
 							   triple2 = new BasicTriple(restrictionProperty, RDF.TYPE, OWL.DATATYPE_PROPERTY);
@@ -180,7 +187,14 @@ public class CreateRestrictionD extends OWLDLBuiltin {
 							   query = cm.lookup();
 							   triples = new ArrayList<Triple>();
 							   triples.add(query);
-							   infData.queryS(triples);
+							   try
+							   {
+								   infData.queryS(triples);
+							   }
+							   catch (IllegalStateException ex)
+							   {
+								   return false;//inconsistency for this restriction set
+							   }
 							   break;
 		case CARDINALITY       :
 							   triple2 = new BasicTriple(restrictionProperty, RDF.TYPE, OWL.DATATYPE_PROPERTY);
@@ -198,7 +212,14 @@ public class CreateRestrictionD extends OWLDLBuiltin {
 							   query = cm.lookup();
 							   triples = new ArrayList<Triple>();
 							   triples.add(query);
-							   infData.queryS(triples);
+							   try
+							   {
+								   infData.queryS(triples);
+							   }
+							   catch (IllegalStateException ex)
+							   {
+								   return false;//inconsistency for this restriction set
+							   }
 							   break;
 		}
 			
