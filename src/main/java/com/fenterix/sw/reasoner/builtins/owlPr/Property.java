@@ -101,7 +101,7 @@ _graphCheckOnly = false;
 
 if(extension == null) return false;
 
-if(extension.size() == 0) return false;
+if(extension.size() == 0) return true;
 
 //need alternatives now !
 
@@ -199,8 +199,7 @@ if(!subject.isVariable() && !predicate.isVariable() && !object.isVariable()) {
 	//all ground.
 	if(checkInCache(pBuiltin, owlCache)) {
 		// An empty but non-null set signals "proven" for a fully ground goal; process() treats
-		// empty as failure, so a ground goal fails here too unless the caller reads check()
-		// directly.
+		// empty as success with no bindings.
 		return new HashSet<Triple>(0); //empty set !
    }
    return null;
@@ -295,8 +294,10 @@ while(!tCopy.isEmpty()) {
 		// back and forth.
 		Triple tr1 = new BasicTriple(t.getObject(), predicate, t.getSubject());
 		if(!checkInCache(tr1, owlCache)) {
-			tCopy.add(tr1);
 			putInCache(owlCache, tr1);
+			if(checkInCache(tr1, owlCache)) {
+				tCopy.add(tr1);
+			}
 		}				
 	}
 	tr = pt.makeTransitiveTriple(predicate);
@@ -413,8 +414,10 @@ while(!tCopy.isEmpty()) {
 	if(syms != null && !syms.isEmpty()) {
 		Triple tr1 = new BasicTriple(t.getObject(), predicate, t.getSubject());
 		if(!checkInCache(tr1, owlCache)) {
-			tCopy.add(tr1);
 			putInCache(owlCache, tr1);
+			if(checkInCache(tr1, owlCache)) {
+				tCopy.add(tr1);
+			}
 		}				
 	}
 	tr = pt.makeTransitiveTriple(predicate);
