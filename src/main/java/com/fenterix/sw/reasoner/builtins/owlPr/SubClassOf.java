@@ -528,13 +528,14 @@ public class SubClassOf extends PrBuiltin
                                 t.getObject()))
                         {
                             pClassGraph.insertEdge(t.getSubject(), t.getObject());
-                            //check to see if should run again
-                            if (!alreadyFound.contains(t.getSubject()))
-                            {
-                                //not yet found, so search it in the next round
-                                alreadyFound.add(t.getSubject());
-                                newClasses.add(t.getSubject());
-                            }
+                            found = true;
+                        }
+                        //check to see if should run again
+                        if (!alreadyFound.contains(t.getSubject()))
+                        {
+                            //not yet found, so search it in the next round
+                            alreadyFound.add(t.getSubject());
+                            newClasses.add(t.getSubject());
                             found = true;
                         }
                     }
@@ -543,20 +544,19 @@ public class SubClassOf extends PrBuiltin
                 if (!pRestricted)
                 {
                     //1. Intersections
-                    t2 = new BasicTriple(elem, OWL.INTERSECTION_OF,
-                            new AnonVariable());
+                    t2 = PrTripleMap.INTERSECTION_OF_TRIPLE.lookup();
                     newSubs = pModel.find(t2);
                     if (newSubs != null)
                     {
                         for (Triple t : newSubs)
                         {
-                            for (Element elem1 : t.getObject()
-                                    .asElementContainer().getElements())
+                            if (t.getObject().asElementContainer().contains(elem))
                             {
+                                Element elem1 = t.getSubject();
                                 if (!alreadyFound.contains(elem1))
                                 {
                                     alreadyFound.add(elem1);
-                                    pClassGraph.insertEdge(elem, elem1);
+                                    pClassGraph.insertEdge(elem1, elem);
                                     newClasses.add(elem1);
                                     found = true;
                                 }
@@ -609,7 +609,7 @@ public class SubClassOf extends PrBuiltin
 
     /**
      * Walks upward from pElement, adding superclass edges to the graph. It does nothing for
-     * SW.TOP, or when pElement is already a vertex, because the starting search set is then empty.
+     * SW.TOP.
      */
     public static void getSuperClasses(ElementGraph pClassGraph,
             Model pModel, Element pElement, boolean pRestricted)
@@ -623,13 +623,13 @@ public class SubClassOf extends PrBuiltin
             return;
         } else
         {
-            //populate search, only for elements not yet in the graph
+            //populate search
             classesToSearch = new HashSet<Element>(1);
             if (!pClassGraph.containsVertex(pElement))
             {
                 pClassGraph.insertEdge(pElement, SW.TOP);
-                classesToSearch.add(pElement);
             }
+            classesToSearch.add(pElement);
         }
         //run iteratively to the top of the tree, recording the superclasses
         //as we go
@@ -661,13 +661,14 @@ public class SubClassOf extends PrBuiltin
                             // accepting an edge that already exists.
                             pClassGraph.insertEdge(t.getSubject(),
                                     t.getObject());
-                            //check to see if should run again
-                            if (!alreadyFound.contains(t.getObject()))
-                            {
-                                //not yet found, so search it in the next round
-                                alreadyFound.add(t.getObject());
-                                newClasses.add(t.getObject());
-                            }
+                            found = true;
+                        }
+                        //check to see if should run again
+                        if (!alreadyFound.contains(t.getObject()))
+                        {
+                            //not yet found, so search it in the next round
+                            alreadyFound.add(t.getObject());
+                            newClasses.add(t.getObject());
                             found = true;
                         }
                     }
