@@ -130,7 +130,9 @@ public class Transitive extends PrBuiltin {
 			if (_bwr == null) {
 				_bwr = pInfData.cloneReasoner();
 				for (TripleSet ts : pInfData.queryS(t1, _bwr)) {
-					directMatches = ts.getTriples();
+					if (directMatches == null)
+						directMatches = new HashSet<Triple>();
+					directMatches.addAll(ts.getTriples());
 				}
 				Collection<Triple> triples = pInfData.getFacts().find(t2);
 				if (triples != null) {
@@ -206,10 +208,14 @@ public class Transitive extends PrBuiltin {
 					getSubElements(pGraph, pInfData, object, pOpURI, null);
 				}
 				Set<Element> vertices = pGraph.getSubElementVertices(object);
+				if (vertices == null)
+					return null;
 				extension = new HashSet<Triple>(vertices.size());
 				for (Element vertex : vertices) {
 					extension.add(new BasicTriple(vertex, pOpURI, object));
 				}
+				if (extension.isEmpty())
+					extension = null;
 			} else {
 				extension = null;
 			}
@@ -229,6 +235,8 @@ public class Transitive extends PrBuiltin {
 						continue;
 					extension.add(new BasicTriple(subject, pOpURI, vertex));
 				}
+				if (extension.isEmpty())
+					extension = null;
 			}
 		} else if (subject.isVariable() && object.isVariable()) {
 			if (_rulePossible) {
@@ -368,7 +376,7 @@ public class Transitive extends PrBuiltin {
 					if (!current.equals(oldCurrent)) {
 						pElementGraph.insertEdge(oldCurrent, current);
 					} else {
-						pElementGraph.insertEdge(SW.TOP, current);
+						pElementGraph.insertEdge(current, SW.TOP);
 					}
 
 				}
