@@ -151,7 +151,6 @@ public class Type extends PrBuiltin
 		Triple builtin = new BasicTriple(subject, RDF.TYPE, object);
 		Triple classTriple = PrTripleMap.IS_A_CLASS_TRIPLE.lookup();
 		Triple subClassOfTriple = PrTripleMap.SUB_CLASS_OF_TRIPLE.lookup();
-		SetHashMap<Element, Triple> classMemberships = owlCache.getClassMemberships();
 		// Enumerations must come back as element containers, not expanded triples, since oneOf
 		// objects are read with asElementContainer().
 		mb.setContainersAsTriples(false);
@@ -206,7 +205,7 @@ public class Type extends PrBuiltin
 			Collection<Triple> directMatches = pInfData.getFacts().find(builtin);
 			// put them in cache
 			for (Triple t : directMatches)
-				classMemberships.put(t.getObject(), t);
+				putInCache(owlCache, t);
 
 		}
 			
@@ -305,9 +304,9 @@ public class Type extends PrBuiltin
 						if (!checkInCache(owlCache, tr)){
 							// nb: put this triple in the cache
 							putInCache(owlCache, tr);
-							// The oneOf triple itself is queued, so its superclass step works from
-							// the list object rather than from the class.
-							classesToSearch.add(t);	
+							// The new membership is queued, so its superclass step works from
+							// the enumeration class.
+							classesToSearch.add(tr);	
 							found = true;
 						}
 					}
@@ -479,10 +478,12 @@ public class Type extends PrBuiltin
 								for (Triple t1 : classMembers.get(elem))
 									members.add(t1.getSubject());
 						}else{
-							// A later class with no known members stops the scan but keeps the
-							// current set, so the result is computed only from the classes scanned
-							// before it.
-							if (!classMembers.containsKey(elem)) break;
+							// A later class with no known members empties the current set and
+							// stops the scan, so the intersection has no members.
+							if (!classMembers.containsKey(elem)){
+								members.clear();
+								break;
+							}
 							for (Triple t1 : classMembers.get(elem))
 								members1.add(t1.getSubject());
 							// we retain the values in members that are common
