@@ -191,7 +191,7 @@ public class Eval extends ScriptBuiltin {
             } else {
                 replacement = "" + applied;
             }
-            pScript = pScript.replaceAll("\\?" + var, replacement);
+            pScript = pScript.replace(var, replacement);
         }
         return pScript;
     }
