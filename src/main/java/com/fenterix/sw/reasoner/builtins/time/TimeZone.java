@@ -39,8 +39,8 @@ public class TimeZone extends TimeBuiltin {
         Element subject = builtin.getSubject();
         Element object = builtin.getObject();
         
-        // This cast assumes a Literal subject and throws ClassCastException otherwise. Unlike the
-        // other time builtins, this one does not check the object.
+        // This cast assumes a Literal subject and throws ClassCastException otherwise. A bound
+        // Literal object is compared with the offset.
         String text = ((Literal) subject).getValue();
         String offset;
         
@@ -54,12 +54,15 @@ public class TimeZone extends TimeBuiltin {
             }
             
             int index;
-            // A '+' is preferred whenever one is present. Otherwise the last '-' is used, so a
-            // date with no offset such as "2000-01-02" yields "-02".
+            // A '+' is preferred whenever one is present. Otherwise the last '-' is used; a
+            // date with no offset such as "2000-01-02" is rejected below.
             if (plusIndex == -1) {
                 index = minusIndex;
             } else {
                 index = plusIndex;
+            }
+            if (index != text.length() - 6 || text.charAt(index + 3) != ':') {
+                throw new BuiltinException("The subject does not have a valid timezone offset: " + subject);
             }
 
             // The offset is the text from the sign to the end, for example "...T10:00:00-05:00"
@@ -67,6 +70,9 @@ public class TimeZone extends TimeBuiltin {
             offset = text.substring(index);
         }
         
+        if (object instanceof Literal) {
+            return offset.equals(((Literal) object).getValue());
+        }
         Literal lit = new Literal(offset);
         Substitution subst = new Substitution((Variable) object, lit);
         List<Substitution> substl = pInfData.getMainSubstitutionList();
