@@ -2,6 +2,7 @@ package com.fenterix.sw.reasoner.bwr;
 
 import com.fenterix.sw.Model;
 import com.fenterix.sw.RuleSource;
+import com.fenterix.sw.elements.Rule;
 import com.fenterix.sw.elements.URIRef;
 import com.fenterix.sw.mimpl.MemMultiIndexModelBuilder;
 import com.fenterix.sw.parsers.ModelBuilder;
@@ -13,6 +14,7 @@ import com.fenterix.sw.reasoner.builtins.SW;
 import com.fenterix.sw.reasoner.builtins.owlPr.PrTripleFactory;
 import com.fenterix.sw.reasoner.owl.OWLCache;
 
+import java.util.ArrayList;
 import java.util.Collection;
 
 /**
@@ -239,9 +241,10 @@ public abstract class BWRAbstractReasoner extends AbstractReasoner {
             throws BuiltinException {
         _facts = pFacts;
         _rules = pRules;
-        // _brules is null at this point, so registering transitives under OWL_SUBCLASS_OF would
-        // call add on null.
-        _brules = null;
+        // _brules takes the rules of pRules, so transitive rules registered under OWL_SUBCLASS_OF
+        // are added to them.
+        _brules = new ArrayList<Rule>(pRules.getRules());
+        _OWLData = pOWLData;
         //Reset params based on new Ont
         registerTransitives(pOWLData.getTransitives());
         initializeReasoner();
