@@ -240,7 +240,7 @@ public class TabledReasoner implements Reasoner {
         _stateTable.put( key, tbr.fsm(States.INFERENCE));
 
         _fullModel = _mb.newModel();
-        _fullModel.add(_model.getTriples());
+        _fullModel.add(pModel.getTriples());
 
         boolean waitCheck = false;
 
@@ -584,7 +584,9 @@ public class TabledReasoner implements Reasoner {
                                 // The caller becomes a partner so it gets later solutions or the
                                 // final outcome of the owning reasoner; the set stops it being
                                 // listed twice.
-                                if ((tbrH != null) && _partnerList.containsKey(tbrH) && tbrH != tbr) {
+                                if ((tbrH != null) && tbrH != tbr) {
+                                    if (!_partnerList.containsKey(tbrH))
+                                        _partnerList.put(tbrH, new HashSet<SingleReasoner>(2));
                                     _partnerList.get(tbrH).add(tbr);
                                 }
                                 if (tbrH != tbr)  {
@@ -816,8 +818,7 @@ public class TabledReasoner implements Reasoner {
      */
     @Override
     public List<TripleSet> findSolutionSets(Model pQuery) {
-        // Pending changes from setFacts or setRuleSource are applied only here, when the next
-        // query runs.
+        // Pending changes from setFacts or setRuleSource are applied when the next query runs.
         if (_modelChanged) {
             reset(_newFacts, _rules);
             _modelChanged = false;
@@ -841,6 +842,10 @@ public class TabledReasoner implements Reasoner {
      */
     @Override
     public Set<Solution> findSolutions(Model pQuery) {
+        if (_modelChanged) {
+            reset(_newFacts, _rules);
+            _modelChanged = false;
+        }
         return findSolutions(_model, pQuery);
     }
 
@@ -877,13 +882,20 @@ public class TabledReasoner implements Reasoner {
     public void reset(Set<Triple> pFacts, Set<Rule> pRules) {
         _rules = pRules;
         _newFacts = pFacts;
-        // This overload replaces _model but keeps the scheduling tables, unlike reset(Model,
+        // This overload replaces _model and clears the scheduling tables, like reset(Model,
         // RuleSource).
         Set<Triple> triples = new HashSet<Triple>(_rules.size() + _newFacts.size());
         triples.addAll(_newFacts);
         triples.addAll(_rules);
         _model = _mb.newModel();
         _model.add(triples);
+        _reasoners = new HashMap<Integer, SingleReasoner>(3);
+        _keys = new HashMap<SingleReasoner, Integer>(3);
+        _stateTable = new HashMap<Integer, States>(3);
+        _predicateMap = new SetHashMap<Element, GoalStatus>(3);
+        _roundRobin = new ArrayList<Integer>(3);
+        _partnerList = new HashMap<SingleReasoner, Set<SingleReasoner>>(3);
+        _pool = new Stack<SingleReasoner>();
     }
 
     /**
@@ -930,6 +942,10 @@ public class TabledReasoner implements Reasoner {
      */
     @Override
     public Set<Model> applySolutions(Model  pQuery) {
+        if (_modelChanged) {
+            reset(_newFacts, _rules);
+            _modelChanged = false;
+        }
         Set<Solution> sols = findSolutions(_model, pQuery);
         List<List<Triple>> setsOut = new ArrayList<List<Triple>>(3);
         for (Solution sol : sols)
