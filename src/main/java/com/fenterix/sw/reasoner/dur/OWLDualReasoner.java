@@ -226,13 +226,15 @@ public class OWLDualReasoner extends OWLReasonerImpl implements OWLDuoReasoner {
         } catch(Exception e) {
             throw new IllegalStateException("Bad owl reasoner reset.");
         }
-        // Here the backward reasoner works on the base model directly, not on an OWLBox.
-        _bwr = new BackwardReasoner(_base);
+        // As in the constructors, the backward reasoner works on a prepared OWLBox of species DL.
+        _box = new OWLBox(_base, OWLSpecies.DL);
+        _box.prepare();
+        _bwr = new BackwardReasoner(_box);
     }
 
     /**
      * Takes the model as is and rebuilds both reasoners with the stored species; the backward
-     * reasoner again uses the plain model.
+     * reasoner again uses a prepared OWLBox of species DL.
      */
     public void reset(Model pModel) {
         _base = pModel;
@@ -241,7 +243,9 @@ public class OWLDualReasoner extends OWLReasonerImpl implements OWLDuoReasoner {
         } catch(Exception e) {
             throw new IllegalStateException("Bad owl reasoner reset.");
         }
-        _bwr = new BackwardReasoner(_base);
+        _box = new OWLBox(_base, OWLSpecies.DL);
+        _box.prepare();
+        _bwr = new BackwardReasoner(_box);
     }
 
     /**
