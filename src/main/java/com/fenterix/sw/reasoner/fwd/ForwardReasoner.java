@@ -883,7 +883,7 @@ public class ForwardReasoner implements Reasoner {
         mb.setContainersAsTriples(false);
         Model m = mb.newModel();
         m.add(_rules);
-        m.add(_bwModel.getTriples());
+        m.add(_bwModel != null ? _bwModel.getTriples() : _newFacts);
         ForwardReasoner fw = new ForwardReasoner(m, _query, _owl, _flags);
         // Set again because the constructor already sets it only when true; this keeps the two in
         // step either way.
