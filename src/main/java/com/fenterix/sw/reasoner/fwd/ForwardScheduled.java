@@ -333,6 +333,7 @@ public class ForwardScheduled implements Reasoner {
         // or setRemoteStatus is called, so an earlier call throws NullPointerException. Marking
         // the goal SOLS lets runOnce unwrap the remote query and fire the rule on its next pass.
         _remoteStatus.put(pTriple, DoneValue.SOLS);
+        _solsRecieved = true;
     }
 
     /**
@@ -480,7 +481,7 @@ public class ForwardScheduled implements Reasoner {
          * distributed environment. */
         if (_remoteModus) {
             // Checking if definitive services are given.
-            for (Triple t : _bwr.getTriples()) {
+            for (Triple t : new ArrayList<Triple>(_bwr.getTriples())) {
                 // A definitive service registers its predicate, so runOnce can turn matching
                 // antecedent triples into remote queries.
                 if (t.getPredicate().equals(SWAP.DEFINITIVE_SERVICE)) {
@@ -593,13 +594,11 @@ public class ForwardScheduled implements Reasoner {
                                                          "{?p a owl:TransitiveProperty.} => {?p a owl:ObjectProperty}. " +
                                                          "");
                         if (m != null) {
-                            // This replaces _rules with the model's rules plus the OWL rules. Any
-                            // rule selection or magic rewriting done above is dropped, and the
-                            // facts are reset the same way.
-                            _rules = _model.getRules();
+                            // The OWL rules join the current rule set, and the OWL axiom triples
+                            // join the facts and the backward model.
                             _rules.addAll(m.getRules());
-                            _newFacts = _model.getTriples();
                             _newFacts.addAll(m.getTriples());
+                            _bwModel.add(m.getTriples());
                         }
                     } catch (Exception e) {
                     }
@@ -691,7 +690,7 @@ public class ForwardScheduled implements Reasoner {
 
                 // Checking if the predicate asks for a definitive prediate
                 // if so the query must be send.
-                if (_remotePreds != null && _remotePreds.containsKey(t.getPredicate().asURIRef())) {
+                if (_remotePreds != null && t.getPredicate().isURIRef() && _remotePreds.containsKey(t.getPredicate().asURIRef())) {
                     // predicate or subject is a literal?
                     if (t.getSubject().isLiteral())
                         t1 = transformToRemoteQuery(t, _remotePreds.get(t.getPredicate()), _remoteModels.get(t.getPredicate()));
@@ -702,7 +701,7 @@ public class ForwardScheduled implements Reasoner {
 
                 // Checking if the predicate asks for a definitive namespace
                 // if so the query must be send.
-                if (_remotePrefixes != null && _remotePrefixes.containsKey(t.getPredicate().asURIRef().getNS())) {
+                if (_remotePrefixes != null && t.getPredicate().isURIRef() && _remotePrefixes.containsKey(t.getPredicate().asURIRef().getNS())) {
                     // The key is the predicate's namespace, matching the namespace string stored
                     // by handleDefPrefix.
                     String ns = t.getPredicate().asURIRef().getNS();
