@@ -115,6 +115,9 @@ public class MagicSet {
 		// Each rule is transformed at most once, which stops rules that feed each other from
 		// looping.
 		List<Rule> _rulesDone = new ArrayList<Rule>(_originalRules.size() / 2);
+		// Rules that produce a triple sharing no bound variable are put back unguarded at the end,
+		// even when a bound triple elsewhere removed them.
+		Set<Rule> unguarded = new HashSet<Rule>(2);
 		while (!_dataStack.isEmpty()) {
 			MagicData md = _dataStack.pop();
 			if (_rulesDone.contains(md._nextRule))
@@ -151,6 +154,7 @@ public class MagicSet {
 									Element replaced = res._substList.applyToElement(elem);
 									boundVars.add(replaced);
 								}
+								_newRules.remove(r);
 								_dataStack.add(new MagicData(nr, r, t, boundVars));
 								break;
 							}
@@ -162,7 +166,7 @@ public class MagicSet {
 					for (Rule r : _originalRules) {
 						for (Triple t1 : r.getConsequent().getTriples()) {
 							if (Substitution.determineSubstitutions1(t, t1, new SubstitutionList(), 0, false, true)._result) {
-								_newRules.add(r);
+								unguarded.add(r);
 								break;
 							}
 						}
@@ -170,6 +174,7 @@ public class MagicSet {
 				}
 			}
 		}
+		_newRules.addAll(unguarded);
 
 		return null;
 	}
@@ -207,7 +212,7 @@ public class MagicSet {
 		  // and create the copy of the rule with the modified antecedent.
 			List<Triple> antecedent = new ArrayList<Triple>(md._nextRule.getAntecedent().getTriples());
 			List<Triple> consequent = md._nextRule.getConsequent().getTriples();
-			Triple matched = consequent.get(0);
+			Triple matched = matchedConsequent(md._nextRule, md._goal);
 			// The rule's guard uses the consequent's own terms in place of the query constants, so
 			// the guard binds the rule's variables.
 			if (mSubject.isURIRef())
@@ -241,7 +246,7 @@ public class MagicSet {
 			if (LOGGER.isLoggable(Level.FINE))
 				LOGGER.fine("Magic rule added: " + r + "\n");
 			consequent = new ArrayList<Triple>(1);
-			Triple consequent1 = md._nextRule.getConsequent().getTriples().get(0);
+			Triple consequent1 = matchedConsequent(md._nextRule, md._goal);
 			consequent.add(matched);
 			// Bound positions keep the consequent variable, linking guard to rule; unbound ones
 			// get anonymous variables.
@@ -264,6 +269,14 @@ public class MagicSet {
 			LOGGER.fine("Magic rule added: " + r + "\n");
 
 		return r;
+	}
+
+	private Triple matchedConsequent(Rule pRule, Triple pGoal) {
+		for (Triple t1 : pRule.getConsequent().getTriples()) {
+			if (Substitution.determineSubstitutions1(pGoal, t1, new SubstitutionList(), 0, false, true)._result)
+				return t1;
+		}
+		return pRule.getConsequent().getTriples().get(0);
 	}
 
 	private class MagicData {
