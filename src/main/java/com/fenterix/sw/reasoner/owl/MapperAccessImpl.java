@@ -142,10 +142,12 @@ public class MapperAccessImpl{
      * @return true if it happened, false otherwise. 
      */
     public boolean removeMapper(Mapper pMapper) {
-        // _defaultMapper still points to a removed mapper, so later setMapping calls add entries
-        // to a mapper that lookups no longer search.
+        // When the default mapper is removed it is dropped, so the next setMapping call creates
+        // a new one that lookups search.
         if (_mappers != null && _mappers.contains(pMapper)) {
             _mappers.remove(pMapper);
+            if (!_mappers.contains(_defaultMapper))
+                _defaultMapper = null;
             return(true);
         }
         return(false);
