@@ -140,8 +140,8 @@ public class OWLBuiltinReasoner extends OWLReasonerImpl implements OWLReasoner {
             _reasoner = getReasoner();
         }
 
-        // This may be an instance that an earlier delegate method created, since every delegate
-        // below replaces _reasoner.
+        // This may be an instance that an earlier delegate method created, since the delegates
+        // below share _reasoner.
         return _reasoner.applySolutions(pQuery);
     }
 
@@ -154,10 +154,11 @@ public class OWLBuiltinReasoner extends OWLReasonerImpl implements OWLReasoner {
      */
     @Override
     public Set<Solution> findSolutions(Model pQuery) throws BuiltinException {
-        // Each delegate discards the current reasoner and builds a fresh one over the shared
-        // OWLBox before forwarding. A value set through one call, such as setFacts or setFlag, is
-        // applied to an instance that the next delegate call replaces.
-        _reasoner = getReasoner();
+        // Each delegate builds the reasoner over the shared OWLBox on first use and keeps it, so
+        // a value set through one call, such as setFacts or setFlag, is seen by later calls.
+        if (_reasoner == null) {
+            _reasoner = getReasoner();
+        }
         return _reasoner.findSolutions(pQuery);
     }
 
@@ -166,7 +167,9 @@ public class OWLBuiltinReasoner extends OWLReasonerImpl implements OWLReasoner {
      */
     @Override
     public List<TripleSet> findSolutionSets(Model pQuery) throws BuiltinException {
-        _reasoner = getReasoner();
+        if (_reasoner == null) {
+            _reasoner = getReasoner();
+        }
         return _reasoner.findSolutionSets(pQuery);
     }
 
@@ -175,7 +178,9 @@ public class OWLBuiltinReasoner extends OWLReasonerImpl implements OWLReasoner {
      */
     @Override
     public void reset(Model pFacts, RuleSource pRuleSource) {
-        _reasoner = getReasoner();
+        if (_reasoner == null) {
+            _reasoner = getReasoner();
+        }
         _reasoner.reset(pFacts, pRuleSource);
     }
 
@@ -184,7 +189,9 @@ public class OWLBuiltinReasoner extends OWLReasonerImpl implements OWLReasoner {
      */
     @Override
     public void reset(Model pModel) {
-        _reasoner = getReasoner();
+        if (_reasoner == null) {
+            _reasoner = getReasoner();
+        }
         _reasoner.reset(pModel);
     }
 
@@ -193,7 +200,9 @@ public class OWLBuiltinReasoner extends OWLReasonerImpl implements OWLReasoner {
      */
     @Override
     public void setFacts(Model pFacts) {
-        _reasoner = getReasoner();
+        if (_reasoner == null) {
+            _reasoner = getReasoner();
+        }
         _reasoner.setFacts(pFacts);
     }
 
@@ -202,7 +211,9 @@ public class OWLBuiltinReasoner extends OWLReasonerImpl implements OWLReasoner {
      */
     @Override
     public void setRuleSource(RuleSource pRuleSource) {
-        _reasoner = getReasoner();
+        if (_reasoner == null) {
+            _reasoner = getReasoner();
+        }
         _reasoner.setRuleSource(pRuleSource);
     }
 
@@ -211,7 +222,9 @@ public class OWLBuiltinReasoner extends OWLReasonerImpl implements OWLReasoner {
      */
     @Override
     public Model getFacts() {
-        _reasoner = getReasoner();
+        if (_reasoner == null) {
+            _reasoner = getReasoner();
+        }
         return _reasoner.getFacts();
     }
 
@@ -220,7 +233,9 @@ public class OWLBuiltinReasoner extends OWLReasonerImpl implements OWLReasoner {
      */
     @Override
     public RuleSource getRuleSource() {
-        _reasoner = getReasoner();
+        if (_reasoner == null) {
+            _reasoner = getReasoner();
+        }
         return _reasoner.getRuleSource();
     }
 
@@ -229,7 +244,9 @@ public class OWLBuiltinReasoner extends OWLReasonerImpl implements OWLReasoner {
      */
     @Override
     public Set<Triple> getTriples() {
-        _reasoner = getReasoner();
+        if (_reasoner == null) {
+            _reasoner = getReasoner();
+        }
         return _reasoner.getTriples();
     }
 
@@ -238,7 +255,9 @@ public class OWLBuiltinReasoner extends OWLReasonerImpl implements OWLReasoner {
      */
     @Override
     public Set<Rule> getRules() {
-        _reasoner = getReasoner();
+        if (_reasoner == null) {
+            _reasoner = getReasoner();
+        }
         return _reasoner.getRules();
     }
 
@@ -248,7 +267,9 @@ public class OWLBuiltinReasoner extends OWLReasonerImpl implements OWLReasoner {
     @Override
     public Reasoner cloneReasoner()
     {
-        _reasoner = getReasoner();
+        if (_reasoner == null) {
+            _reasoner = getReasoner();
+        }
         return _reasoner.cloneReasoner();
     }
 
@@ -258,7 +279,9 @@ public class OWLBuiltinReasoner extends OWLReasonerImpl implements OWLReasoner {
     @Override
     public void setFlag(Flag pFlag, boolean pValue)
     {
-        _reasoner = getReasoner();
+        if (_reasoner == null) {
+            _reasoner = getReasoner();
+        }
         _reasoner.setFlag(pFlag, pValue);
     }
     
@@ -267,7 +290,9 @@ public class OWLBuiltinReasoner extends OWLReasonerImpl implements OWLReasoner {
      */
     @Override
     public boolean getFlag(Flag pFlag) {
-        _reasoner = getReasoner();
+        if (_reasoner == null) {
+            _reasoner = getReasoner();
+        }
         return _reasoner.getFlag(pFlag);
     }
 
@@ -276,7 +301,9 @@ public class OWLBuiltinReasoner extends OWLReasonerImpl implements OWLReasoner {
      */
     @Override
     public Flag[] getValidFlags() {
-        _reasoner = getReasoner();
+        if (_reasoner == null) {
+            _reasoner = getReasoner();
+        }
         return _reasoner.getValidFlags();
     }
 
@@ -286,7 +313,9 @@ public class OWLBuiltinReasoner extends OWLReasonerImpl implements OWLReasoner {
     @Override
     public void resetDefaultValues()
     {
-        _reasoner = getReasoner();
+        if (_reasoner == null) {
+            _reasoner = getReasoner();
+        }
         _reasoner.resetDefaultValues();
     }
 
