@@ -243,10 +243,9 @@ public class OWLValidator extends MapperAccessImpl implements MapperAccess
         // Import resolution runs before the _first check, so every call to checkValidity
         // re-resolves imports and may replace _model, even when the cached result is returned.
         checkMappers();
-        // On every call after the first, the cached result is returned; _errors is never assigned
-        // in this class, so this branch reports valid unless a subclass fills it.
+        // On every call after the first, the cached result held in _errorsM is returned.
         if (!_first) {
-            if (_errors == null || _errors.size() == 0) 
+            if (_errorsM == null || _errorsM.size() == 0) 
                 return true;
             else
                 return false;
@@ -527,9 +526,8 @@ public class OWLValidator extends MapperAccessImpl implements MapperAccess
    */
     public Model getClassHierarchy() 
         throws ParseException, BuiltinException {
-        // Computed once and cached; later changes to _model are not reflected. _mb must already be
-        // set, which checkValidity or a two-box constructor does, otherwise the builder call below
-        // fails.
+        // Computed once and cached; later changes to _model are not reflected. _mb is created here
+        // if neither checkValidity nor a two-box constructor has set it yet.
         if (_classModel == null) {
             Model query = _owlValidation.getClassQuery();
             // A reasoner is built without calling process, so the query is matched against _model
@@ -540,6 +538,8 @@ public class OWLValidator extends MapperAccessImpl implements MapperAccess
             for (Model mo : models) {
                 _classes.addAll(mo.getTriples());
             }
+            if (_mb == null)
+                _mb = new MemMultiIndexModelBuilder();
             _mb.setContainersAsTriples(false);
             _classModel = _mb.newModel();
             _classModel.add(_classes);
