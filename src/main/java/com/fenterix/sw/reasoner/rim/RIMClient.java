@@ -327,8 +327,12 @@ public class RIMClient
                             {
                                 str = in.readLine();
                                 sb = new StringBuffer();
-                                while (!str.equals("end"))
+                                while (!"end".equals(str))
                                 {
+                                    if (str == null)
+                                    {
+                                        throw new IOException("Connection closed before end marker");
+                                    }
                                     sb.append(str);
                                     str = in.readLine();
                                 }
@@ -388,7 +392,7 @@ public class RIMClient
                                         " message: " + sb + "\nException: " + e + "\n" ); 
                              }
                             e.printStackTrace();
-                            System.exit(0);
+                            counter = _retryCount;
                         }
                     }
                     catch (Exception e)
