@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -75,9 +76,9 @@ public class SuperScheduler implements Runnable, Originator {
         _mb = new MemMultiIndexModelBuilder();
         // use Element Container instead of triples.
         _mb.setContainersAsTriples(false);
-        _roundRobin = new ArrayList<Integer>(2);
-        _reasonerMap = new HashMap<Integer, Reasoner> (2);
-        _reasonerNames = new HashMap<Reasoner, String>(2);
+        _roundRobin = Collections.synchronizedList(new ArrayList<Integer>(2));
+        _reasonerMap = Collections.synchronizedMap(new HashMap<Integer, Reasoner> (2));
+        _reasonerNames = Collections.synchronizedMap(new HashMap<Reasoner, String>(2));
         
         _rimSet = new HashSet<RIM>(2);
         
@@ -159,10 +160,10 @@ public class SuperScheduler implements Runnable, Originator {
         String s = "";
         boolean isFile = false;
         
-        try {
+        while (!_done) {
             // Each pass handles the RIM stacks once, then the finished remote queries, then at
             // most one reasoner step. The loop ends only when _done is set.
-            while (!_done) {
+            try {
                 // get clone of RimSet
                 Set<RIM> rims;
                 // Copy under the lock so registerRim can add RIMs while this pass iterates.
@@ -254,6 +255,7 @@ public class SuperScheduler implements Runnable, Originator {
                 
                 // pass finished remote queries back to their reasoners
 
+                synchronized(this) {
                 if (_remoteModels != null) {
                     // Iterate over a copy of the keys because resolved entries are removed from
                     // _remoteModels inside the loop.
@@ -298,6 +300,7 @@ public class SuperScheduler implements Runnable, Originator {
                         
                     }
                 }
+                }
                 // if there are models to schedule
                 if (!_roundRobin.isEmpty() ) {
                     int i = removeFromRoundRobin();
@@ -330,12 +333,14 @@ public class SuperScheduler implements Runnable, Originator {
                             md.addRemoteQuery(s1,remote); // add Triple remote to queryName
                             
                             
+                            synchronized(this) {
                             if ( _remoteModels == null) {
                                 _remoteModels = new HashMap<String,ModelData> (2);
                             }
                             // Register before dispatching, because the answer paths below and
                             // recieveFromClient look the entry up by this query name.
                             _remoteModels.put(s1, md);
+                            }
                             
                         
                             String remoteModelName
@@ -427,6 +432,7 @@ public class SuperScheduler implements Runnable, Originator {
                             // A file subject is loaded straight from its URL. The model is
                             // registered under the remote model name from the container.
                             if (isFile) {
+                                try {
                                 if (!_modelData.containsKey(remoteModelName)) {
         
                                     URL murl = new URL(remote.getSubject().asURIRef().getURI());
@@ -452,6 +458,12 @@ public class SuperScheduler implements Runnable, Originator {
                                 }
                                 else {
                                     recieveSolutions(md.getSolutions(s1),modelName,s1); 
+                                }
+                                }
+                                catch (Exception e) {
+                                    // A file model that cannot be read fails the remote query, and
+                                    // the reasoner goes on.
+                                    _remoteModels.get(s1).setDoneValue(s1, DoneValue.FAILURE);
                                 }
                             }
                         }
@@ -507,11 +519,11 @@ public class SuperScheduler implements Runnable, Originator {
                 
                 
             }
-        }
-        catch (Exception e) {
+            catch (Exception e) {
             if (LOGGER.isLoggable(Level.FINE))
                 LOGGER.fine( "\nSuperScheduler ### Error run method:\n " + e + "\n");
             e.printStackTrace();
+            }
             
 
         }
@@ -583,8 +595,8 @@ public class SuperScheduler implements Runnable, Originator {
         
             addReasoner(fwd,pModelName);
             int i = getID();
-            addToRoundRobin(i);
             addToReasonerMap(i,fwd);
+            addToRoundRobin(i);
             
 
         }
@@ -637,7 +649,7 @@ public class SuperScheduler implements Runnable, Originator {
      * Parses an answer from the RIM client. There are two formats: an HTML page carrying the query
      * name and N3 solutions, or bare N3 with solution and end-of-query triples.
      */
-    protected void recieveFromClient(String pAnswer) {
+    protected synchronized void recieveFromClient(String pAnswer) {
         try {
             
             if (LOGGER.isLoggable(Level.FINE))
@@ -704,6 +716,9 @@ public class SuperScheduler implements Runnable, Originator {
                             }
                         }
                     }
+                    if (!found && _remoteModels.get(queryName) != null) {
+                        _remoteModels.get(queryName).setDoneValue(queryName, DoneValue.FAILURE);
+                    }
                 }
                 else {
                     throw new IllegalStateException  ("SuperScheduler ### Bad response  from web server: " + pAnswer + "\n");
@@ -731,12 +746,14 @@ public class SuperScheduler implements Runnable, Originator {
                         // shape leaves found false and the triple is skipped.
                         if (t.getObject().isElementContainer() == false) {
                              found = false;
+                             continue;
                         }
                         List<Element> elems = t.getObject().asElementContainer().getElements();
 
                         
                         if (elems.size() != 2 ) {
                             found = false;
+                            continue;
                         }
                         Element e1 = elems.get(0);
                         Element e2 = elems.get(1);
