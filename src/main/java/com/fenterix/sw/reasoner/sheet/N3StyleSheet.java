@@ -17,6 +17,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
@@ -369,9 +370,9 @@ public class N3StyleSheet
                     }
 
                     // The variable's N3 form, such as "?person", becomes a regex with the "?"
-                    // escaped; the value is HTML-encoded, but it is still the replacement string
-                    // of replaceAll, where "$" and "\" have special meaning.
-                    temp = temp.replaceAll("\\" + variable.trim(), InfUtils.encodeHTML(replaced));
+                    // escaped; the value is HTML-encoded and quoted, so "$" and "\" in it are
+                    // taken literally by replaceAll.
+                    temp = temp.replaceAll("\\" + variable.trim(), Matcher.quoteReplacement(InfUtils.encodeHTML(replaced)));
                 }
 
                 // The filled copies are joined in the iteration order of the solution set.
