@@ -107,7 +107,8 @@ public abstract class AbstractSerializer
         try
         {
             innerSerialization(pSyntax, w, pModel);
-            flush(flushWhenReady(), w);
+            // The internal buffered writer is not reachable by the caller, so it is always flushed.
+            flush(true, w);
         }
         finally
         {
