@@ -83,7 +83,7 @@ public abstract class AbstractSerializerBase
         // Labels are cached so one blank node gets the same label each time it is written.
         if (label == null)
         {
-            if (pBlankNode.hasLabel())
+            if (pBlankNode.hasLabel() && !_bnLabels.containsValue(pBlankNode.getLabel()))
             {
                 label = pBlankNode.getLabel();
             }
