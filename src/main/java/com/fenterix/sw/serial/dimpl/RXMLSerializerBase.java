@@ -177,10 +177,16 @@ public class RXMLSerializerBase extends AbstractDefaultSB {
         URIRef descrOrType;
         if(pOrder.contains(RDF.TYPE)) {
             Set<Element> types = pIndex.get(RDF.TYPE);
-            // The first type in the set's iteration order becomes the element name. Any other
-            // types stay as rdf:type properties.
-            descrOrType = types.iterator().next().asURIRef();
-            pIndex.remove(RDF.TYPE, descrOrType);
+            // The first non-blank type in the set's iteration order becomes the element name. Any
+            // other types stay as rdf:type properties.
+            descrOrType = RDF.DESCRIPTION;
+            for(Element type : types) {
+                if(!type.isBlankNode()) {
+                    descrOrType = type.asURIRef();
+                    pIndex.remove(RDF.TYPE, descrOrType);
+                    break;
+                }
+            }
             if(!pIndex.containsKey(RDF.TYPE)) {
                 // The key is dropped only when no types remain, so the other types are still
                 // written.
