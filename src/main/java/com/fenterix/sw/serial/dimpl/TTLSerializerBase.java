@@ -206,10 +206,10 @@ extends AbstractDefaultSB {
 			// the remove below throw.
 			int floatingPropIndex = pProperties.indexOf(RDF.TYPE);
 			if (floatingPropIndex == -1) floatingPropIndex = pProperties.size()-1;
-			if (pBN.isElementContainer()) explicitElementContainer(pBN, pProperties, pIndex);
 			Element fp = pProperties.remove(floatingPropIndex);
 			Set<Element> values = pIndex.remove(fp);
-			properties(pProperties, pIndex);
+			if (pBN.isElementContainer()) explicitElementContainer(pBN, pProperties, pIndex);
+			else properties(pProperties, pIndex);
 			endAnonBlankNode();
 			property(fp, values);
 		}
@@ -217,7 +217,9 @@ extends AbstractDefaultSB {
 	
 	private void serializePending() 
 	throws IOException, SerializationException {
-		for (Element e : _pending) {
+		while (elementsPending()) {
+			Element e = _pending.iterator().next();
+			_pending.remove(e);
 			writePlainElement(e);
 			explicitElementContainer(e, null, null);
 			writeEOS();
@@ -363,7 +365,16 @@ extends AbstractDefaultSB {
 			writeAsPlainBN(pElement);
 			if (!alreadyDescribed(pElement)) markAsPending(pElement);
 		}
+		else if (!getModel().isExtended() && !hasOnlyListTriples(pElement)) plainBNObject(pElement);
 		else writeAnonCollection(pElement);
+	}
+	
+	private boolean hasOnlyListTriples(Element pElement) {
+		for (Triple t : getDescSource().find(MutablePattern.newX(TriplePos.SUBJECT, pElement))) {
+			if (!RDF.FIRST.equals(t.getPredicate()) && !RDF.REST.equals(t.getPredicate()) &&
+				!(RDF.TYPE.equals(t.getPredicate()) && RDF.LIST.equals(t.getObject()))) return false;
+		}
+		return true;
 	}
 	
 	private void explicitPlainBN(Element pElement) 
