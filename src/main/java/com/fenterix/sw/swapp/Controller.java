@@ -102,9 +102,12 @@ public class Controller{
             _eForms = new HashMap<String, EntryForm>(3);
         }
         int i = (_eForms.size()+1);
+        while(_forms.containsKey("Form "+_swApps._applicationName+i)){
+            i++;
+        }
         // Forms are numbered from the count already held, so with two forms present and
-        // application name "Inv" the new key is "Form Inv3". Both maps use the same key so each
-        // definition text can be matched to its window.
+        // application name "Inv" the new key is "Form Inv3", or the next number not yet kept.
+        // Both maps use the same key so each definition text can be matched to its window.
         _eForms.put("Form "+_swApps._applicationName+i, defineEntryForm(_swApps.queryArea.getText()));
         _forms.put("Form "+_swApps._applicationName+i, _swApps.queryArea.getText());
     }
