@@ -162,7 +162,7 @@ public class EntryForm extends JFrame implements ActionListener, FocusListener {
         int i = pS.indexOf(":");
         if (i>=0){
             String s = i == 0 ? ":" : pS.substring(0,i);
-            return new URIRef(_prefixes.get(s)+pS.substring(i+1));
+            if (_prefixes.containsKey(s)) return new URIRef(_prefixes.get(s)+pS.substring(i+1));
         }
         // else get the default prefix
         if("L".equals(pJT.getName())){
