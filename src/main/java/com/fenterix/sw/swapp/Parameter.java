@@ -120,8 +120,9 @@ public class Parameter {
     }
 
     /**
-     * Writes one anonymous :parameter node per entry after the prefix header. Double quotes in
-     * values are escaped so the N3 string stays closed; names are written as they are.
+     * Writes one anonymous :parameter node per entry after the prefix header. Backslashes and
+     * double quotes in values are escaped so the N3 string reads back the same; names are written
+     * as they are.
      */
     public void saveParameterFile(File pFile) throws IOException{
         String s1;
@@ -131,7 +132,7 @@ public class Parameter {
             sb.append("[ a :parameter; :hasName \"");
             sb.append(s);
             sb.append("\"; :hasValue \"");
-            sb.append(s1.replace("\"", "\\\""));
+            sb.append(s1.replace("\\", "\\\\").replace("\"", "\\\""));
             sb.append("\" ].");
         }
         BufferedWriter out;

@@ -761,11 +761,10 @@ public class SWApps implements ActionListener {
        textArea2.append("Axiom file written: " + _axiomFile + "\n");
        param = new Parameter();
        param.addParameter("applicationName", _applicationName);
-       // Paths are written with doubled backslashes. openApp reads them back through
-       // Parameter.getParameter.
-       param.addParameter("axiomFile", _axiomFile.getPath().replace("\\", "\\\\"));
-       param.addParameter("formsFile", _formsFile.getPath().replace("\\", "\\\\"));
-       param.addParameter("queryFile", _queryFile.getPath().replace("\\", "\\\\"));
+       // openApp reads the paths back through Parameter.getParameter.
+       param.addParameter("axiomFile", _axiomFile.getPath());
+       param.addParameter("formsFile", _formsFile.getPath());
+       param.addParameter("queryFile", _queryFile.getPath());
        // save global parameter settings
        saveParameters(param);
        
@@ -784,8 +783,8 @@ public class SWApps implements ActionListener {
        for (int i1 = 0; i1 < _mostRecently.length; i1++) {
            param.addParameter("" + i1, _mostRecently[i1]);
            // File keys repeat the index, so slot 3 is stored under "33". init reads the same keys
-           // back. Backslashes are doubled when written, so C:\a becomes C:\\a.
-           param.addParameter("" + i1 + i1, _mostRecentlyFiles[i1].replace("\\", "\\\\"));
+           // back.
+           param.addParameter("" + i1 + i1, _mostRecentlyFiles[i1]);
        } 
        try {
             URL u = new URL(testdir);
