@@ -28,7 +28,7 @@ public class PrintL extends UserBuiltin{
 
     /**
      * Concatenates the string forms of the list elements with no separator and prints them, for
-     * example elements a and b print "Printl builtin: ab". It always reports success.
+     * example elements a and b print "Printl builtin: ab". It reports failure if the object is not a list.
      */
     @Override
     public BuiltinResult process(Triple pBuiltin){
@@ -37,6 +37,7 @@ public class PrintL extends UserBuiltin{
         // an element container, this is an error
         if (!object.isElementContainer()){
             System.out.println("The object of test:printl should be a list: "+pBuiltin);
+            return new BuiltinResult(false);
         }
         List<Element> l = object.asElementContainer().getElements();
         StringBuilder sb = new StringBuilder();
