@@ -295,8 +295,8 @@ public class SWApps implements ActionListener {
                 // The selected index must fall within the 8 recent-app slots. -1 (no selection) is
                 // ignored.
                 if (i >= 0 && i <= 7) {
-                    _appFile = new File(_mostRecentlyFiles[i]);
-                    if (_appFile != null && !_appFile.equals("")) {
+                    if (!_mostRecentlyFiles[i].equals("")) {
+                        _appFile = new File(_mostRecentlyFiles[i]);
                         textArea2.append("Selected application = " + _applicationName + "\n");
                         openApp(_appFile);
                     }
@@ -334,13 +334,13 @@ public class SWApps implements ActionListener {
           if (_axiomFile == null) 
             _axiomFile = getSaveFileChooser();
           textArea2.append("Writing file: " + _axiomFile + "\n");
-          writeAFile(textArea1.getText(), _axiomFile.toString());
+          if (_axiomFile != null) writeAFile(textArea1.getText(), _axiomFile.toString());
         }
 
         if ("Save As".equals(command)) {
           _axiomFile = getSaveFileChooser();
           textArea2.append("Writing file: " + _axiomFile + "\n");
-          writeAFile(textArea1.getText(), _axiomFile.toString());
+          if (_axiomFile != null) writeAFile(textArea1.getText(), _axiomFile.toString());
         }
         
         //APPLICATION COMMANDS
@@ -352,8 +352,11 @@ public class SWApps implements ActionListener {
         }
 
         if ("Open App".equals(command)) {
-            _appFile = getFileChooser();
-            openApp(_appFile);
+            File chosen = getFileChooser();
+            if (chosen != null) {
+                _appFile = chosen;
+                openApp(_appFile);
+            }
         }
         if ("Save App".equals(command)) {
             if (_applicationName == null || _applicationName.equals(""))
@@ -451,7 +454,8 @@ public class SWApps implements ActionListener {
         if ("Nr of solutions".equals(command)) {
             textArea2.append("CURRENT NUMBER OF SOLUTIONS: " + _nrOfSolutions + "\n");
             // The dialog text must parse as an integer. 0 means no solution limit.
-            _nrOfSolutions = new Integer(JOptionPane.showInputDialog( "Enter the number of required solutions: "));
+            String answer = JOptionPane.showInputDialog( "Enter the number of required solutions: ");
+            if (answer != null) _nrOfSolutions = new Integer(answer);
             textArea2.append("Number of solutions has been set to: " + _nrOfSolutions + "\n");
         }
         
@@ -513,11 +517,11 @@ public class SWApps implements ActionListener {
            _controller.initDE();
         }
 
-        if ("Exit app mode".equals(command)) {
+        if ("Exit app mode".equals(command) && _controller != null) {
            _controller.exitDE();
         }
         	
-        if ("Create form".equals(command)) {
+        if ("Create form".equals(command) && _controller != null) {
            _controller.createEntryForm();
         }
 
@@ -719,6 +723,7 @@ public class SWApps implements ActionListener {
     private void saveApp(String appName) {  // name without extension
        if (_appFile == null) 
            _appFile = getSaveFileChooser(appName + ".app");
+       if (_appFile == null) return;
        if (_queryFile == null)  
            _queryFile = new File(_appFile.getParent(), appName + "-query.n3");
        if (_axiomFile == null)
