@@ -27,8 +27,8 @@ public class CompoundIterator<T> implements Iterator<T> {
 	}
 
 	/**
-	 * hasNext advances past an exhausted iterator but checks only the next one; if that one is
-	 * empty too, false is returned while later iterators may still hold elements.
+	 * hasNext advances past exhausted iterators until one with elements is found or all
+	 * iterators are exhausted.
 	 */
 	public boolean hasNext() {
 		Iterator<T> i;
@@ -47,7 +47,7 @@ public class CompoundIterator<T> implements Iterator<T> {
 			}
 			else {
 				_currentIterator++;
-				return _iterators[_currentIterator].hasNext();
+				return hasNext();
 			}
 		}
 	}
