@@ -6,7 +6,6 @@ import com.fenterix.sw.elements.Triple;
 import com.fenterix.sw.reasoner.builtins.SW;
 
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.Stack;
@@ -170,10 +169,9 @@ public class ElementGraph {
 			if(_subElementGraph.containsKey(subElement)){
 				for(Element elem:_subElementGraph.get(subElement)){
 					if(!elem.equals(SW.TOP)) {
-						vertices.add(elem);
-						// Only elements currently on the stack are skipped, so in a cyclic graph
-						// vertices can be revisited indefinitely.
-						if(!newFound.contains(elem))
+						// Only elements not yet collected are pushed, so each vertex is expanded
+						// once even in a cyclic graph.
+						if(vertices.add(elem))
 							newFound.push(elem);
 					}
 				}
@@ -199,8 +197,7 @@ public class ElementGraph {
 			if(_superElementGraph.containsKey(superElement)){
 				for(Element elem:_superElementGraph.get(superElement)){
 					if(!elem.equals(SW.TOP)){
-						vertices.add(elem);
-						if(!newFound.contains(elem))
+						if(vertices.add(elem))
 							newFound.push(elem);
 					}
 				}
@@ -226,6 +223,7 @@ public class ElementGraph {
 			return false;
 		Stack<Element>newFound=new Stack<Element>();
 		newFound.push(pElem2);
+		Set<Element>visited=new HashSet<Element>();
 		while(!newFound.isEmpty()){
 			Element element=newFound.pop();
 			if(_subElementGraph.get(element)!=null){
@@ -233,7 +231,7 @@ public class ElementGraph {
 					if(elem.equals(pElem1)){
 						return true;
 					}
-					if(!newFound.contains(elem))
+					if(visited.add(elem))
 						newFound.push(elem);
 				}
 			}
@@ -370,9 +368,8 @@ public class ElementGraph {
 	public static boolean checkTransitive(Collection<Triple>pTriples, Triple pTriple, Element pPredicate) {
 		boolean found1=false, found2=false;
 		Element elem = null;
-		// A HashMap keeps only one object per subject, so with several outgoing edges only the
-		// last one is followed.
-		HashMap<Element,Element>pairs=new HashMap<Element,Element>(pTriples.size()*2);
+		// Every object of a subject is kept, so all outgoing edges are followed.
+		SetHashMap<Element,Element>pairs=new SetHashMap<Element,Element>(pTriples.size()*2);
 		for(Triple t:pTriples){
 			if(t.getPredicate().equals(pPredicate)) {
 				pairs.put(t.getSubject(),t.getObject());
@@ -386,18 +383,18 @@ public class ElementGraph {
 		if(!found1){
 			return false;
 		}
-		elem=pairs.get(elem);
-		// With a cycle that does not reach the object this loop never ends.
-		while(true){
+		Stack<Element>stack=new Stack<Element>();
+		Set<Element>visited=new HashSet<Element>();
+		stack.addAll(pairs.get(elem));
+		// Each element is expanded at most once, so cycles end the walk.
+		while(!stack.isEmpty()){
+			elem=stack.pop();
 			if(pTriple.getObject().equals(elem)){
 				found2=true;
 				break;
 			}
-			if(pairs.containsKey(elem)){
-				elem=pairs.get(elem);
-			}
-			else{
-				break;
+			if(visited.add(elem) && pairs.containsKey(elem)){
+				stack.addAll(pairs.get(elem));
 			}
 		}
 		return found2;
