@@ -46,11 +46,12 @@ public class ListMap<K ,V> {
 	public V remove(K  pKey){
 		V vOut=null;
 		if(_keyList.contains(pKey)){
-			vOut=_valueList.get(_keyList.indexOf(pKey));
-			_keyList.remove(pKey);
-			// The value is removed by equality, not by index, so with duplicate values a different
-			// position can go and the two lists drift apart.
-			_valueList.remove(vOut);
+			int vIndex=_keyList.indexOf(pKey);
+			vOut=_valueList.get(vIndex);
+			_keyList.remove(vIndex);
+			// The value is removed by index, so the key and value at the same position go together
+			// and the two lists stay aligned.
+			_valueList.remove(vIndex);
 		}
 		return vOut;
 	}
