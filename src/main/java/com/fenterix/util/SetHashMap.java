@@ -205,29 +205,33 @@ public class SetHashMap<K,V>implements Serializable, Cloneable {
 		Set<V> value, vclone;
 		for (Map.Entry<K,Set<V>> entry: _map.entrySet()) {
 			K key=entry.getKey();
-			// Keys that are not Cloneable are left out of the clone entirely. Values that are not
-			// Cloneable, or whose clone call fails, are dropped from the set. An entry whose key
-			// clone fails is skipped silently.
+			// Keys and values that are not Cloneable, or whose clone call fails, are copied
+			// into the clone by reference.
+			kclone=key;
 			if (key instanceof Cloneable) {
 			  	try {
 					// Calls a public no-argument clone() through reflection; a protected clone()
 					// fails and is caught below.
 					kclone=(K)key.getClass().getMethod("clone").invoke(key);
-					value=entry.getValue();
-					vclone = new HashSet<V>(value.size());
-					for (V v : value)
-					{
-						if (v instanceof Cloneable) {
-						 	try {
-								vclone.add((V)v.getClass().getMethod("clone").invoke(v));
-							} catch (Exception ex) {
-						 	}
-						}
-					}
-				  	clone._map.put(kclone,vclone);
 				} catch (Exception e) {
+					kclone=key;
 				}
 			}
+			value=entry.getValue();
+			vclone = new HashSet<V>(value.size());
+			for (V v : value)
+			{
+				V vc=v;
+				if (v instanceof Cloneable) {
+				 	try {
+						vc=(V)v.getClass().getMethod("clone").invoke(v);
+					} catch (Exception ex) {
+						vc=v;
+				 	}
+				}
+				vclone.add(vc);
+			}
+		  	clone._map.put(kclone,vclone);
 		}
 		return clone;
 	}
