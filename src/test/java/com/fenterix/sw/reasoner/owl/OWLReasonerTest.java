@@ -157,6 +157,17 @@ public class OWLReasonerTest {
         assertFalse(dual.getErrorMessage(), dual.checkError());
     }
 
+    @Test(timeout = 20000)
+    public void subclassQueriesEndOnACircularSubclassDefinition() throws Exception {
+        String fish = ":Fish rdfs:subClassOf :Swimmer. :Swimmer rdfs:subClassOf :Fish.\n";
+        BWRFlagOwnerImpl flags = new BWRFlagOwnerImpl();
+        assertEquals(query(":Swimmer rdfs:subClassOf :Fish. :Fish rdfs:subClassOf :Fish.").getTriples(),
+                workbench(fish, OWLSpecies.DL, flags, "?x rdfs:subClassOf :Fish."));
+        assertEquals(query(":Fish rdfs:subClassOf :Swimmer, :Fish.").getTriples(),
+                workbench(fish, OWLSpecies.DL, flags, ":Fish rdfs:subClassOf ?x."));
+        assertEquals(Set.of(), workbench(fish, OWLSpecies.DL, flags, ":Dog rdfs:subClassOf :Fish."));
+    }
+
     @Test
     public void cardinalityCheckTakesRestrictionPropertyAndValue() {
         Element one = new URIRef("http://example.org/zoo#one");
