@@ -32,9 +32,7 @@ public class ArtifactTypePattern extends BasicEPattern {
 	@Override
 	public boolean equals(Object o) {
 		if (this == o) return true;
-		// Accepts any instance of this class or a subclass, so a ContainerPattern can equal a
-		// plain ArtifactTypePattern with the same type, but not the reverse.
-		if (o == null || !(getClass().isAssignableFrom(o.getClass()))) return false;
+		if (o == null || getClass() != o.getClass()) return false;
 
 		ArtifactTypePattern that = (ArtifactTypePattern) o;
 
