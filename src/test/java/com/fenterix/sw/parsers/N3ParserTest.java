@@ -113,4 +113,32 @@ public class N3ParserTest {
         String n3 = new DefaultSerializer(nsm).serialize(m, Syntax.N3);
         assertTrue(n3, m.isEquivalentTo(mb.newModelFromString(Syntax.N3, n3)));
     }
+
+    @Test
+    public void bareBlankNodeStatementsInFormulasParse() throws Exception {
+        Model m = parse(":s :says { [] . _:x . :a :b :c }.\n{ _:y } => { :a :b :c }.");
+        Triple says = m.find(ex("s"), ex("says"), null).iterator().next();
+        assertEquals(1, says.getObject().asTripleSet().size());
+        assertEquals(1, m.getRules().size());
+    }
+
+    @Test(timeout = 20000)
+    public void containersAsElementsNestAndGoBackToTriples() throws Exception {
+        MemMultiIndexModelBuilder mb = new MemMultiIndexModelBuilder();
+        mb.setContainersAsTriples(false);
+        // containers and lists that hold each other
+        Model m = mb.newModelFromString(Syntax.N3, EX + ":b1 a rdf:Bag; rdf:_1 :b2. :b2 a rdf:Bag; rdf:_1 :b1.\n"
+                + ":l1 rdf:first :l2; rdf:rest rdf:nil. :l2 rdf:first :l1; rdf:rest rdf:nil.");
+        assertEquals(4, m.getTripleCount());
+        // a list that is the second element of another list
+        m = mb.newModelFromString(Syntax.N3, EX + ":s :p :outer. :outer rdf:first :a; rdf:rest _:c.\n"
+                + "_:c rdf:first :inner; rdf:rest rdf:nil. :inner rdf:first :b; rdf:rest rdf:nil.");
+        Element outer = m.find(ex("s"), ex("p"), null).iterator().next().getObject();
+        assertTrue(outer.asElementContainer().get(1).isElementContainer());
+        // three nested containers back to triples
+        String shelves = ":shelf1 a rdf:Bag; rdf:_1 :shelf2. :shelf2 a rdf:Bag; rdf:_1 :shelf3.\n"
+                + ":shelf3 a rdf:Bag; rdf:_1 :x.";
+        m = mb.newModelFromString(Syntax.N3, EX + shelves);
+        assertTrue(m.asPlain().isEquivalentTo(parse(shelves)));
+    }
 }
