@@ -115,4 +115,26 @@ public class RXMLParserTest {
             }
         }
     }
+
+    @Test
+    public void nestedDescriptionsKeepTheOuterLanguageAndResolveRelativeBases() throws Exception {
+        Model m = parse("<rdf:Description rdf:about='#a' xml:lang='en'>\n"
+                + " <ex:p><rdf:Description rdf:about='#b' xml:lang='de'><ex:q>innen</ex:q></rdf:Description></ex:p>\n"
+                + " <ex:r>outer</ex:r>\n"
+                + "</rdf:Description>\n"
+                + "<rdf:Description xml:base='sub/' rdf:about='x'><ex:p rdf:resource='y'/></rdf:Description>\n");
+        assertNotNull(m.findOne(doc("b"), ex("q"), new Literal("innen", "de")));
+        assertNotNull(m.findOne(doc("a"), ex("r"), new Literal("outer", "en")));
+        assertNotNull(m.findOne(new URIRef("http://ex/sub/x"), ex("p"), new URIRef("http://ex/sub/y")));
+    }
+
+    @Test
+    public void xmlLiteralsAreWellFormedAndKeepTheirWhitespace() throws Exception {
+        Model m = parse("<rdf:Description rdf:about='#s'><ex:xml rdf:parseType='Literal'>\n"
+                + " <ex:b a='x&amp;y&quot;z'>1 &lt; 2</ex:b> <ex:c><ex:d/></ex:c>\n"
+                + "</ex:xml></rdf:Description>\n");
+        assertEquals(new Literal("\n <ex:b xmlns:ex=\"http://ex/#\" a=\"x&amp;y&quot;z\">1 &lt; 2</ex:b>"
+                + " <ex:c xmlns:ex=\"http://ex/#\"><ex:d></ex:d></ex:c>\n", RDF.XML_LITERAL),
+                object(m, doc("s"), ex("xml")));
+    }
 }
