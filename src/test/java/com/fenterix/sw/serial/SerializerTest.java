@@ -2,6 +2,7 @@ package com.fenterix.sw.serial;
 
 import com.fenterix.sw.Model;
 import com.fenterix.sw.Syntax;
+import com.fenterix.sw.elements.TriplePos;
 import com.fenterix.sw.mimpl.MemMultiIndexModelBuilder;
 import com.fenterix.sw.parsers.MemBasedNSManager;
 import com.fenterix.sw.parsers.NamespaceManager;
@@ -63,5 +64,33 @@ public class SerializerTest {
         fr.process();
         assertEquals(1, fr.findSolutionSets(_mb.newModelFromString(Syntax.N3,
                 "@prefix : <http://example.org/zoo#> .\n:tom a :Animal .\n")).size());
+    }
+
+    @Test
+    public void turtleKeepsTheOtherPropertiesOfListsAndContainers() throws Exception {
+        Model m = _mb.newModelFromString(Syntax.N3, "@prefix : <http://ex/#>.\n"
+                + ":s :p _:h. _:h rdf:first :a; rdf:rest rdf:nil; :note \"head\".\n");
+        assertRoundTrip(m, Syntax.TURTLE);
+        MemMultiIndexModelBuilder mb = new MemMultiIndexModelBuilder(_nsm);
+        mb.setContainersAsTriples(false);
+        m = mb.newModelFromString(Syntax.N3, "@prefix : <http://ex/#>.\n"
+                + "_:b a rdf:Bag; rdf:_1 :a; :p :q.\n"
+                + ":s :p _:l. _:l :note \"l\"; rdf:first _:m; rdf:rest rdf:nil.\n"
+                + "_:m :note \"m\"; rdf:first :x; rdf:rest rdf:nil.\n");
+        String text = new DefaultSerializer(_nsm).serialize(m, Syntax.TURTLE);
+        assertEquals(text, m.getTripleCount(), mb.newModelFromString(Syntax.TURTLE, text).getTripleCount());
+    }
+
+    @Test
+    public void blankNodesKeepTheirOwnLabelsAndMayBeTypes() throws Exception {
+        Model m = _mb.newModelFromString(Syntax.TURTLE, "@prefix : <http://ex/#>.\n"
+                + ":a1 :p [ :q 1 ]. :a2 :p [ :q 2 ]. :a3 :p [ :q 3 ].\n"
+                + "_:bn1 :q 11. _:bn2 :q 12. _:bn3 :q 13.\n"
+                + ":c a [ :label \"anonymous class\" ].\n");
+        for (Syntax s : new DefaultSerializer(_nsm).getSupportedSyntaxes()) {
+            String text = new DefaultSerializer(_nsm).serialize(m, s);
+            assertEquals(s + ":\n" + text, m.get(TriplePos.SUBJECT).size(),
+                    _mb.newModelFromString(s, text).get(TriplePos.SUBJECT).size());
+        }
     }
 }
