@@ -95,7 +95,8 @@ extends JavaBuiltin
 							+ "\nBuiltin:  " + builtin);
 			}
 			Object result;
-			if (method.getParameterTypes()[0].getName().endsWith("Element"))
+			if (method.getParameterTypes().length == 0
+				|| method.getParameterTypes()[0].getName().endsWith("Element"))
 			{
 				if ( method.getParameterTypes().length != (args.size() - 2))
 				{
