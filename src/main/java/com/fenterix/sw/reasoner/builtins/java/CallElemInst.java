@@ -96,7 +96,8 @@ extends JavaBuiltin
                     + methodName + "\nBuiltin:  " + builtin);
 			}
 			Object result;
-			if (method.getParameterTypes()[0].getName().endsWith("Element"))
+			if (method.getParameterTypes().length == 0
+				|| method.getParameterTypes()[0].getName().endsWith("Element"))
 			{
 				if ( method.getParameterTypes().length != (args.size() - 2))
 				{
