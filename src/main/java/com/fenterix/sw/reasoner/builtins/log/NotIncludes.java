@@ -38,10 +38,6 @@ public class NotIncludes extends LogBuiltin {
         }
         final List<Triple> l1 = subject.asTripleSet().getTriples();
         final List<Triple> l2 = object.asTripleSet().getTriples();
-        // A larger pattern cannot be included, so the builtin succeeds without running a query.
-        if (l2.size() > l1.size()) {
-            return true;
-        }
         final Model m = LogBuiltin.getModelBuilder().newModel();
         m.add(l1);
         final Model m1 = LogBuiltin.getModelBuilder().newModel();
