@@ -598,7 +598,7 @@ public class RIM implements Runnable, Originator {
             Pattern.compile(
             "[1-2]?[0-9]{1,2}\\.[1-2]?[0-9]{1,2}\\.[1-2]?[0-9]{1,2}\\.[1-2]?[0-9]{1,2}");
         portPattern = Pattern.compile("[0-9]?[0-9]*");
-        wordPattern =   Pattern.compile("[a-zA-Z]*");
+        wordPattern =   Pattern.compile("[a-zA-Z0-9.-]*");
         if (colonIndex >=0) {
         	host = pS.substring(0,colonIndex);
         	String port = pS.substring(colonIndex+1);
