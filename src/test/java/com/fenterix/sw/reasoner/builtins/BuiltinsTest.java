@@ -32,6 +32,8 @@ public class BuiltinsTest {
         + "@prefix swcrypto: <http://sw/crypto#>.\n"
         + "@prefix script: <http://sw/script#>.\n"
         + "@prefix math: <http://www.w3.org/2000/10/swap/math#>.\n"
+        + "@prefix log: <http://www.w3.org/2000/10/swap/log#>.\n"
+        + "@prefix java: <http://sw/java#>.\n"
         + "@prefix : <http://ex/#>.\n";
 
     private static Set<Solution> solve(String pBody, String pHead) throws Exception {
@@ -117,5 +119,16 @@ public class BuiltinsTest {
     @Test
     public void scriptEval() throws Exception {
         assertEquals("42", query("?x script:eval \"6 * 7\".", ":r :value ?x").get("value"));
+    }
+
+    @Test
+    public void javaBuiltinsCallMethodsWithoutParameters() throws Exception {
+        Map<String, String> v = query("?s java:callLocal (\"java.lang.System\" \"lineSeparator\")."
+            + " ?d java:elemLocal (\"com.fenterix.sw.dt.LiteralFactory\" \"newLiteralFromCurrentDate\")."
+            + " ?i java:constructor (\"file:/\" \"java.lang.Object\" \"o\"). ?t java:callInst (?i \"toString\").",
+            ":r :sep ?s; :date ?d; :text ?t");
+        assertEquals(System.lineSeparator(), v.get("sep"));
+        assertEquals(LocalDate.now().toString(), v.get("date"));
+        assertTrue(v.get("text"), v.get("text").startsWith("java.lang.Object@"));
     }
 }
