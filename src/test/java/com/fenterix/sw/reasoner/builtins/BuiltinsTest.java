@@ -131,4 +131,14 @@ public class BuiltinsTest {
         assertEquals(LocalDate.now().toString(), v.get("date"));
         assertTrue(v.get("text"), v.get("text").startsWith("java.lang.Object@"));
     }
+
+    @Test
+    public void signatureCoversEveryByteOfALongText() throws Exception {
+        String text = "x".repeat(1100);
+        String sign = "\"RSA\" swcrypto:generateKeyPair (?priv ?pub). (\"" + text + "\" ?priv \"RSA\") crypto:sign ?sig.";
+        assertEquals("1", query(sign + " (?pub \"RSA\" \"" + text + "\" ?sig) crypto:verifyBoolean ?ok.",
+            ":r :ok ?ok").get("ok"));
+        String changed = text.substring(0, 1023) + "y" + text.substring(1024);
+        assertEquals(0, solve(sign + " (?pub \"RSA\") crypto:verify (\"" + changed + "\" ?sig).", ":r :sig ?sig").size());
+    }
 }
