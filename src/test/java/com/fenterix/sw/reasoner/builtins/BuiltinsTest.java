@@ -141,4 +141,12 @@ public class BuiltinsTest {
         String changed = text.substring(0, 1023) + "y" + text.substring(1024);
         assertEquals(0, solve(sign + " (?pub \"RSA\") crypto:verify (\"" + changed + "\" ?sig).", ":r :sig ?sig").size());
     }
+
+    @Test
+    public void timeZoneNeedsAnOffsetAndComparesABoundOne() throws Exception {
+        assertEquals("-05:00", query("\"2000-01-02T03:04:05-05:00\" time:timeZone ?z.", ":r :zone ?z").get("zone"));
+        assertEquals(0, solve("\"2000-01-02\" time:timeZone ?z.", ":r :zone ?z").size());
+        assertEquals(1, solve("\"2000-01-02T03:04:05-05:00\" time:timeZone \"-05:00\".", ":r :zone :ok").size());
+        assertEquals(0, solve("\"2000-01-02T03:04:05-05:00\" time:timeZone \"+01:00\".", ":r :zone :ok").size());
+    }
 }
