@@ -149,4 +149,22 @@ public class BuiltinsTest {
         assertEquals(1, solve("\"2000-01-02T03:04:05-05:00\" time:timeZone \"-05:00\".", ":r :zone :ok").size());
         assertEquals(0, solve("\"2000-01-02T03:04:05-05:00\" time:timeZone \"+01:00\".", ":r :zone :ok").size());
     }
+
+    @Test
+    public void scriptEvalReplacesOnlyTheListedVariables() throws Exception {
+        ModelBuilder mb = new MemMultiIndexModelBuilder();
+        mb.setContainersAsTriples(false);
+        // the listed variables are looked up among the query's own bindings
+        Set<Solution> sols = new AdvancedBWR(mb.newModelFromString(Syntax.N3, PREFIXES + ":k :v \"-6\"."))
+            .findSolutions(mb.newModelFromString(Syntax.N3,
+                PREFIXES + ":k :v ?a. (?x \"?a\") script:eval \"String(Math.abs(?a))\"."));
+        assertEquals(1, sols.size());
+        String value = null;
+        for (Triple t : sols.iterator().next().getSolutionTriples()) {
+            if (t.getSubject().isElementContainer()) {
+                value = t.getSubject().asElementContainer().getElements().get(0).asLiteral().getValue();
+            }
+        }
+        assertEquals("6", value);
+    }
 }
