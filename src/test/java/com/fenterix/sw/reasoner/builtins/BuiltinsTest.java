@@ -167,4 +167,10 @@ public class BuiltinsTest {
         }
         assertEquals("6", value);
     }
+
+    @Test
+    public void includesMatchesMorePatternTriplesThanTheDataHas() throws Exception {
+        assertEquals(1, solve("{:a :b :c} log:includes {?x :b :c. :a ?y :c}.", ":r :in :ok").size());
+        assertEquals(0, solve("{:a :b :c} log:notIncludes {?x :b :c. :a ?y :c}.", ":r :in :ok").size());
+    }
 }
