@@ -152,6 +152,12 @@ public class BackwardReasonerTest {
     }
 
     @Test
+    public void aRuleConcludingAListGivesItsBoundMembers() throws Exception {
+        assertEquals(Set.of(":a :p (:b ) ."), answers(ask(new AdvancedBWR(),
+                parse(":a :q :b. {?s :q ?v} => {?s :p (?v)}."), ":a :p ?l.", 0).getAnswerTriples()));
+    }
+
+    @Test
     public void forwardReasonerDerivesTheSameFacts() throws Exception {
         Model facts = parse(FAMILY);
         ForwardReasoner fwd = new ForwardReasoner(facts);
