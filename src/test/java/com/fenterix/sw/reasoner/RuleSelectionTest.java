@@ -65,6 +65,12 @@ public class RuleSelectionTest {
         }
     }
 
+    @Test
+    public void eliminatorKeepsARuleThatConcludesWhatTheOtherDoesNot() throws Exception {
+        assertEquals(2, new RuleEliminator().eliminateRules(rules(
+                "{?x :p ?y} => {?x :q ?y}.\n{?x :p ?y. ?x :q ?y} => {?x :r ?y}.\n")).size());
+    }
+
     /** The workbench's Execute with generated rules: read <file>.generic.n3, query, write it back. */
     private static int generatedRun(URL pFile, String pModel) throws Exception {
         AdvancedBWR bwr = new AdvancedBWR();
