@@ -158,6 +158,12 @@ public class BackwardReasonerTest {
     }
 
     @Test
+    public void anEmptyListInAnAnswerIsWrittenAsN3() throws Exception {
+        assertEquals(Set.of(":c :p () ."), answers(ask(new AdvancedBWR(), parse(":c :p ()."), "?s :p ?l.", 0)
+                .getAnswerTriples()));
+    }
+
+    @Test
     public void forwardReasonerDerivesTheSameFacts() throws Exception {
         Model facts = parse(FAMILY);
         ForwardReasoner fwd = new ForwardReasoner(facts);
