@@ -54,6 +54,11 @@ public class Product extends MathBuiltin {
         try {
             // An empty list makes get(0) throw, which becomes a "Wrong parameters" error.
             Literal lit1 = l.get(0).asLiteral();
+            // A single item is multiplied by one, so that its product is checked and typed like
+            // any other.
+            if (l.size() == 1) {
+                lit = multTwo(lit1, new Literal("1"), null);
+            }
             // The result is folded from left to right, each step widening to the type of the
             // running product and the next item: (2 3 4) gives 6, then 24.
             for (int i = 1; i < l.size(); i++) {
@@ -67,8 +72,6 @@ public class Product extends MathBuiltin {
                             + builtin, e);
         }
 
-        // A one-item list never enters the loop, so lit stays null and this error is thrown
-        // instead of returning the single value.
         if (lit == null) {
             throw new BuiltinException(String.format("Product of %1$s  could not be performed", l));
         }
