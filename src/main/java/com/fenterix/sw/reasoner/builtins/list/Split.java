@@ -125,14 +125,14 @@ public class Split extends ListBuiltin {
                                     + builtin + "\n");
             }
 
-            // An out-of-range split point silently falls back to 0 instead of failing. For a
-            // four-element subject the valid range is 0..2.
+            // An out-of-range split point makes the goal fail. For a four-element subject the
+            // valid range is 0..2; a one-element subject takes 0, giving the empty tail.
             if (elementsS.isEmpty())
                 throw new BuiltinException(
                         "The subject list of swlist:split may not be empty:\n"
                                 + builtin + "\n");
-            if (split < 0 || split > (elementsS.size() - 2)) {
-                split = 0;
+            if (split < 0 || split > Math.max(elementsS.size() - 2, 0)) {
+                return false;
             }
 
             Substitution subst;
