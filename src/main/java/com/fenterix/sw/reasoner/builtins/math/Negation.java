@@ -11,6 +11,8 @@ import com.fenterix.sw.reasoner.Substitution;
 import com.fenterix.sw.reasoner.SubstitutionList;
 import com.fenterix.sw.reasoner.builtins.BuiltinException;
 
+import java.math.BigDecimal;
+
 /**
  * Builtin math:negation, which works in either direction: the variable side receives the negated
  * value of the literal side.
@@ -87,15 +89,11 @@ public class Negation extends MathBuiltin
 			}
 			else			
 			{		
-				// Integer parsing limits this to the int range, and negating Integer.MIN_VALUE
-				// overflows back to itself.
-				Integer d1 = Integer.parseInt( d.getValue() );
-				
-				Integer d2 = -d1;
+				BigDecimal d1 = new BigDecimal( d.getValue() );
 				
 				// The result datatype follows the input class: double stays double, float stays
-				// float, and everything else becomes xsd:int.
-				lit = new Literal( d2.toString(), XSD.INT );
+				// float, and everything else keeps its datatype, or becomes xsd:int when untyped.
+				lit = new Literal( d1.negate().toString(), d.getDatatype() == null ? XSD.INT : d.getDatatype() );
 			}
 			
 		}
