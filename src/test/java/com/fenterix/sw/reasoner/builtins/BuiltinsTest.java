@@ -34,6 +34,8 @@ public class BuiltinsTest {
         + "@prefix math: <http://www.w3.org/2000/10/swap/math#>.\n"
         + "@prefix log: <http://www.w3.org/2000/10/swap/log#>.\n"
         + "@prefix java: <http://sw/java#>.\n"
+        + "@prefix list: <http://www.w3.org/2000/10/swap/list#>.\n"
+        + "@prefix swlist: <http://sw/list#>.\n"
         + "@prefix : <http://ex/#>.\n";
 
     private static Set<Solution> solve(String pBody, String pHead) throws Exception {
@@ -172,5 +174,30 @@ public class BuiltinsTest {
     public void includesMatchesMorePatternTriplesThanTheDataHas() throws Exception {
         assertEquals(1, solve("{:a :b :c} log:includes {?x :b :c. :a ?y :c}.", ":r :in :ok").size());
         assertEquals(0, solve("{:a :b :c} log:notIncludes {?x :b :c. :a ?y :c}.", ":r :in :ok").size());
+    }
+
+    @Test
+    public void arithmeticOnSingleItemsIntegersAndDecimals() throws Exception {
+        Map<String, String> v = query("(5) math:sum ?s. (5) math:product ?p. (7 3) math:remainder ?r."
+            + " (0.3 0.1) math:remainder ?d. (2 3) math:exponentiation ?e. ?n math:negation 1.5."
+            + " 1.5 math:lessThan 2.5.",
+            ":r :sum ?s; :product ?p; :rem ?r; :decRem ?d; :pow ?e; :neg ?n");
+        assertEquals("5", v.get("sum"));
+        assertEquals("5", v.get("product"));
+        assertEquals("1", v.get("rem"));
+        assertEquals("0.0", v.get("decRem"));
+        assertEquals("8", v.get("pow"));
+        assertEquals("-1.5", v.get("neg"));
+    }
+
+    @Test
+    public void listBuiltinsFailWhereNoElementFits() throws Exception {
+        assertEquals(0, solve("?x list:last ().", ":r :v ?x").size());
+        assertEquals(0, solve("?x list:in ().", ":r :v ?x").size());
+        assertEquals(0, solve("(1 2 3) swlist:get (5 ?x).", ":r :v ?x").size());
+        assertEquals(0, solve("() swlist:split (0 ?x ?y).", ":r :v ?x; :w ?y").size());
+        assertEquals(0, solve("(1 2 3 4) swlist:split (7 ?x ?y).", ":r :v ?x; :w ?y").size());
+        assertEquals(0, solve("(?x (2)) swlist:concatPro (1).", ":r :v ?x").size());
+        assertEquals("1", query("(?x 2) swlist:concatPro (1 2).", ":r :v ?x").get("v"));
     }
 }
