@@ -119,12 +119,12 @@ public class AllDifferentC extends OWLBuiltin{
         if (elem1.isVariable() && elem2.isVariable()){
             
             // Both members are variables, so every unequal ordered pair is pushed in both orders.
-            // Because the inner loop starts at 1, some pairs appear more than once.
+            // The inner loop starts at i+1, so each pair of positions is visited only once.
             for (int i=0; i<ls.size()-1; i++){
                 
                 first = ls.get(i);
                 
-                for (int j=1; j<ls.size(); j++){
+                for (int j=i+1; j<ls.size(); j++){
                     
                     variable = ls.get(j);
                     
