@@ -504,9 +504,10 @@ public class OWLBox implements OWLData {
                             ruleC = _orf.makeOneOfRule(subject, object);
                             _owlRules.add(ruleC);
                         }
-                        if (_unique.equals(UNames.OWL) || _unique.equals(UNames.ADDDIFF)) {
-                            // This needs at least one member in the oneOf list, because it reads
-                            // element 0.
+                        // Only the first list element seeds the generation rule, so an empty
+                        // oneOf list gets none.
+                        if ((_unique.equals(UNames.OWL) || _unique.equals(UNames.ADDDIFF))
+                                && !object.asElementContainer().getElements().isEmpty()) {
                             ruleB = _orf.makeOneOfGenerationRule(subject, object.asElementContainer()
                                     .getElements().get(0));
                             _owlRules.add(ruleB);
