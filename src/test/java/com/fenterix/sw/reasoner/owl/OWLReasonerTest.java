@@ -175,4 +175,15 @@ public class OWLReasonerTest {
         assertEquals(ex("Pet"), t.getSubject());
         assertEquals(Arrays.asList(ex("keptBy"), one), t.getObject().asElementContainer().getElements());
     }
+
+    @Test(timeout = 20000)
+    public void aSymmetricOrInversePropertyProvesAGroundGoal() throws Exception {
+        String extra = ":keeps a owl:ObjectProperty; owl:inverseOf :keptBy.\n"
+                + ":near a owl:ObjectProperty, owl:SymmetricProperty. :ann :near :bob, \"gate\".\n";
+        BWRFlagOwnerImpl flags = new BWRFlagOwnerImpl();
+        assertEquals(query(":bob :near :ann.").getTriples(),
+                workbench(extra, OWLSpecies.DL, flags, ":bob :near :ann."));
+        assertEquals(query(":ann :keeps :rex.").getTriples(),
+                workbench(extra, OWLSpecies.DL, flags, ":ann :keeps :rex."));
+    }
 }
