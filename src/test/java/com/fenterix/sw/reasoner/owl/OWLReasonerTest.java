@@ -186,4 +186,11 @@ public class OWLReasonerTest {
         assertEquals(query(":ann :keeps :rex.").getTriples(),
                 workbench(extra, OWLSpecies.DL, flags, ":ann :keeps :rex."));
     }
+
+    @Test
+    public void aTransitiveGoalHasNoAnswerPastTheEndsOfItsChain() throws Exception {
+        BWRFlagOwnerImpl flags = new BWRFlagOwnerImpl();
+        assertEquals(Set.of(), workbench("", OWLSpecies.DL, flags, "?x :ancestorOf :wolf."));
+        assertEquals(Set.of(), workbench("", OWLSpecies.DL, flags, ":rex :ancestorOf ?y."));
+    }
 }
