@@ -193,4 +193,13 @@ public class OWLReasonerTest {
         assertEquals(Set.of(), workbench("", OWLSpecies.DL, flags, "?x :ancestorOf :wolf."));
         assertEquals(Set.of(), workbench("", OWLSpecies.DL, flags, ":rex :ancestorOf ?y."));
     }
+
+    @Test
+    public void anEmptyEnumerationOrIntersectionHasNoMembers() throws Exception {
+        String extra = ":None a owl:Class; owl:oneOf ().\n"
+                + ":Guard a owl:Class. :GuardDog a owl:Class; owl:intersectionOf (:Dog :Guard).\n";
+        BWRFlagOwnerImpl flags = new BWRFlagOwnerImpl();
+        assertEquals(Set.of(), workbench(extra, OWLSpecies.DL, flags, "?x a :None."));
+        assertEquals(Set.of(), workbench(extra, OWLSpecies.DL, flags, "?x a :GuardDog."));
+    }
 }
