@@ -202,4 +202,11 @@ public class OWLReasonerTest {
         assertEquals(Set.of(), workbench(extra, OWLSpecies.DL, flags, "?x a :None."));
         assertEquals(Set.of(), workbench(extra, OWLSpecies.DL, flags, "?x a :GuardDog."));
     }
+
+    @Test
+    public void noIndividualIsDifferentFromItself() throws Exception {
+        String extra = "[a owl:AllDifferent; owl:distinctMembers (:ann :bob :sam)].\n";
+        assertEquals(Set.of(), workbench(extra, OWLSpecies.DL, new BWRFlagOwnerImpl(),
+                "@prefix owl: <http://www.w3.org/2002/07/owl#>.\n:ann owl:differentFrom :ann."));
+    }
 }
