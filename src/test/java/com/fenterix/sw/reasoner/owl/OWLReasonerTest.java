@@ -209,4 +209,17 @@ public class OWLReasonerTest {
         assertEquals(Set.of(), workbench(extra, OWLSpecies.DL, new BWRFlagOwnerImpl(),
                 "@prefix owl: <http://www.w3.org/2002/07/owl#>.\n:ann owl:differentFrom :ann."));
     }
+
+    @Test
+    public void withoutRulesSubclassesAreFoundAlongChainsAndIntersections() throws Exception {
+        String extra = ":Puppy a owl:Class; rdfs:subClassOf :Dog. :Guard a owl:Class.\n"
+                + ":GuardDog a owl:Class; owl:intersectionOf (:Dog :Guard).\n";
+        BWRFlagOwnerImpl flags = new BWRFlagOwnerImpl();
+        flags.setFlag(BWRFlag.RULE_POSSIBLE, false);
+        assertEquals(query(":Puppy rdfs:subClassOf :Dog, :Mammal, :Animal.").getTriples(),
+                workbench(extra, OWLSpecies.DL, flags, ":Puppy rdfs:subClassOf ?y."));
+        assertEquals(query(":Dog rdfs:subClassOf :Mammal. :Puppy rdfs:subClassOf :Mammal.\n"
+                + ":GuardDog rdfs:subClassOf :Mammal.").getTriples(),
+                workbench(extra, OWLSpecies.DL, flags, "?x rdfs:subClassOf :Mammal."));
+    }
 }
