@@ -275,7 +275,7 @@ public class OWLFullValidation extends OWLValidation {
 			+ "?C1 a owl:Restriction; owl:onProperty  ?p;\n"
 			+ "owl:someValuesFrom ?C2.\n"
 			+ "[ swlog:not {?x1 a ?C1.?x1 ?p ?x2.?x2 a ?C2}].} => \n"
-			+ "{swutils:t swowl:fwinconsistency  (\"SomeValuesFromInconsistency\" ?x2 ?C1 ?p ?C2)} .\n"
+			+ "{swutils:t swowl:fwinconsistency  (\"SomeValuesFromInconsistency\" ?C1 ?C1 ?p ?C2)} .\n"
 
 			+ "# complementOfInconsistency rule\n"
 			+ "{[swutils:execX \"1\"].?C1 owl:complementOf ?C2.\n"
