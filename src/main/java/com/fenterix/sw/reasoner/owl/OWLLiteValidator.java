@@ -79,9 +79,9 @@ public class OWLLiteValidator extends OWLValidator {
     public boolean checkValidity() throws ParseException, BuiltinException, OWLException {
         checkMappers();
         // Only the first call runs the reasoning. Later calls skip the forward reasoner and answer
-        // from the stored _errors list, where null or empty counts as valid.
+        // from the stored _errorsM, where null or empty counts as valid.
         if (!_first) {
-            return _errors == null || _errors.size() == 0;
+            return _errorsM == null || _errorsM.size() == 0;
         }
         // The flag is cleared before any reasoning starts, so a call that throws part way still
         // counts as the first run, and later calls do not repeat it.
@@ -260,8 +260,7 @@ public class OWLLiteValidator extends OWLValidator {
                 break;
             default:
         }
-        // Validity means no query solution was found in any pass of the chosen case. This reads
-        // _errorsM, while the early return above reads _errors.
+        // Validity means no query solution was found in any pass of the chosen case.
         return _errorsM.size() == 0;
     }
 
