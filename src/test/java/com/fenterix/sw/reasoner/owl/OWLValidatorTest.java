@@ -90,4 +90,14 @@ public class OWLValidatorTest {
         assertTrue(errors(two, OWLSpecies.LITE, ValidationType.A_BOX_ALL).startsWith(
                 "OF69) The only permitted cardinality values in OWL Lite are 0 and 1"));
     }
+
+    @Test
+    public void aSecondCheckStillFindsTheErrors() throws Exception {
+        for (OWLValidator v : new OWLValidator[] {new OWLValidator(zoo(PLANTED)),
+                new OWLLiteValidator(zoo(PLANTED), ValidationType.ALL)}) {
+            assertFalse(v.checkValidity());
+            assertFalse(v.checkValidity());
+        }
+        assertTrue(new OWLValidator(zoo("")).getClassHierarchy().getTriples().size() > 0);
+    }
 }
