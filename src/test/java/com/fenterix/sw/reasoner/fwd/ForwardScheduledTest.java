@@ -123,4 +123,22 @@ public class ForwardScheduledTest {
         }
         assertEquals(Set.of("0", "1", "2"), counts);
     }
+
+    @Test
+    public void magicSetsAnswerAQueryOnARulesSecondConsequent() throws Exception {
+        String family = P + ":a :parent :b. :b :parent :c. :x :parent :y.\n"
+                + "{?x :parent ?y} => {?x :anc ?y. ?y :desc ?x}.\n";
+        FWDFlagOwnerImpl flags = new FWDFlagOwnerImpl();
+        flags.setFlag(FWDFlag.MAGIC_FLAG, true);
+        Model query = parse(P + ":c :desc ?w.");
+        ForwardReasoner fwd = new ForwardReasoner(parse(family), query, false, flags);
+        ForwardScheduled fs = new ForwardScheduled(parse(family), query, false, flags);
+        fwd.process();
+        fs.process();
+        while (!fs.runOnce()) {
+        }
+        for (Reasoner r : new Reasoner[] {fs, fwd}) {
+            assertEquals(Set.of("b"), objects(r, ":c :desc ?w."));
+        }
+    }
 }
