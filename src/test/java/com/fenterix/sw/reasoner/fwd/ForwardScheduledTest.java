@@ -141,4 +141,28 @@ public class ForwardScheduledTest {
             assertEquals(Set.of("b"), objects(r, ":c :desc ?w."));
         }
     }
+
+    @Test
+    public void anOntologyBringsTheOWLAxiomsIntoTheRounds() throws Exception {
+        String props = P + ":o a owl:Ontology. :p1 rdfs:subPropertyOf :p2. :p2 rdfs:subPropertyOf :p3.\n";
+        ForwardScheduled empty = new ForwardScheduled();
+        empty.setFacts(parse(props));
+        for (ForwardScheduled fs : new ForwardScheduled[] {new ForwardScheduled(parse(props)), empty}) {
+            fs.process();
+            while (!fs.runOnce()) {
+            }
+            assertEquals(Set.of("p2", "p3"), objects(fs, ":p1 rdfs:subPropertyOf ?x."));
+        }
+    }
+
+    @Test
+    public void aDefinitiveServiceLeavesRulesWithAVariablePredicateRunning() throws Exception {
+        ForwardScheduled fs = new ForwardScheduled(parse(P + "@prefix log: <http://www.w3.org/2000/10/swap/log#>.\n"
+                + "<http://localhost:1/rim#m> log:definitiveService :supplier. :a :p :b.\n"
+                + "{?x ?q ?y} => {?y :seen ?x}.\n"));
+        fs.process();
+        while (!fs.runOnce()) {
+        }
+        assertEquals(Set.of("a"), objects(fs, ":b :seen ?x."));
+    }
 }
