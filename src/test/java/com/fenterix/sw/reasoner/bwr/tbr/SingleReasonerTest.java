@@ -14,6 +14,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class SingleReasonerTest {
 
@@ -64,5 +65,15 @@ public class SingleReasonerTest {
             Model query = parse("@prefix : <http://ex/#>.\n" + q);
             assertEquals(q, 3, ReasonerFactory.getTabledReasoner(m).findSolutionSets(query).size());
         }
+    }
+
+    @Test
+    public void aTabledReasonerAnswersOverTheFactsItWasLastGiven() throws Exception {
+        Model query = parse("@prefix : <http://ex/#>.\n:x :sub ?o.");
+        Model other = parse("@prefix : <http://ex/#>.\n:x :sub :q.");
+        assertFalse(new TabledReasoner().findSolutions(parse(FACTS + RULE), query).isEmpty());
+        TabledReasoner facts = new TabledReasoner(parse(FACTS));
+        facts.setFacts(other);
+        assertEquals(other.getTriples(), facts.applySolutions(query).iterator().next().getTriples());
     }
 }
