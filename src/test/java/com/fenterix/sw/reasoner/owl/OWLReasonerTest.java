@@ -222,4 +222,18 @@ public class OWLReasonerTest {
                 + ":GuardDog rdfs:subClassOf :Mammal.").getTriples(),
                 workbench(extra, OWLSpecies.DL, flags, "?x rdfs:subClassOf :Mammal."));
     }
+
+    @Test
+    public void builtinAndDualReasonersAnswerOverWhatTheyWereResetTo() throws Exception {
+        OWLBuiltinReasoner builtin = new OWLBuiltinReasoner(zoo(""), OWLSpecies.DL);
+        builtin.reset(query(":lion a :Mammal."));
+        List<TripleSet> sets = builtin.findSolutionSets(query("?x a :Mammal."));
+        assertEquals(1, sets.size());
+        assertEquals(query(":lion a :Mammal.").getTriples(), new HashSet<Triple>(sets.get(0).getTriples()));
+
+        OWLDualReasoner dual = new OWLDualReasoner(zoo(""), OWLSpecies.DL);
+        dual.reset(zoo(""));
+        assertEquals(1, dual.applySolutions(query(QUERY)).size());
+        assertFalse(dual.getErrorMessage(), dual.checkError());
+    }
 }
