@@ -1359,7 +1359,7 @@ public class ForwardScheduled implements Reasoner {
         m.add(_rules);
         // whole new Model is build, and all the rules
         // and triples are added.
-        m.add(_bwModel.getTriples());
+        m.add(_bwModel != null ? _bwModel.getTriples() : _newFacts);
 
         // The clone is built in OWL mode whenever this reasoner is, so the OWL rules and axioms
         // are parsed in again. The flag owner object is shared, not copied.
