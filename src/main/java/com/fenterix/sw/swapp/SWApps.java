@@ -303,7 +303,7 @@ public class SWApps implements ActionListener {
                 }
 	    }
         }
-        if ("Load app".equals(command)) {
+        if ("Load app".equals(command) && !_mostRecentlyFiles[testcaseCombobox.getSelectedIndex()].equals("")) {
           _applicationName = (String) testcaseCombobox.getSelectedItem();
           int i = testcaseCombobox.getSelectedIndex();
           _appFile = new File(_mostRecentlyFiles[i]) ;
@@ -463,7 +463,8 @@ public class SWApps implements ActionListener {
             textArea2.append("CURRENT LIMIT: " + inferenceLimit + "\n");
             // The limit is passed to the backward reasoner as its inference limit, and saveApp
             // stores it as "inferenceLimit".
-            inferenceLimit = new Integer(JOptionPane.showInputDialog( "Enter the maximum number of loops: "));
+            String answer = JOptionPane.showInputDialog( "Enter the maximum number of loops: ");
+            if (answer != null) inferenceLimit = new Integer(answer);
             textArea2.append("Limit set to: " + inferenceLimit + "\n");
         }
         
