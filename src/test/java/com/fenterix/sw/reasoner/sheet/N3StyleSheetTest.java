@@ -30,4 +30,14 @@ public class N3StyleSheetTest {
         assertTrue(html, html.contains("<td>:ann</td><td>&#34;female&#34; </td>"));
         assertTrue(html, html.contains("<td>:bob</td><td>&#34;male&#34; </td>"));
     }
+
+    @Test
+    public void valuesWithDollarSignsAndBackslashesAreFilledInAsTheyAre() throws Exception {
+        File data = _dir.newFile("prices.n3");
+        Files.writeString(data.toPath(), "@prefix : <http://ex/#>.\n:tea :price \"$5\". :tea :shelf \"C:\\\\tea\".\n");
+        String html = new N3StyleSheet().transform("<!n3\n sh:addPrefix = \"@prefix : <http://ex/#> .\".\n"
+                + " sh:file = \"" + data.getPath() + "\".\n!>\n"
+                + "<!n3 :tea :price ?v; :shelf ?s. <qend$$><td>?v</td><td>?s</td>!>");
+        assertTrue(html, html.contains("<td>&#34;$5&#34; </td><td>&#34;C:\\\\tea&#34; </td>"));
+    }
 }
