@@ -233,4 +233,22 @@ public class RIMTest {
         assertEquals(RIMCommand.RIM_ERROR.getCommand(), error.getPredicate());
         assertTrue(error.getObject().asLiteral().getValue().contains("SuperScheduler ### Error"));
     }
+
+    @Test(timeout = 20000)
+    public void remoteQueryOfAMissingFileLeavesTheLoopRunning() throws Exception {
+        File asker = _folder.newFile("lost.n3");
+        Files.write(asker.toPath(), ("@prefix : <http://ex/#>.\n{ <" + new File(_folder.getRoot(), "missing.n3").toURI()
+            + "> <http://sw/log#remoteQuery> (\"missing\" { ?x :nothing ?y }) } => { ?x :got ?y }.\n").getBytes());
+        RIMClient client = new RIMClient();
+        client.addModel("lost", _address);
+        client.setRemoteModel("lost", asker.toURI().toURL(), _address);
+        client.queryModelByAddress("lost", "lost-got", _address, "@prefix : <http://ex/#>.\n?x :got ?y.\n");
+        assertNull(client.waitAndGetAllSolutions("lost", "lost-got", 1000));
+        // the loop goes on: a query of another model is answered
+        client.addModel("afterlost", _address);
+        client.setRemoteModel("afterlost", _family, _address);
+        client.queryModelByAddress("afterlost", "afterlost-q1", _address, QUERY);
+        assertOneAnswer(client.waitAndGetAllSolutions("afterlost", "afterlost-q1", 1000));
+    }
+
 }
