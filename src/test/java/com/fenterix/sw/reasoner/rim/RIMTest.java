@@ -251,4 +251,29 @@ public class RIMTest {
         assertOneAnswer(client.waitAndGetAllSolutions("afterlost", "afterlost-q1", 1000));
     }
 
+    @Test(timeout = 20000)
+    public void aRIMClosingBeforeTheEndOfItsAnswerLeavesTheClientRunning() throws Exception {
+        try (ServerSocket server = new ServerSocket(0)) {
+            Thread closer = new Thread(() -> {
+                try (Socket socket = server.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    for (String line = in.readLine(); line != null && !line.equals("end"); line = in.readLine()) { }
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            closer.start();
+            RIMClient client = new RIMClient();
+            String address = "127.0.0.1:" + server.getLocalPort();
+            client.addModel("closed", address);
+            client.setRemoteModel("closed", _family, address);
+            closer.join();
+        }
+        // the client goes on: a query of a running RIM is answered
+        RIMClient client = new RIMClient();
+        client.addModel("afterclosed", _address);
+        client.setRemoteModel("afterclosed", _family, _address);
+        client.queryModelByAddress("afterclosed", "afterclosed-q1", _address, QUERY);
+        assertOneAnswer(client.waitAndGetAllSolutions("afterclosed", "afterclosed-q1", 1000));
+    }
 }
