@@ -303,7 +303,7 @@ public class RuleSelector {
 
     @Override
     public Rule next() {
-      return ((RuleWrapper) mBFI.next()).getRule();
+      return mBFI.next().getRule();
     }
 
     @Override
