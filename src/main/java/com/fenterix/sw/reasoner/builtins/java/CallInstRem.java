@@ -66,7 +66,7 @@ public class CallInstRem extends JavaBuiltin
             instName = l.get(0).asLiteral().getValue();
             methodName = l.get(1).asLiteral().getValue();
             // check if the instance does exist
-            Object o = (Object) instanceList.get(instName);
+            Object o = instanceList.get(instName);
             if (o == null)
             	throw new BuiltinException("No instance of the class has been created! Builtin: "+builtin);
             // check if the method does exist

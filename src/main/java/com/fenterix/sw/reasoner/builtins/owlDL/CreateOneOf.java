@@ -83,7 +83,7 @@ public class CreateOneOf extends OWLDLBuiltin {
 		// Only the first list element seeds the generation rule. An empty container has no
 		// element to seed it, so no generation rule is built for it.
 		if (!object.asElementContainer().getElements().isEmpty()) {
-			Rule oneOfGenerationRule = this.getRulesFactory().makeOneOfGenerationRule(subject, (Element) object.asElementContainer().getElements().get(0));
+			Rule oneOfGenerationRule = this.getRulesFactory().makeOneOfGenerationRule(subject, object.asElementContainer().getElements().get(0));
 			rules.add(oneOfGenerationRule);
 		}
 		

@@ -59,7 +59,7 @@ public class Invoke extends ScriptBuiltin {
         }
         Object[] array = new Object[elems.size() - 2];
         for (int i = 2; i < elems.size(); i++) {
-            array[i - 2] = (Element) elems.get(i);
+            array[i - 2] = elems.get(i);
         }
         ScriptEngine engine = _engineMap.get(elems.get(0).asLiteral().getValue());
         Invocable invocableEngine = (Invocable) (engine);

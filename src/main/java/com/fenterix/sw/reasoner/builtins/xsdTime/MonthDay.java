@@ -87,7 +87,7 @@ public class MonthDay extends XSDTimeBuiltin {
 		if (s2.length() == 1)
 			s2 = "0" + s2;
 		String s3 = s1 + "-" + s2;
-		Literal l1 = (Literal) dt.toTypedLiteral(s3, XSD.G_MONTH_DAY);
+		Literal l1 = dt.toTypedLiteral(s3, XSD.G_MONTH_DAY);
 
 		// The cast holds because the object was checked to be a variable above.
 		Substitution subst = new Substitution((Variable) object, l1);
@@ -116,7 +116,7 @@ public class MonthDay extends XSDTimeBuiltin {
 		if (s2.length() == 1)
 			s2 = "0" + s2;
 		String s3 = s1 + "-" + s2;
-		Literal l1 = (Literal) dt.toTypedLiteral(s3, XSD.G_MONTH_DAY);
+		Literal l1 = dt.toTypedLiteral(s3, XSD.G_MONTH_DAY);
 		System.out.println("Month_day = " + l1);
 		System.out.println("Month = " + cal1.get(cal1.MONTH));
 		System.out.println("Day = " + cal1.get(cal1.DAY_OF_MONTH));

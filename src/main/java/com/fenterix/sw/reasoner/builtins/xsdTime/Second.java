@@ -76,7 +76,7 @@ public class Second extends XSDTimeBuiltin {
 		// Unlike the month and day builtins, no zero padding is done, so 5 seconds yields the
 		// integer "5".
 		Integer i = cal.get(cal.SECOND);
-		Literal lit = (Literal) dt.toTypedLiteral("" + i, XSD.INTEGER);
+		Literal lit = dt.toTypedLiteral("" + i, XSD.INTEGER);
 		
 	    // The cast holds because the object was checked to be a variable above.
 	    Substitution subst = new Substitution((Variable) object, lit);

@@ -79,7 +79,7 @@ public class Year extends XSDTimeBuiltin {
 			for (int i1 = 0; i1 < 5 - s.length(); i1++)
 				s = "0" + s;
 		}
-		Literal lit = (Literal) dt.toTypedLiteral(s, XSD.G_YEAR);
+		Literal lit = dt.toTypedLiteral(s, XSD.G_YEAR);
 
 		// The cast holds because the object was checked to be a variable above.
 		Substitution subst = new Substitution((Variable) object, lit);
@@ -103,11 +103,11 @@ public class Year extends XSDTimeBuiltin {
 		System.out.println("Year = " + cal1.get(cal1.YEAR));
 		Calendar cal2 = Calendar.getInstance();
 		cal2.setTimeInMillis(cal1.getTimeInMillis());
-		l = (Literal) dt.toTypedLiteral(Integer.valueOf(cal2.get(cal2.YEAR)),
+		l = dt.toTypedLiteral(Integer.valueOf(cal2.get(cal2.YEAR)),
 				XSD.G_YEAR);
 		System.out.println("Year: " + l);
 		Calendar cal3 = Calendar.getInstance();
-		l = (Literal) dt
+		l = dt
 				.toTypedLiteral(Integer.valueOf(cal3.get(cal3.YEAR)), XSD.G_YEAR);
 		System.out.println("local time 2: " + l);
 	}

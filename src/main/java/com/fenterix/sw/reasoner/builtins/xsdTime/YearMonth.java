@@ -87,7 +87,7 @@ public class YearMonth extends XSDTimeBuiltin {
 
 		// Year comes first here, the reverse of MonthDay, giving for example "0010-05".
 		String s3 = s2 + "-" + s1;
-		Literal l1 = (Literal) dt.toTypedLiteral(s3, XSD.G_YEAR_MONTH);
+		Literal l1 = dt.toTypedLiteral(s3, XSD.G_YEAR_MONTH);
 
 		// The cast holds because the object was checked to be a variable above.
 		Substitution subst = new Substitution((Variable) object, l1);
@@ -120,7 +120,7 @@ public class YearMonth extends XSDTimeBuiltin {
 		}
 
 		String s3 = s2 + "-" + s1;
-		Literal l1 = (Literal) dt.toTypedLiteral(s3, XSD.G_YEAR_MONTH);
+		Literal l1 = dt.toTypedLiteral(s3, XSD.G_YEAR_MONTH);
 		System.out.println("Year_month = " + l1);
 		System.out.println("Month = " + cal1.get(cal1.MONTH));
 		System.out.println("Year = " + cal1.get(cal1.YEAR));
