@@ -316,7 +316,7 @@ public class TabledReasoner implements Reasoner {
                             gs1.setDoneValue(DoneValue.SOLS);
                             // Only the last result goes to gs1; earlier results were already
                             // handed on one at a time in the SOLUTION state.
-                            SubstitutionList sl =(SubstitutionList) tbr.getResults().subList(tbr.getResults().size()-1,tbr.getResults().size()).get(0);
+                            SubstitutionList sl =tbr.getResults().subList(tbr.getResults().size()-1,tbr.getResults().size()).get(0);
                             boolean moreSols = gs1.addSolution(sl);
                             // hulp is the solved goal instance; each partner goal t is unified
                             // with it, so a partner asking a more specific form of the goal only
