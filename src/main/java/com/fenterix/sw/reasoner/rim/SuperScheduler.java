@@ -344,8 +344,8 @@ public class SuperScheduler implements Runnable, Originator {
                             
                         
                             String remoteModelName
-                                = (((Element)remote.getObject().
-                                        asElementContainer().getElements().get(0)).
+                                = (remote.getObject().
+                                        asElementContainer().getElements().get(0).
                                         asLiteral().getValue());
                             // How the query is dispatched depends on the subject. A file URL is
                             // loaded locally. A URI containing "/local#" names a model known to a
@@ -387,9 +387,9 @@ public class SuperScheduler implements Runnable, Originator {
                                             _modelData.put(remoteModelName,md);
                                             md = _modelData.get(remoteModelName);
                                             md.addQuery(s1, InfUtils.
-                                                                tripleListToN3(((Element)remote.getObject().
+                                                                tripleListToN3(remote.getObject().
                                                                     asElementContainer().getElements().
-                                                                    get(1)).asTripleSet().getTriples(),"",false));
+                                                                    get(1).asTripleSet().getTriples(),"",false));
                                           
                                             m =     _mb.newModelFromString(Syntax.N3, md.getQuery(s1));
                                             md.setQuery(s1, m);
@@ -406,9 +406,9 @@ public class SuperScheduler implements Runnable, Originator {
                                     
                                     else if ( ! md.containsQuery(s1) ) {
                                         md.addQuery(s1, InfUtils.
-                                                tripleListToN3(((Element)remote.getObject().
+                                                tripleListToN3(remote.getObject().
                                                     asElementContainer().getElements().
-                                                    get(1)).asTripleSet().getTriples(),"",false));
+                                                    get(1).asTripleSet().getTriples(),"",false));
     
                                         Model m =     _mb.newModelFromString(Syntax.N3, md.getQuery(s1));
                                         md.setQuery(s1, m);
@@ -421,13 +421,13 @@ public class SuperScheduler implements Runnable, Originator {
                                 }
                                 else {
                                     startQueryWithURIRef(remoteModelName, s1, remote.getSubject(),
-                                                     InfUtils.tripleListToN3(((Element)remote.getObject().asElementContainer().getElements().get(1)).asTripleSet().getTriples(),"",false));
+                                                     InfUtils.tripleListToN3(remote.getObject().asElementContainer().getElements().get(1).asTripleSet().getTriples(),"",false));
                                 }
                             }
                             else {
                                 
                                 startQuery(remoteModelName, s1, remote.getSubject().asLiteral().getValue(),
-                                                 InfUtils.tripleListToN3(((Element)remote.getObject().asElementContainer().getElements().get(1)).asTripleSet().getTriples(),"",false));
+                                                 InfUtils.tripleListToN3(remote.getObject().asElementContainer().getElements().get(1).asTripleSet().getTriples(),"",false));
                             }
                             // A file subject is loaded straight from its URL. The model is
                             // registered under the remote model name from the container.
@@ -447,9 +447,9 @@ public class SuperScheduler implements Runnable, Originator {
                                 }
                                 if ( ! md.containsQuery(s1) ) {
                                     md.addQuery(s1, InfUtils.
-                                            tripleListToN3(((Element)remote.getObject().
+                                            tripleListToN3(remote.getObject().
                                                 asElementContainer().getElements().
-                                                get(1)).asTripleSet().getTriples(),"",false));
+                                                get(1).asTripleSet().getTriples(),"",false));
 
                                     Model m =     _mb.newModelFromString(Syntax.N3, md.getQuery(s1));
                                     md.setQuery(s1, m);
@@ -684,12 +684,12 @@ public class SuperScheduler implements Runnable, Originator {
                                  
                                 if (t.getObject().isElementContainer()) {
                                     if (t.getObject().asElementContainer().getElements().size() == 2) {
-                                        if (((Element)t.getObject().
-                                            asElementContainer().getElements().get(1)).isTripleSet()) {
+                                        if (t.getObject().
+                                            asElementContainer().getElements().get(1).isTripleSet()) {
                                            
                                            ModelData md = _remoteModels.get(queryName);
                                            if ( md != null ) {
-                                               md.addSolution(queryName, ((Element)t.getObject().asElementContainer().getElements().get(1)).asTripleSet());
+                                               md.addSolution(queryName, t.getObject().asElementContainer().getElements().get(1).asTripleSet());
                                                _remoteModels.get(queryName).setDoneValue(queryName, DoneValue.SOLS);
                                            }
                                         }
