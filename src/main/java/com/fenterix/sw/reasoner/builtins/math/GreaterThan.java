@@ -123,9 +123,7 @@ public class GreaterThan extends MathBuiltin
 					BigDecimal bd1 = DTM.literal2Number( BigDecimal.class, lit1 );
 					BigDecimal bd2 = DTM.literal2Number( BigDecimal.class, lit2 );
 					
-					boolean b = bd1.compareTo( bd2 ) > 0;
-
-					return b;
+					return (bd1.compareTo( bd2 ) > 0);
 				}					
 			}			
 		}

@@ -86,8 +86,7 @@ public class NotEqualTo extends MathBuiltin {
                     BigDecimal bd1 = DTM.literal2Number(BigDecimal.class, lit1);
                     BigDecimal bd2 = DTM.literal2Number(BigDecimal.class, lit2);
                     // compareTo ignores scale, so 2.0 and 2.00 count as equal here.
-                    boolean z = (bd1.compareTo(bd2) != 0);
-                    return z;
+                    return bd1.compareTo(bd2) != 0;
             }
 
         } catch (Exception e) {

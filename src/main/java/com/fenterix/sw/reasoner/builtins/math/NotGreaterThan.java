@@ -84,8 +84,7 @@ public class NotGreaterThan extends MathBuiltin {
                     BigDecimal bd1 = DTM.literal2Number(BigDecimal.class, lit1);
                     BigDecimal bd2 = DTM.literal2Number(BigDecimal.class, lit2);
                     // Scale is ignored: 1.50 notGreaterThan 1.5 holds.
-                    boolean z = (bd1.compareTo(bd2) <= 0);
-                    return z;
+                    return bd1.compareTo(bd2) <= 0;
             }
 
         } catch (Exception e) {

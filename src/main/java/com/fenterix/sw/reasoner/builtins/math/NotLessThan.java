@@ -82,8 +82,7 @@ public class NotLessThan extends MathBuiltin {
                 case BIG_DECIMAL:
                     BigDecimal bd1 = DTM.literal2Number(BigDecimal.class, lit1);
                     BigDecimal bd2 = DTM.literal2Number(BigDecimal.class, lit2);
-                    boolean z = (bd1.compareTo(bd2) >= 0);
-                    return z;
+                    return bd1.compareTo(bd2) >= 0;
             }
 
         } catch (Exception e) {
