@@ -44,7 +44,7 @@ public class ModelHM extends SetHashMap<Element, Triple> {
           for(TriplePos pos : TriplePos.values()) {
             Element e = t.getElementAt(pos);
             mp.setCombination(pos,
-                (pMappings.containsKey(e))?(Element) pMappings.get(e):e.clone());
+                (pMappings.containsKey(e))?pMappings.get(e):e.clone());
           }
           aux.add(mp.freeze());
         }
@@ -52,7 +52,7 @@ public class ModelHM extends SetHashMap<Element, Triple> {
       }
       // A null value is stored as null; the key is replaced by its mapped counterpart when it
       // appears in pMappings, and cloned otherwise.
-      clone.put((pMappings.containsKey(key))?(Element) pMappings.get(key):key.clone(), triples);
+      clone.put((pMappings.containsKey(key))?pMappings.get(key):key.clone(), triples);
     }
     return clone;
   }
