@@ -735,7 +735,7 @@ public class SWApps implements ActionListener {
        // The forms file is written only after data-entry mode has created a controller.
        if (_controller != null) {
           for (String s : _controller.getForms().keySet()) 
-             param.addParameter(s, (String) _controller.getForms().get(s));
+             param.addParameter(s, _controller.getForms().get(s));
           try {
              param.saveParameterFile(_formsFile);
              textArea2.append("Forms file written: " + _formsFile + "\n");
