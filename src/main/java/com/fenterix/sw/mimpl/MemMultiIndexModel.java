@@ -786,8 +786,8 @@ public class MemMultiIndexModel extends BasicModel implements Serializable, Clon
       if (firstMatch == null) {
         return result;
       }
-      Combination xx = pCombination.substract(Combination.byPos(firstMatch.pos));
-      TriplePos[] aux = xx.getMatchedPositions();
+      Combination remaining = pCombination.substract(Combination.byPos(firstMatch.pos));
+      TriplePos[] aux = remaining.getMatchedPositions();
       // The candidate set is copied so the scan does not iterate a live index set.
       for (Triple t : new HashSet<Triple>(firstMatch.triples)) {
         if (pPattern.matches(aux[0], t.getElementAt(aux[0]))
@@ -1005,9 +1005,9 @@ public class MemMultiIndexModel extends BasicModel implements Serializable, Clon
             if (firstMatch == null) {
               break;
             }
-            Combination xx = combination.substract(Combination
+            Combination remaining = combination.substract(Combination
                 .byPos(firstMatch.pos));
-            TriplePos[] aux = xx.getMatchedPositions();
+            TriplePos[] aux = remaining.getMatchedPositions();
             for (Triple t : new HashSet<Triple>(firstMatch.triples)) {
               if (pPattern.matches(aux[0], t.getElementAt(aux[0]))
                   && pPattern.matches(aux[1], t.getElementAt(aux[1]))) {
