@@ -70,8 +70,7 @@ public class BlankNode extends BasicElement {
 	}
 
 	public Element clone() throws CloneNotSupportedException {
-		BlankNode clone = (BlankNode) super.clone();
-		return clone;
+		return (BlankNode) super.clone();
 	}
 
 }
