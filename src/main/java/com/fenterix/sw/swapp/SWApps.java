@@ -1622,8 +1622,7 @@ public class SWApps implements ActionListener {
       throws ParseException, BuiltinException, OWLException {
 		// Construct a validator for the OWL model
 		OWLValidator validator = new OWLValidator(pModel, pOWLSpecies, pType);
-		List<String> out = validator.getErrors();
-        return out;
+        return validator.getErrors();
       }
 
 
