@@ -509,8 +509,7 @@ public class RXMLScanner extends SWCupScanner {
                 pChecked[i] = true;
                 found = true;
                 if (!pPTIssued) {
-                    URIRef dt = get(mParser.getAttributeValue(i));
-                    offerSymbol(RXMLSymbols.RDF_DATATYPE, dt);
+                    offerSymbol(RXMLSymbols.RDF_DATATYPE, get(mParser.getAttributeValue(i)));
                 }
                 // A datatype means the element's text is a literal, even if empty, so an empty
                 // literal is still emitted when the element closes.
@@ -552,8 +551,7 @@ public class RXMLScanner extends SWCupScanner {
                 pChecked[i] = true;
                 String id = mParser.getAttributeValue(i);
                 checkNCName(id);
-                URIRef reifiyingID = get(resolveID(id));
-                offerSymbol(RXMLSymbols.RDF_ID, reifiyingID);
+                offerSymbol(RXMLSymbols.RDF_ID, get(resolveID(id)));
                 break;
             }
         }
