@@ -1,6 +1,5 @@
 package com.fenterix.sw.serial.dimpl;
 
-import com.fenterix.sw.elements.BlankNode;
 import com.fenterix.sw.elements.Element;
 import com.fenterix.sw.elements.ElementContainer;
 import com.fenterix.sw.elements.Literal;
@@ -83,8 +82,7 @@ public class RXMLSerializerBase extends AbstractDefaultSB {
 
     private void subject(Element pElement) throws SerializationException, IOException {
         if(pElement.isBlankNode()) {
-            BlankNode bn = pElement.asBlankNode();
-            writeAttr(asQName(RDF.NODE_ID), getLabelFor(bn));
+            writeAttr(asQName(RDF.NODE_ID), getLabelFor(pElement.asBlankNode()));
         }
         else {
             writeAttr(asQName(RDF.ABOUT), asEntityRef(pElement.asURIRef()));

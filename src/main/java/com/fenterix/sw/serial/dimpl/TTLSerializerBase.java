@@ -380,8 +380,7 @@ extends AbstractDefaultSB {
 	private void explicitPlainBN(Element pElement) 
 	throws SerializationException, IOException {
 		SetHashMap<Element, Element> index = indexProperties(pElement);
-		List<Element> properties = getIterationOrder(index);
-		properties(properties, index);
+		properties(getIterationOrder(index), index);
 	}
 
 	private void markAsPending(Element pElement) {
