@@ -2311,8 +2311,7 @@ public class SWApps implements ActionListener {
    	  // added. execQuery and execTabled reuse it through _abwr.reset until an OWL species replaces
    	  // _abwr.
    	  _abwr = new AdvancedBWR();
-      DefaultBuiltinRegistry dbr = DefaultBuiltinRegistry.getInstance();
-      _br = dbr.newFromDefault("SWApps");
+      _br = DefaultBuiltinRegistry.getInstance().newFromDefault("SWApps");
       _br.registerBuiltin(PrintL.class);
       _abwr.setBuiltinRegistry(_br);
     
