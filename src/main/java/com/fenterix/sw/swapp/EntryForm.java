@@ -158,17 +158,17 @@ public class EntryForm extends JFrame implements ActionListener, FocusListener {
      * field uses the namespace stored under ":".
      */
     private Element getElement(JTextField pJT){
-        String pS = pJT.getText();            // field text
-        int i = pS.indexOf(":");
+        String fieldText = pJT.getText();            // field text
+        int i = fieldText.indexOf(":");
         if (i>=0){
-            String s = i == 0 ? ":" : pS.substring(0,i);
-            if (_prefixes.containsKey(s)) return new URIRef(_prefixes.get(s)+pS.substring(i+1));
+            String s = i == 0 ? ":" : fieldText.substring(0,i);
+            if (_prefixes.containsKey(s)) return new URIRef(_prefixes.get(s)+fieldText.substring(i+1));
         }
         // else get the default prefix
         if("L".equals(pJT.getName())){
-            return new Literal(pS);
+            return new Literal(fieldText);
         }
-        return new URIRef(_prefixes.get(":")+pS);
+        return new URIRef(_prefixes.get(":")+fieldText);
     }
 
     @Override
