@@ -857,23 +857,7 @@ public class TabledReasoner implements Reasoner {
         _rules = pRuleSource.getRules();
         // The rules found in the facts model are added to the set the rule source returns.
         _rules.addAll(pFacts.getRules());
-        _newFacts = pFacts.getTriples();
-
-        // The new _model holds the facts and the rules.
-        Set<Triple> triples = new HashSet<Triple>(_rules.size() + _newFacts.size());
-        triples.addAll(_newFacts);
-        triples.addAll(_rules);
-        _model = _mb.newModel();
-        _model.add(triples);
-		// All scheduling tables are cleared, so no reasoner or tabled goal carries over into the
-		// next query.
-		_reasoners = new HashMap<Integer, SingleReasoner>(3);
-		_keys = new HashMap<SingleReasoner, Integer>(3);
-		_stateTable = new HashMap<Integer, States>(3);
-		_predicateMap = new SetHashMap<Element, GoalStatus>(3);
-		_roundRobin = new ArrayList<Integer>(3);
-		_partnerList = new HashMap<SingleReasoner, Set<SingleReasoner>>(3);
-		_pool = new Stack<SingleReasoner>();
+        reset(pFacts.getTriples(), _rules);
     }
 
     /**
@@ -882,8 +866,8 @@ public class TabledReasoner implements Reasoner {
     public void reset(Set<Triple> pFacts, Set<Rule> pRules) {
         _rules = pRules;
         _newFacts = pFacts;
-        // This overload replaces _model and clears the scheduling tables, like reset(Model,
-        // RuleSource).
+        // The new _model holds the facts and the rules, and all scheduling tables are cleared, so
+        // no reasoner or tabled goal carries over into the next query.
         Set<Triple> triples = new HashSet<Triple>(_rules.size() + _newFacts.size());
         triples.addAll(_newFacts);
         triples.addAll(_rules);
