@@ -1,10 +1,13 @@
 package com.fenterix.sw.reasoner.builtins;
 
 import com.fenterix.sw.Syntax;
+import com.fenterix.sw.elements.Literal;
 import com.fenterix.sw.elements.Triple;
+import com.fenterix.sw.elements.XSD;
 import com.fenterix.sw.mimpl.MemMultiIndexModelBuilder;
 import com.fenterix.sw.parsers.ModelBuilder;
 import com.fenterix.sw.reasoner.Solution;
+import com.fenterix.sw.reasoner.builtins.owlDL.ExistsList;
 import com.fenterix.sw.reasoner.bwr.AdvancedBWR;
 import org.junit.Test;
 
@@ -73,6 +76,7 @@ public class BuiltinsTest {
         assertEquals("4", v.get("minute"));
         assertEquals("5", v.get("second"));
         assertEquals("1", v.get("dayOfWeek"));
+        assertEquals("1", query("\"1970-01-01T00:00:01Z\" time:inSeconds ?s.", ":r :s ?s").get("s"));
     }
 
     @Test
@@ -109,8 +113,10 @@ public class BuiltinsTest {
     @Test
     public void certificatePropertiesAndPublicKey() throws Exception {
         String pem = getClass().getResource("/crypt/selfsigned.pem").toString();
-        Map<String, String> v = query("\"" + pem + "\" swcrypto:getCertificateProperties ?p; crypto:publicKey ?k.",
-            ":r :props ?p; :key ?k");
+        Map<String, String> v = query("\"" + pem + "\" swcrypto:getCertificateProperties ?p; crypto:publicKey ?k;"
+            + " swcrypto:verifyCertificate ?v.", ":r :props ?p; :key ?k; :verified ?v");
+        // self-signed by a party the trust store does not know
+        assertEquals("0", v.get("verified"));
         assertTrue(v.get("props"), v.get("props").contains("CN=Test"));
         try (InputStream is = getClass().getResourceAsStream("/crypt/selfsigned.pem")) {
             assertEquals(base64(CertificateFactory.getInstance("X.509").generateCertificate(is)
@@ -188,6 +194,32 @@ public class BuiltinsTest {
         assertEquals("0.0", v.get("decRem"));
         assertEquals("8", v.get("pow"));
         assertEquals("-1.5", v.get("neg"));
+    }
+
+    @Test
+    public void absoluteValueIsTypedNonNegativeAndQuotientsOfLongsKeepTheirDigits() throws Exception {
+        Set<Solution> sols = solve("\"-5\"^^<http://www.w3.org/2001/XMLSchema#negativeInteger> math:absoluteValue ?a.",
+            ":r :abs ?a");
+        Literal abs = sols.iterator().next().getSolutionTriples().get(0).getObject().asLiteral();
+        assertEquals(new Literal("5", XSD.POSITIVE_INTEGER), abs);
+        String longs = "\"1234567891\"^^<http://www.w3.org/2001/XMLSchema#long>";
+        assertEquals("1.234567891E9", query("(" + longs + " " + longs.replace("1234567891", "1") + ") math:quotient ?q.",
+            ":r :q ?q").get("q"));
+    }
+
+    @Test
+    public void existsListSeesTheFactsOfEachQuery() throws Exception {
+        ModelBuilder mb = new MemMultiIndexModelBuilder();
+        mb.setContainersAsTriples(false);
+        BuiltinRegistry registry = new BuiltinRegistry("existsList");
+        registry.registerBuiltin(ExistsList.class);
+        for (String facts : new String[] {":probe :p :o.", ":other :p :o."}) {
+            AdvancedBWR bwr = new AdvancedBWR(mb.newModelFromString(Syntax.N3, PREFIXES + facts));
+            bwr.setBuiltinRegistry(registry);
+            Set<Solution> sols = bwr.findSolutions(mb.newModelFromString(Syntax.N3,
+                PREFIXES + "@prefix swowlDL: <http://sw/owlDL#>.\n:s swowlDL:existsList (:probe ?x)."));
+            assertEquals(facts, facts.startsWith(":probe") ? 1 : 0, sols.size());
+        }
     }
 
     @Test

@@ -66,8 +66,8 @@ public class CryptUtilities {
 
     /**
      * Verifies a certificate. It must be within its validity period. A self-signed
-     * certificate must carry a signature made with its own key; any other must be trusted
-     * by the JDK's default trust store.
+     * certificate must carry a signature made with its own key; and every certificate must
+     * be trusted by the JDK's default trust store.
      * @param pCert the certificate
      * @return whether the certificate is verified
      * @throws GeneralSecurityException if the trust store cannot be used
@@ -78,7 +78,6 @@ public class CryptUtilities {
             cert.checkValidity();
             if (cert.getSubjectX500Principal().equals(cert.getIssuerX500Principal())) {
                 cert.verify(cert.getPublicKey());
-                return true;
             }
         } catch (GeneralSecurityException e) {
             return false;

@@ -5,6 +5,7 @@ import com.fenterix.sw.elements.Element;
 import com.fenterix.sw.elements.Literal;
 import com.fenterix.sw.elements.Triple;
 import com.fenterix.sw.elements.URIRef;
+import com.fenterix.sw.elements.XSD;
 import com.fenterix.sw.reasoner.InferenceData;
 import com.fenterix.sw.reasoner.Substitution;
 import com.fenterix.sw.reasoner.SubstitutionList;
@@ -15,7 +16,7 @@ import java.math.BigInteger;
 
 /**
  * Builtin bound to math:absoluteValue; binds the object variable to the absolute value of the
- * literal subject, keeping the subject's datatype.
+ * literal subject, keeping the subject's datatype unless that forbids a positive value.
  */
 public class AbsoluteValue extends MathBuiltin{
 	
@@ -84,14 +85,18 @@ public class AbsoluteValue extends MathBuiltin{
 				case XSD_UNSIGNED_LONG:
 				case XSD_POSITIVE_INTEGER:
 				case XSD_NON_NEGATIVE_INTEGER:
+					absValue = ((BigInteger)x).abs();
+					break;
 				case XSD_NEGATIVE_INTEGER:
 				case XSD_NON_POSITIVE_INTEGER:
+					// the absolute value is not negative, so it takes the non-negative counterpart
+					dts = XSD.NEGATIVE_INTEGER.equals(dts) ? XSD.POSITIVE_INTEGER : XSD.NON_NEGATIVE_INTEGER;
 					absValue = ((BigInteger)x).abs();
 					break;
 				}
 	    	}
-	    	// The result is typed with the subject's datatype, so for example an
-	    	// xsd:negativeInteger -5 yields 5 typed as xsd:negativeInteger.
+	    	// The result is typed with the subject's datatype, except that an
+	    	// xsd:negativeInteger -5 yields 5 typed as xsd:positiveInteger.
 	    	if (absValue!=null)
 		    	abs=DTM.toTypedLiteral(absValue,dts);
 	    }

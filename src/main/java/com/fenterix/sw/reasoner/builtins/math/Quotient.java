@@ -63,16 +63,16 @@ public class Quotient extends MathBuiltin {
 
             XSDEnum xe = getMostComprehensive(lit1.getDatatype(), lit2.getDatatype());
             Number result = null;
-            // Integer types are divided as floats, so 7 / 2 gives 3.5 and not 3; large longs lose
-            // precision in float.
+            // Integer types are divided as floating point numbers, so 7 / 2 gives 3.5 and not 3;
+            // int and long as doubles, so that their digits are not cut to a float's seven.
             switch (xe.getJavaClass()) {
                 case BYTE:
                 case SHORT:
-                case INT:
-                case LONG:
                 case FLOAT:
                     result = divideFloat(lit1, lit2);
                     break;
+                case INT:
+                case LONG:
                 case DOUBLE:
                     Double d1 = DTM.literal2Number(Double.class, lit1);
                     Double d2 = DTM.literal2Number(Double.class, lit2);

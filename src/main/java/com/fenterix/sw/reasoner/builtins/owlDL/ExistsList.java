@@ -17,8 +17,7 @@ public class ExistsList extends OWLDLBuiltin {
     private static final String LN = "existsList";
     private static final URIRef BOUND_URI = new URIRef(NS, LN);
     /**
-     * Static cache shared by every instance. It is filled from the facts of the first call only,
-     * so facts added later are never seen by any instance.
+     * The elements of the facts of the current call.
      */
     private static Set<Element> _elements;
 
@@ -30,9 +29,8 @@ public class ExistsList extends OWLDLBuiltin {
 
     public boolean process(InferenceData pInfData) throws BuiltinException {
 
-        // the elements of the facts are read once and then cached
-        if (_elements == null)
-            _elements = pInfData.getFacts().getAllElements();
+        // the elements of the facts are read on every call, as the facts may have changed
+        _elements = pInfData.getFacts().getAllElements();
 
         Triple builtin = pInfData.getCurrentGoal();
 
@@ -70,7 +68,7 @@ public class ExistsList extends OWLDLBuiltin {
                 // A variable always passes, whether or not it is bound.
                 result = true;
             } else {
-                // Every other element must be one of the elements cached from the facts.
+                // Every other element must be one of the elements of the facts.
                 result = _elements.contains(elem);
             }
 

@@ -34,12 +34,11 @@ public class InSeconds extends TimeBuiltin {
         
         Calendar cal = getCalendarFromSubject(subject, object);
         
-        // This is the count of milliseconds since 1970-01-01T00:00:00Z. It does not depend on time
-        // zone, so a literal of "1970-01-01T00:00:01Z" binds "1000".
-        Long millis = cal.getTimeInMillis();
-        // NOTE the value is given in milliseconds, not seconds
+        // This is the count of seconds since 1970-01-01T00:00:00Z. It does not depend on time
+        // zone, so a literal of "1970-01-01T00:00:01Z" binds "1".
+        Long seconds = cal.getTimeInMillis() / 1000;
         
-        Literal lit = new Literal(millis.toString());
+        Literal lit = new Literal(seconds.toString());
         
         // This cast cannot fail, because getCalendarFromSubject has already thrown unless the
         // object is a variable.
