@@ -123,6 +123,9 @@ public class DatatypeMappings {
         // Without a datatype the result is a plain literal built from toString.
         if (pDatatype == null)
             return toPlainLiteral(pObject);
+        // A datatype that DT does not know gets the object's text, as in the default branch.
+        if (DT.getDTFor(pDatatype) == null)
+            return new Literal(pObject.toString(), pDatatype);
         String lvalue;
         switch (DT.getDTFor(pDatatype)) {
         case XSD_QNAME:

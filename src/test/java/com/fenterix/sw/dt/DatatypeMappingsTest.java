@@ -1,6 +1,7 @@
 package com.fenterix.sw.dt;
 
 import com.fenterix.sw.elements.Literal;
+import com.fenterix.sw.elements.URIRef;
 import com.fenterix.sw.elements.XSD;
 import org.junit.Test;
 
@@ -32,6 +33,9 @@ public class DatatypeMappingsTest {
         byte[] bytes = {0x0F, (byte)0xA0};
         assertArrayEquals(bytes, (byte[])dm.toJava("0FA0", XSD.HEX_BINARY));
         assertEquals("0FA0", dm.toTypedLiteral(bytes, XSD.HEX_BINARY).getValue());
+        // a datatype that DT does not know keeps the value's text
+        URIRef own = new URIRef("http://ex/#hex");
+        assertEquals(new Literal("0FA0", own), dm.toTypedLiteral("0FA0", own));
     }
 
     @Test
