@@ -113,4 +113,31 @@ public class RuleSelectionTest {
             assertTrue(t.toString(), t.getSubject().isVariable() && t.getObject().isVariable());
         }
     }
+
+    @Test
+    public void proofsOfARunThatRuleGenerationSwitchesHistoryOnAreItsOwn() throws Exception {
+        AdvancedBWR bwr = new AdvancedBWR();
+        bwr.reset(parse(":a :parent :b. :c :likes :d.\n{?x :parent ?y} => {?x :anc ?y}.\n{?x :likes ?y} => {?x :fan ?y}.\n"));
+        bwr.setFlag(BWRFlag.HISTORY_FLAG, true);
+        bwr.queryByModel(parse("?s :anc ?o."));
+        bwr.setFlag(BWRFlag.HISTORY_FLAG, false);
+        bwr.setFlag(BWRFlag.RULEGEN, true);
+        String proofs = bwr.queryByModel(parse("?s :fan ?o.")).getProofsAsStr();
+        assertTrue(proofs, proofs.contains("likes") && !proofs.contains("parent"));
+    }
+
+    @Test
+    public void aStoredGenericQueryThatFailsLeavesNoBindingsForTheNext() throws Exception {
+        AdvancedBWR bwr = new AdvancedBWR();
+        bwr.reset(parse(":c :likes :d; :p :b.\n"));
+        bwr.setFlag(BWRFlag.RULEGEN, true);
+        List<GenericQuery> stored = new ArrayList<GenericQuery>();
+        stored.add(new GenericQuery(new ArrayList<Triple>(parse("?var1 :none ?var2. ?var3 :none ?var4.").getTriples()), rules("")));
+        stored.add(new GenericQuery(new ArrayList<Triple>(parse("?var2 :fan ?var3. ?var2 :p ?var1.").getTriples()),
+                rules("{?x :likes ?y} => {?x :fan ?y}.")));
+        bwr.setGenQueryList(stored);
+        assertEquals(1, bwr.queryByModel(parse(":c :fan ?o. :c :p :b.")).getAnswerTriples().size());
+        // the second stored query matched, so no rules are generated for the query
+        assertFalse(bwr.getFlag(BWRFlag.RULEGEN_FLAG));
+    }
 }

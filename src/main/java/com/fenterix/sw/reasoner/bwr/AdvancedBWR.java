@@ -301,21 +301,19 @@ public class AdvancedBWR extends BackwardReasoner implements
     @Override
     protected void initializeReasoner() {
         super.initializeReasoner();
-        // The history lists are cleared only when their flag is on; if the flag is off they keep
-        // the previous run's entries, and an index-based proof lookup could then go out of step.
-        if (getFlag(BWRFlag.HISTORY_FLAG)) {
-            if (_matchingTriples != null) {
-                _matchingTriples.clear();
-            }
-            if (_matchedTriples != null) {
-                _matchedTriples.clear();
-            }
-            if (_listOfMatchingTriples != null) {
-                _listOfMatchingTriples.clear();
-            }
-            if (_listOfMatchedTriples != null) {
-                _listOfMatchedTriples.clear();
-            }
+        // The history lists are cleared whatever their flag, which may be switched on during the
+        // run, so an index-based proof lookup never meets the previous run's entries.
+        if (_matchingTriples != null) {
+            _matchingTriples.clear();
+        }
+        if (_matchedTriples != null) {
+            _matchedTriples.clear();
+        }
+        if (_listOfMatchingTriples != null) {
+            _listOfMatchingTriples.clear();
+        }
+        if (_listOfMatchedTriples != null) {
+            _listOfMatchedTriples.clear();
         }
         if (getFlag(BWRFlag.RESEARCH_FLAG)) {
             if (_listOfMatchingTriplesFailure != null) {
@@ -480,12 +478,12 @@ public class AdvancedBWR extends BackwardReasoner implements
             return;
         }
 
-        // Starts a new substitution collection so bindings from an earlier matching attempt do not
-        // carry into this one.
-        setColl(new SubstitutionList(3));
         ArrayList<Rule> rulesIn = new ArrayList<Rule>(3);
 
         for (GenericQuery genQuery : _genQueryList) {
+            // Starts a new substitution collection so bindings from an earlier matching attempt do
+            // not carry into this one.
+            setColl(new SubstitutionList(3));
             boolean matched = matchTripleSets(genQuery, pQuerySet);
             if (!matched) {
                 continue;
