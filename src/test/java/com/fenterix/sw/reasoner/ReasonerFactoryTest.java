@@ -6,6 +6,7 @@ import com.fenterix.sw.Syntax;
 import com.fenterix.sw.elements.TripleSet;
 import com.fenterix.sw.mimpl.MemMultiIndexModelBuilder;
 import com.fenterix.sw.reasoner.dur.DualReasoner;
+import com.fenterix.sw.reasoner.bwr.BWRFlag;
 import com.fenterix.sw.reasoner.dur.OWLDualReasoner;
 import com.fenterix.sw.reasoner.owl.OWLSpecies;
 import org.junit.Test;
@@ -82,5 +83,9 @@ public class ReasonerFactoryTest {
         // the forward side runs its rules again for the second query
         assertEquals(Set.of("Mammal"), objects(dual, zp + "?x a :Mammal."));
         assertTrue(dual.getErrorMessage(), dual.getErrorMessage().contains("Number of forward solutions: 1"));
+        // a flag set on it reaches its backward reasoner
+        dual.setFlag(BWRFlag.ONE_SOLUTION, true);
+        objects(dual, zp + ":wolf :ancestorOf ?y.");
+        assertTrue(dual.getErrorMessage(), dual.getErrorMessage().contains("Number of backward solutions: 1\n"));
     }
 }

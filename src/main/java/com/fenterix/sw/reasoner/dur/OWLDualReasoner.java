@@ -48,9 +48,9 @@ public class OWLDualReasoner extends OWLReasonerImpl implements OWLDuoReasoner {
 
     private BackwardReasoner _bwr;
 
-    private FWDFlagOwnerImpl _fwdFlags;
+    private FWDFlagOwnerImpl _fwdFlags = new FWDFlagOwnerImpl();
 
-    private BWRFlagOwnerImpl _bwrFlags;
+    private BWRFlagOwnerImpl _bwrFlags = new BWRFlagOwnerImpl();
 
     private List<List<Triple>> _bwSols;
 
@@ -77,11 +77,11 @@ public class OWLDualReasoner extends OWLReasonerImpl implements OWLDuoReasoner {
         // on an OWLBox of species DL.
         _base = pBase;
         _owlSpecies = pOWLSpecies;
-        _fwr = new OWLForwardReasoner(_base, pOWLSpecies);
-        _box = new OWLBox(_base, OWLSpecies.DL);
+        _fwr = new OWLForwardReasoner(_base, pOWLSpecies, _fwdFlags);
+        _box = new OWLBox(_base, OWLSpecies.DL, _bwrFlags);
         // The box has to be prepared before the backward reasoner is built on it.
         _box.prepare();
-        _bwr = new BackwardReasoner(_box);
+        _bwr = new BackwardReasoner(_box, _bwrFlags);
     }
 
     /**
@@ -96,9 +96,9 @@ public class OWLDualReasoner extends OWLReasonerImpl implements OWLDuoReasoner {
         _owlSpecies = pOWLSpecies;
         _fwr = new OWLForwardReasoner(_base, pQuery, pOWLSpecies);
         _query = pQuery;
-        _box = new OWLBox(_base, OWLSpecies.DL);
+        _box = new OWLBox(_base, OWLSpecies.DL, _bwrFlags);
         _box.prepare();
-        _bwr = new BackwardReasoner(_box);
+        _bwr = new BackwardReasoner(_box, _bwrFlags);
     }
 
     /**
@@ -222,14 +222,14 @@ public class OWLDualReasoner extends OWLReasonerImpl implements OWLDuoReasoner {
         m.add(pFacts.getTriples());
         _base = m;
         try {
-            _fwr = new OWLForwardReasoner(_base, _owlSpecies);
+            _fwr = new OWLForwardReasoner(_base, _owlSpecies, _fwdFlags);
         } catch(Exception e) {
             throw new IllegalStateException("Bad owl reasoner reset.");
         }
         // As in the constructors, the backward reasoner works on a prepared OWLBox of species DL.
-        _box = new OWLBox(_base, OWLSpecies.DL);
+        _box = new OWLBox(_base, OWLSpecies.DL, _bwrFlags);
         _box.prepare();
-        _bwr = new BackwardReasoner(_box);
+        _bwr = new BackwardReasoner(_box, _bwrFlags);
     }
 
     /**
@@ -239,13 +239,13 @@ public class OWLDualReasoner extends OWLReasonerImpl implements OWLDuoReasoner {
     public void reset(Model pModel) {
         _base = pModel;
         try {
-            _fwr = new OWLForwardReasoner(_base, _owlSpecies);
+            _fwr = new OWLForwardReasoner(_base, _owlSpecies, _fwdFlags);
         } catch(Exception e) {
             throw new IllegalStateException("Bad owl reasoner reset.");
         }
-        _box = new OWLBox(_base, OWLSpecies.DL);
+        _box = new OWLBox(_base, OWLSpecies.DL, _bwrFlags);
         _box.prepare();
-        _bwr = new BackwardReasoner(_box);
+        _bwr = new BackwardReasoner(_box, _bwrFlags);
     }
 
     /**
@@ -300,7 +300,8 @@ public class OWLDualReasoner extends OWLReasonerImpl implements OWLDuoReasoner {
     }
 
     /**
-     * Each owner that accepts the flag gets the value, so a shared flag is set in both.
+     * Each owner that accepts the flag gets the value, so a shared flag is set in both. The owners
+     * are the ones the reasoners are built with.
      */
     public void setFlag(Flag pFlag, boolean pValue) {
         if(_bwrFlags == null) _bwrFlags = new BWRFlagOwnerImpl();
@@ -330,8 +331,7 @@ public class OWLDualReasoner extends OWLReasonerImpl implements OWLDuoReasoner {
     }
 
     /**
-     * Both flag owners must already exist, which happens through setFlag or getFlag; shared flags
-     * appear twice.
+     * Shared flags appear twice.
      */
     public Flag[] getValidFlags() {
         List<Flag> flags = new ArrayList<Flag>(_fwdFlags.getValidFlags().length + _bwrFlags.getValidFlags().length);
@@ -344,7 +344,6 @@ public class OWLDualReasoner extends OWLReasonerImpl implements OWLDuoReasoner {
      * Resets the forward and backward reasoner flags to default values.
      */
     public void resetDefaultValues() {
-        // Requires both flag owners to exist already.
         _fwdFlags.resetDefaultValues();
         _bwrFlags.resetDefaultValues();
     }
