@@ -112,12 +112,13 @@ public class TabledReasoner implements Reasoner {
 
     /**
      * Creates a scheduler with the provided facts
-     * @param pModel the set of facts
+     * @param pModel the set of facts, and of the rules
      */
     public TabledReasoner(Model pModel) {
         _mb = new MemMultiIndexModelBuilder();
         _mb.setContainersAsTriples(false);
         _model = pModel;
+        _rules = pModel.getRules();
     }
 
     /**

@@ -45,6 +45,7 @@ public class SingleReasonerTest {
         Model all = parse(FACTS + RULE);
         Set<String> expected = Set.of("w", "x", "y", "z");
         assertEquals(expected, solve(ReasonerFactory.getTabledReasoner(all), ":x :sub ?o."));
+        assertEquals(expected, solve(ReasonerFactory.getTabledReasoner(all).cloneReasoner(), ":x :sub ?o."));
         ForwardReasoner fwd = new ForwardReasoner(all);
         fwd.process();
         assertEquals(expected, solve(fwd, ":x :sub ?o."));
