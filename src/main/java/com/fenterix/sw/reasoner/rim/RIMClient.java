@@ -236,6 +236,7 @@ public class RIMClient
             catch (Exception e)
             {
                 e.printStackTrace();
+                throw new IOException(e);
             }
         }
     }

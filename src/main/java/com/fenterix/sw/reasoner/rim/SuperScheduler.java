@@ -808,7 +808,8 @@ public class SuperScheduler implements Runnable, Originator {
         }
         catch (Exception e) {
             e.printStackTrace();
-
+            // The caller that sent the query fails it, so that its reasoner does not wait forever.
+            throw new IllegalStateException(e);
         }
     }
     

@@ -7,6 +7,7 @@ import com.fenterix.sw.elements.Triple;
 import com.fenterix.sw.elements.TripleSet;
 import com.fenterix.sw.elements.URIRef;
 import com.fenterix.sw.mimpl.MemMultiIndexModelBuilder;
+import com.sun.net.httpserver.HttpServer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -17,6 +18,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
@@ -275,5 +277,27 @@ public class RIMTest {
         client.setRemoteModel("afterclosed", _family, _address);
         client.queryModelByAddress("afterclosed", "afterclosed-q1", _address, QUERY);
         assertOneAnswer(client.waitAndGetAllSolutions("afterclosed", "afterclosed-q1", 1000));
+    }
+
+    @Test(timeout = 20000)
+    public void remoteQueryWithABadWebAnswerFailsAndTheAskerEnds() throws Exception {
+        HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        web.createContext("/", exchange -> {
+            byte[] page = "<html><body>no query name</body></html>".getBytes();
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        web.start();
+        File asker = _folder.newFile("web.n3");
+        Files.write(asker.toPath(), ("@prefix : <http://ex/#>.\n:a :got :b.\n{ <http://127.0.0.1:" + web.getAddress().getPort()
+            + "/bad#m> <http://sw/log#remoteQuery> (\"bad\" { ?x :nothing ?y }) } => { ?x :got ?y }.\n").getBytes());
+        RIMClient client = new RIMClient();
+        client.addModel("web", _address);
+        client.setRemoteModel("web", asker.toURI().toURL(), _address);
+        client.queryModelByAddress("web", "web-got", _address, "@prefix : <http://ex/#>.\n?x :got ?y.\n");
+        Set<TripleSet> solutions = client.waitAndGetAllSolutions("web", "web-got", 5000);
+        web.stop(0);
+        assertEquals(1, solutions.size());
     }
 }
