@@ -78,7 +78,7 @@ public class OWLBox implements OWLData {
 
     HashSet<Element> _properties;
 
-    HashMap<Element, Element> _classElements;
+    HashMap<Element, Element> _classElements; // member of an ordinary class - that class
 
     HashMap<Element, Set<Element>> _restrictionCheck;
 
@@ -112,7 +112,7 @@ public class OWLBox implements OWLData {
 
     private boolean _iffFlag = false;
 
-    private enum UNames {
+    public enum UNames {
         CLASSIC, OWL, ADDDIFF
     }
 
@@ -374,6 +374,7 @@ public class OWLBox implements OWLData {
         _transitiveURIs = new HashSet<URIRef>(5);
         _transitiveURIs.add(RDFS.SUB_PROPERTY_OF);
         _properties = new HashSet<Element>(5);
+        _classElements = new HashMap<Element, Element>(5);
 
         // _ofacts keeps the model's triples as given, while _mfacts also gets the ontology axioms
         // and is later extended with the packed restrictions.
@@ -419,8 +420,11 @@ public class OWLBox implements OWLData {
                         Rule propertyRule;
                         objectConstruct = OWLConstruct.lookup(object.asURIRef());
                         // A type triple whose object is not an OWL construct, such as an ordinary
-                        // class, produces nothing.
-                        if (objectConstruct == null) break;
+                        // class, only records its subject as a class element.
+                        if (objectConstruct == null) {
+                            _classElements.put(subject, object);
+                            break;
+                        }
                         switch (objectConstruct) {
                             case TRANSITIVE_PROPERTY:
                                 // Transitive properties are recorded whatever the flags are; only

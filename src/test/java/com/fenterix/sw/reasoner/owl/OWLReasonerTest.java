@@ -4,6 +4,7 @@ import com.fenterix.sw.Model;
 import com.fenterix.sw.Syntax;
 import com.fenterix.sw.elements.BasicTriple;
 import com.fenterix.sw.elements.Element;
+import com.fenterix.sw.elements.OWL;
 import com.fenterix.sw.elements.RDF;
 import com.fenterix.sw.elements.Triple;
 import com.fenterix.sw.elements.TripleSet;
@@ -208,6 +209,16 @@ public class OWLReasonerTest {
         String extra = "[a owl:AllDifferent; owl:distinctMembers (:ann :bob :sam)].\n";
         assertEquals(Set.of(), workbench(extra, OWLSpecies.DL, new BWRFlagOwnerImpl(),
                 "@prefix owl: <http://www.w3.org/2002/07/owl#>.\n:ann owl:differentFrom :ann."));
+    }
+
+    @Test
+    public void addDiffMakesTheClassMembersDifferent() throws Exception {
+        OWLBox box = new OWLBox(zoo(""), OWLSpecies.DL);
+        box.setUniqueNamesAssumption(OWLBox.UNames.ADDDIFF);
+        box.prepare();
+        assertEquals(List.of(List.of(new BasicTriple(ex("ann"), OWL.DIFFERENT_FROM, ex("bob")))),
+                InfUtils.eliminateDoubleTriplesets(new AdvancedBWR(box).queryByModel(
+                        query(":ann " + OWL.DIFFERENT_FROM + " :bob.")).getAnswerTriples()));
     }
 
     @Test
