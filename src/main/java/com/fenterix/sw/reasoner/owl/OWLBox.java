@@ -736,11 +736,12 @@ public class OWLBox implements OWLData {
     }
 
     private void sameAsHandling(Element pSubject, Element pObject) {
-        // mark 1: not in the table, 2: a key of the table, 3: a member of a key's set
+        // mark 1: not in the table, 2: a key of the table, 3: a member of a key's set;
+        // key1 and key2 are the keys of the subject's and the object's groups, if any
         int subjectMark = 1;
         int objectMark = 1;
-        Element key1 = null;
-        Element key2 = null;
+        Element key1 = pSubject;
+        Element key2 = pObject;
         for (Element key : _sameAsTable.keySet()) {
             if (key.equals(pSubject)) subjectMark = 2;
             if (key.equals(pObject)) objectMark = 2;
@@ -766,6 +767,11 @@ public class OWLBox implements OWLData {
         // one key per group.
         if (subjectMark == 3 && objectMark == 1) _sameAsTable.put(key1, pObject);
         if (subjectMark == 1 && objectMark == 3) _sameAsTable.put(key2, pSubject);
+        // Elements of two different groups merge the object's group into the subject's key.
+        if (subjectMark != 1 && objectMark != 1 && !key1.equals(key2)) {
+            _sameAsTable.get(key1).addAll(_sameAsTable.remove(key2));
+            _sameAsTable.put(key1, key2);
+        }
     }
 
     /**

@@ -92,6 +92,16 @@ public class OWLReasonerTest {
     }
 
     @Test
+    public void aSameAsBetweenTwoGroupsMergesThem() throws Exception {
+        String groups = ":spot owl:sameAs :spotty. :patch owl:sameAs :patchy; :colour :brown.\n";
+        for (String link : new String[] {":spot owl:sameAs :patch.", ":spot owl:sameAs :patchy.",
+                ":spotty owl:sameAs :patch.", ":spotty owl:sameAs :patchy."}) {
+            assertEquals(link, query(":spotty :colour :brown.").getTriples(),
+                    workbench(groups + link, OWLSpecies.DL, new BWRFlagOwnerImpl(), ":spotty :colour ?x."));
+        }
+    }
+
+    @Test
     public void fullEntailsWhatDLDoes() throws Exception {
         BWRFlagOwnerImpl flags = new BWRFlagOwnerImpl();
         assertEquals(query(":wolf :ancestorOf :fox, :rex.").getTriples(),
