@@ -616,17 +616,16 @@ public class OWLBox implements OWLData {
      * _mfacts. Where a hasValue restriction exists, it also adds a rule.
      */
     private void extractCardinalityObjects() {
-        Element restrictionSubject = null;
-        Element restrictionProperty = null;
-        Element valueClass = null;
-        Element minimum = null;
-        Element maximum = null;
-        Triple typeTriple = null;
-        Triple onPropertyTriple = null;
-        Triple cardinalityTriple = null;
-
         if (_restrictionTable != null) {
             for (Element elem : _restrictionTable.keySet()) {
+                Element restrictionSubject = elem;
+                Element restrictionProperty = null;
+                Element valueClass = null;
+                Element minimum = null;
+                Element maximum = null;
+                Triple typeTriple = null;
+                Triple onPropertyTriple = null;
+                Triple cardinalityTriple = null;
 
                 List<Triple> li = _restrictionTable.get(elem);
                 Values value = null;
@@ -679,8 +678,9 @@ public class OWLBox implements OWLData {
                 // restriction's type triple first.
                 _t = typeTriple;
                 Triple newTriple;
-                // a hasValue ignored in Lite leaves no kind
-                if (value == null) continue;
+                // a hasValue ignored in Lite leaves no kind, and without onProperty there is no
+                // property to pack
+                if (value == null || restrictionProperty == null) continue;
                 switch (value) {
                     case ALL_VALUES:
                         newTriple = makeNewRestrictionTriple(OWL.ALL_VALUES_FROM, restrictionSubject,

@@ -4,6 +4,7 @@ import com.fenterix.sw.Model;
 import com.fenterix.sw.Syntax;
 import com.fenterix.sw.elements.BasicTriple;
 import com.fenterix.sw.elements.Element;
+import com.fenterix.sw.elements.Literal;
 import com.fenterix.sw.elements.OWL;
 import com.fenterix.sw.elements.RDF;
 import com.fenterix.sw.elements.Triple;
@@ -18,8 +19,10 @@ import com.fenterix.sw.reasoner.dur.OWLDualReasoner;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import static com.fenterix.sw.reasoner.owl.OWLValidatorTest.zoo;
@@ -177,6 +180,21 @@ public class OWLReasonerTest {
         assertEquals(query(":Fish rdfs:subClassOf :Swimmer, :Fish.").getTriples(),
                 workbench(fish, OWLSpecies.DL, flags, ":Fish rdfs:subClassOf ?x."));
         assertEquals(Set.of(), workbench(fish, OWLSpecies.DL, flags, ":Dog rdfs:subClassOf :Fish."));
+    }
+
+    @Test
+    public void eachRestrictionIsPackedWithItsOwnSubjectAndProperty() throws Exception {
+        // both are taken after :Pet, whose subject or property they must not inherit
+        OWLBox box = new OWLBox(zoo(":Fenced owl:onProperty :keptBy; owl:someValuesFrom :Keeper.\n"
+                + ":Vague a owl:Restriction; owl:allValuesFrom :Plant.\n"), OWLSpecies.DL);
+        box.prepare();
+        Map<Element, List<Element>> packed = new HashMap<Element, List<Element>>();
+        for (Triple t : box.getMergedFacts()) {
+            if (OWL.RESTRICTION.equals(t.getPredicate()))
+                packed.put(t.getSubject(), t.getObject().asElementContainer().getElements());
+        }
+        assertEquals(Map.of(ex("Pet"), List.of(ex("keptBy"), OWL.MAX_CARDINALITY, new Literal("1")),
+                ex("Fenced"), List.of(ex("keptBy"), OWL.SOME_VALUES_FROM, ex("Keeper"))), packed);
     }
 
     @Test
