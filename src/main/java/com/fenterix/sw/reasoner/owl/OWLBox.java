@@ -236,10 +236,9 @@ public class OWLBox implements OWLData {
     @Override
     public Set<Triple> getMergedFacts() {
 
-        // This aliases the OWL facts set rather than copying it, so each call adds the ontology
-        // and merged facts into the set that getOWLFacts returns. prepare() must have run first,
-        // or the sets are null.
-        _mergedFacts = getOWLFacts();
+        // The OWL facts are copied, so the set that getOWLFacts returns stays as it is. prepare()
+        // must have run first, or the sets are null.
+        _mergedFacts = new HashSet<Triple>(getOWLFacts());
         _mergedFacts.addAll(getOntologyFacts());
         _mergedFacts.addAll(_mfacts);
 

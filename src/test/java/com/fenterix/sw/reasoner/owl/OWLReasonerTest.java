@@ -198,6 +198,15 @@ public class OWLReasonerTest {
     }
 
     @Test
+    public void mergingTheFactsLeavesTheOWLFactsAlone() throws Exception {
+        OWLBox box = new OWLBox(zoo(""), OWLSpecies.DL);
+        box.prepare();
+        Set<Triple> owlFacts = new HashSet<Triple>(box.getOWLFacts());
+        box.getMergedFacts();
+        assertEquals(owlFacts, box.getOWLFacts());
+    }
+
+    @Test
     public void cardinalityCheckTakesRestrictionPropertyAndValue() {
         Element one = new URIRef("http://example.org/zoo#one");
         Triple t = new OWLRulesFactory().makeMaxCardinalityCheck(ex("Pet"), ex("keptBy"), one);
