@@ -78,7 +78,7 @@ public class OWLBox implements OWLData {
 
     HashSet<Element> _properties;
 
-    HashMap<Element, Element> _classElements; // member of an ordinary class - that class
+    HashMap<Element, Element> _classElements;
 
     HashMap<Element, Set<Element>> _restrictionCheck;
 
